@@ -1,0 +1,19 @@
+package com.fenvaro.weather10.ui.activity;
+
+import android.os.Bundle;
+
+import com.fenvaro.promotion.ads.helper.AdsHelper;
+import com.fenvaro.weather.base.application.BaseApplication;
+
+/**
+ * Same as IntentStationActivity, except that after the parent's onCreate it sets disableBackAd on
+ * the shared AdsHelper.
+ */
+public class IntentStationNoBackAdActivity extends IntentStationActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AdsHelper.getInstance(BaseApplication.instance).disableBackAd = true;
+    }
+}
