@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.citylist.SettingsStore;
-import app.weather.core.ui.background.resource.BackgroundResources;
+import weather.resource.WeatherResources;
 
 import ads.kit.mediation.manager.control.AdCallback;
 import ads.kit.mediation.manager.control.AdsHelper;
@@ -81,10 +81,10 @@ public class BackgroundManager {
         int theme = SettingsStore.getTheme();
         // Theme 1 forces night, theme 2 forces day, otherwise the given time of day is used.
         boolean dayTime = theme != 1 && (theme == 2 || isDayTime);
-        weatherBackground = BackgroundResources.getWeatherBackground(code, dayTime);
-        blurBackground = BackgroundResources.getBlurBackground(code, dayTime);
-        svgBackground = BackgroundResources.getSvgBackground(code, dayTime);
-        animBackground = BackgroundResources.getAnimBackground(code, dayTime);
+        weatherBackground = WeatherResources.getWeatherBackground(code, dayTime);
+        blurBackground = WeatherResources.getBlurBackground(code, dayTime);
+        svgBackground = WeatherResources.getSvgBackground(code, dayTime);
+        animBackground = WeatherResources.getAnimBackground(code, dayTime);
     }
 
     public static BitmapDrawable loadBitmapDrawable(Resources res, int resId) {

@@ -9,9 +9,9 @@ import androidx.lifecycle.LiveData;
 
 import ixsanix.app.weather.base.entities.CityEntity;
 
-import b.p.o;
+import androidx.lifecycle.MutableLiveData;
 
-import weather.notification.WeatherNotifier;
+import air.quality.sdk.feed.WeatherNotifier;
 
 import app.weather.base.WeatherBase;
 import app.weather.data3.WeatherData;
@@ -25,9 +25,9 @@ import java.util.List;
 public class CityListModule {
     public static String currentCityName;
 
-    public static final o<List<WeatherData>> cityListLiveData = new o<>();
+    public static final MutableLiveData<List<WeatherData>> cityListLiveData = new MutableLiveData<>();
 
-    public static final o<Integer> locateStateLiveData = new o<>();
+    public static final MutableLiveData<Integer> locateStateLiveData = new MutableLiveData<>();
 
     /**
      * Posted 3.5 s after a failure or success so the state falls back to idle. Each state change
@@ -100,7 +100,7 @@ public class CityListModule {
         public void onCityLocated(CityEntity cityEntity) {
             cancelLocate();
             if (!TextUtils.isEmpty(getCurrentCityName())) {
-                cityEntity.setName(getCurrentCityName());
+                cityEntity.setCityName(getCurrentCityName());
             }
             // A null result reports failure and leaves the published list untouched.
             WeatherData inserted = WeatherData.getOrCreateInstance(cityEntity, true, 4, 8);
@@ -113,7 +113,7 @@ public class CityListModule {
         }
     };
 
-    public static o<List<WeatherData>> getCityListData() {
+    public static MutableLiveData<List<WeatherData>> getCityListData() {
         return cityListLiveData;
     }
 
@@ -160,8 +160,8 @@ public class CityListModule {
         for (WeatherData wd : WeatherData.getAllInstances()) {
             if (wd.getCityEntity().isLocated()) {
                 // A null cityName never equals the stored name, so it also counts as a rename.
-                if (!wd.getCityEntity().getName().equals(cityName)) {
-                    WeatherData.updateCityName(wd.getCityEntity().getId(), cityName);
+                if (!wd.getCityEntity().getCityName().equals(cityName)) {
+                    WeatherData.updateCityName(wd.getCityEntity().getCityId(), cityName);
                     notifyCityListChanged();
                 }
                 break;
@@ -198,7 +198,7 @@ public class CityListModule {
         WeatherData.loadCities(new WeatherData.ReadyCallback() {
             @Override
             public void onReady() {
-                CityListModule.getCityListData().n(WeatherData.getAllInstances());
+                CityListModule.getCityListData().setValue(WeatherData.getAllInstances());
             }
         });
     }
@@ -206,7 +206,7 @@ public class CityListModule {
     // A located city is not relocated within an hour of the last successful locate.
     public static boolean shouldRelocate() {
         // With no list yet, an empty list or no located city, a locate always runs.
-        List<WeatherData> cities = cityListLiveData.e();
+        List<WeatherData> cities = cityListLiveData.getValue();
         if (cities == null || cities.isEmpty()) {
             return true;
         }
@@ -231,7 +231,7 @@ public class CityListModule {
     }
 
     public static void notifyCityListChanged() {
-        cityListLiveData.n(WeatherData.getAllInstances());
+        cityListLiveData.setValue(WeatherData.getAllInstances());
     }
 
     public static void updateLocateState(int locateState) {
@@ -256,7 +256,7 @@ public class CityListModule {
             }
             String message = "CityListModule.setState: LOCATE_STATE=" + state;
         }
-        locateStateLiveData.n(locateState);
+        locateStateLiveData.setValue(locateState);
         // Cleared on every change, so a reset left from an earlier result cannot cut short a newer
         // locate.
         mainHandler.removeCallbacks(resetLocateStateRunnable);
@@ -278,14 +278,14 @@ public class CityListModule {
     }
 
     public synchronized static void startLocate(boolean forceRelocate) {
-        if (locateStateLiveData.e() == null) {
+        if (locateStateLiveData.getValue() == null) {
             updateLocateState(0);
         }
 
         // A locate starts only from idle. While locating, updating, or showing a result for up to
         // 3.5 s, calls are ignored. The provider is replaced even when no relocate follows, and is
         // then left unstarted.
-        if (locateStateLiveData.e() == 0) {
+        if (locateStateLiveData.getValue() == 0) {
             if (locationProvider != null) {
                 locationProvider.stop();
             }
@@ -295,7 +295,7 @@ public class CityListModule {
                 // Cleared so this run cannot reuse a name from an earlier locate.
                 currentCityName = null;
                 updateLocateState(1);
-                locationProvider.start(locationListener);
+                locationProvider.startLocating(locationListener);
             }
         }
     }
@@ -348,6 +348,7 @@ public class CityListModule {
 
     public static void onLocateCityName(String cityName) {
         String message = "updateLocateCityName: name=" + cityName;
+        currentCityName = cityName;
 
         // Acts only when a current name exists and no lookup task is pending.
         if(!TextUtils.isEmpty(currentCityName) && locateTask == null)

@@ -81,7 +81,7 @@ public class SettingsStore {
         return preferences.getInt("u.pa", 2);
     }
 
-    public static void setUmbrellaType(int umbrella) {
+    public static void setUmbrellaConditions(int umbrella) {
         preferences.edit().putInt("umbrella.type", umbrella).apply();
     }
 
@@ -96,7 +96,7 @@ public class SettingsStore {
         }
     }
 
-    public static void setUmbrellaProb(int umbrellaProb) {
+    public static void setUmbrellaProbability(int umbrellaProb) {
         preferences.edit().putInt("umbrella.prob", umbrellaProb).apply();
     }
 
@@ -104,7 +104,7 @@ public class SettingsStore {
         return preferences.getInt("umbrella.prob", 50);
     }
 
-    public static void setCoatTemp(int coatTemp) {
+    public static void setCoatTemperature(int coatTemp) {
         preferences.edit().putInt("coat.temp", coatTemp).apply();
     }
 
@@ -197,7 +197,7 @@ public class SettingsStore {
         return preferences.getBoolean("noti.headline", true);
     }
 
-    public static void setCoatShown(boolean show) {
+    public static void setCoatReminderEnabled(boolean show) {
         preferences.edit().putBoolean("coat.show", show).apply();
     }
 

@@ -15,11 +15,11 @@ import app.weather.base.ResourceId;
 
 import com.fenvaro.air.db.entity.LocationFeed;
 
-import common.air.app.core.data.AirQualityState;
+import app.weather.data3.WeatherData;
 
 import fenvaro.app.weather.app_base.base_view.air_quality.AirQualityDashboardView;
 
-import data.display.aqi.util.AqiColorUtil;
+import app.airquality.util.AqiColorUtil;
 
 /**
  * Binds a LocationFeed to the air quality index layout; the constructor inflates that layout and
@@ -84,7 +84,7 @@ public class AqiPanel {
         loadingView = view.findViewById(ResourceId.base_aqi_ContentLoadingProgressBar);
     }
 
-    public void updateFeed(AirQualityState state) {
+    public void bind(WeatherData state) {
         LocationFeed feed = state.getLocationFeed();
         // Compares references, so passing the same feed instance again is skipped even if its
         // fields changed; only a different object redraws.
@@ -110,8 +110,8 @@ public class AqiPanel {
         int aqi = feed.getAqi();
         dashboardView.setAqi(aqi);
         aqiText.setText("" + aqi);
-        aqiInfoText.setText(AqiColorUtil.getLevelName(aqi, 0));
-        aqiDescText.setText(AqiColorUtil.getDescription(aqi));
+        aqiInfoText.setText(AqiColorUtil.getAqiLevelRes(aqi, 0));
+        aqiDescText.setText(AqiColorUtil.getAqiDescRes(aqi));
 
         // Non-positive values mean the pollutant is not reported
         pm25Text.setText(feed.getPm25() <= 0.0 ? "--" : "" + (int) feed.getPm25());

@@ -49,7 +49,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.airquality.R;
 import app.airquality.callback.FeedCallback;
-import app.airquality.data.WeatherNotifier;
+import air.quality.sdk.feed.WeatherNotifier;
 import app.airquality.util.AirDisplayMode;
 import app.airquality.util.AppExecutors;
 import app.airquality.util.AqiColorUtil;
@@ -198,7 +198,7 @@ public abstract class AirQualityBaseFragment extends Fragment {
                         // A feed older than 20 minutes (20 * 60000 = 1,200,000 ms) triggers a
                         // network refresh when online. When offline, the spinner stops and a toast
                         // appears, but only while attached.
-                        if (!WeatherNotifier.isFeedFresh(feed, 20 * 60000)) {
+                        if (WeatherNotifier.isOutdated(feed, 20 * 60000)) {
                             if (AqiColorUtil.isNetworkAvailable(getContext())) {
                                 swipeRefresh.setRefreshing(true);
                                 WeatherNotifier.getInstance().refreshFeedFromNetwork(currentCity.getCityId(),
@@ -275,7 +275,7 @@ public abstract class AirQualityBaseFragment extends Fragment {
         LocationFeed locationFeed =
                 WeatherNotifier.getInstance().getCachedFeed(currentCity.getCityId(), currentCity.getName(), currentCity.getLat(), currentCity.getLng());
         if(null != locationFeed){
-            AppExecutors.getInstance().diskExecutor().execute(() -> onFeedLoaded(locationFeed));
+            AppExecutors.getInstance().mainThread().execute(() -> onFeedLoaded(locationFeed));
         }
     }
 
@@ -728,7 +728,7 @@ public abstract class AirQualityBaseFragment extends Fragment {
             SparseArray<DailyItemData> dailyItems = buildDailySparseArray(airElements);
             DailyItemData dailyItemData = dailyItems.get(4);
             if (dailyItemData.getData() != null && !dailyItemData.getData().isEmpty()) {
-                if (tabLayout.getTabCount() < 3) {
+                if (tabLayout.getTabCount() < 4) {
                     tabLayout.addTab(tabLayout.newTab().setText("UV"), tabLayout.getTabCount());
                 }
             }
@@ -1055,7 +1055,6 @@ public abstract class AirQualityBaseFragment extends Fragment {
             mapWebView.setHorizontalScrollBarEnabled(false);
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setDomStorageEnabled(true);
-            webSettings.setAppCacheEnabled(true);
 
 
 

@@ -80,11 +80,11 @@ public abstract class WeatherAlertAdapter extends RecyclerView.Adapter<AlertView
         }
         AppCompatTextView titleView = (AppCompatTextView) holder.findView(R.id.item_rv_alert_ac_item_tv_title);
         // Debug labels are added to titles only in App.DEVELOP builds.
-        titleView.setText(item.getTitle() + (App.DEVELOP ? (" " + item.getDebugLabel()) : ""));
+        titleView.setText(item.getTitle() + (App.DEVELOP ? (" " + item.getLevel()) : ""));
         StringBuilder sb = new StringBuilder();
         // An alert with a null or empty region falls back to the name of the city the activity is
         // showing.
-        String alertRegion = TextUtils.isEmpty(item.getRegion()) ? (activity.cityWeather.getCityEntity().getCityName()) : (item.getRegion());
+        String alertRegion = TextUtils.isEmpty(item.getArea()) ? (activity.cityWeather.getCityEntity().getCityName()) : (item.getArea());
         sb.append(activity.getString(R.string.w10_Alert_Region)).append(" ").append(alertRegion);
         long start_time = item.getStartTime();
         // A time of 0 means the alert has no such bound, so its line is left out. Other values go

@@ -63,7 +63,7 @@ public class CityPage extends AirQualityBaseFragment {
         if (hourly.isEmpty()) {
             return true;
         }
-        return hourly.get(0).isDayTime();
+        return hourly.get(0).isDay();
     }
 
     @Override
@@ -98,14 +98,14 @@ public class CityPage extends AirQualityBaseFragment {
             CityEntity info = data.getCityEntity();
             // Every city passes true as the last argument; only getInitialCity takes it from
             // isDayTime().
-            result.add(new CityBean(info.getId(), info.getName(), info.getLatitude(), info.getLongitude(), true));
+            result.add(new CityBean(info.getCityId(), info.getCityName(), info.getLatitude(), info.getLongitude(), true));
         }
         return result;
     }
 
     @Override
     public CityBean getInitialCity() {
-        return new CityBean(cityEntity.getId(), cityEntity.getName(), cityEntity.getLatitude(), cityEntity.getLongitude(), isDayTime());
+        return new CityBean(cityEntity.getCityId(), cityEntity.getCityName(), cityEntity.getLatitude(), cityEntity.getLongitude(), isDayTime());
     }
 
     @Override

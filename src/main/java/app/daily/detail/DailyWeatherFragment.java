@@ -131,9 +131,9 @@ public class DailyWeatherFragment extends Fragment {
                 weather.getDayCloudCover() + "%");
 
         addRow(parent, R.drawable.ic_data_wind_speed, R.string.w10_Settings_WindSpeed,
-                WeatherFormat.formatWindSpeed(weather.getDayWindSpeed(), true));
+                WeatherFormat.formatWindSpeed(weather.getWindSpeed(), true));
         addRow(parent, R.drawable.ic_data_wind_direction, R.string.w10_data_wind_dir,
-                weather.getDayWindDirection());
+                weather.getWindDirection());
         addRow(parent, R.drawable.ic_data_windgust, R.string.w10_data_wind_gust,
                 WeatherFormat.formatWindSpeed(weather.getDayWindGust(), true));
 

@@ -161,18 +161,18 @@ public class HourlyWeatherFragment extends Fragment {
             scrollView.scrollTo(0, 0);
 
             timeText.setText(DateFormats.formatDateTime(entity.getTime(), pageData.getCityEntity().getTimeZone()));
-            iconView.setImageResource(WeatherResources.getWeatherIcon(entity.getWeatherId()));
+            iconView.setImageResource(WeatherResources.getWeatherIcon(entity.getWeatherCode()));
             weatherText.setText(entity.getWeatherDesc() + (App.DEVELOP ? " abc def ghi jkl." : ""));
 
             // The anim views get the same icon and text as the visible ones. Their position and
             // text size are the end state animateTransition moves toward.
-            iconAnimView.setImageResource(WeatherResources.getWeatherIcon(entity.getWeatherId()));
+            iconAnimView.setImageResource(WeatherResources.getWeatherIcon(entity.getWeatherCode()));
             weatherTextAnimView.setText(entity.getWeatherDesc() + (App.DEVELOP ? " abc def ghi jkl." : ""));
 
             // Each row shows a left and a right value. The order must match the labels passed to
             // the row's constructor, for example humidity then wind speed.
             HourlyDetailRow.bind(tempItem,
-                    WeatherFormat.formatTemperature(entity.getFeelsLikeTemp(), true),
+                    WeatherFormat.formatTemperature(entity.getFeelsLikeTemperature(), true),
                     WeatherFormat.formatTemperature(entity.getDewPoint(), true));
 
             HourlyDetailRow.bind(humidityItem,

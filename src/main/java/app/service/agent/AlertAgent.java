@@ -16,6 +16,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.app.NotificationCompat;
+
 import app.weather.base.DrawableRes;
 import app.weather.base.StringRes;
 import app.citylist.SettingsStore;
@@ -128,7 +130,7 @@ public class AlertAgent extends ServiceAgent {
 
         final WeatherAlertEntity alert = entities.get(0);
         if (!service.isTestMode()) {
-            if ((alert.isExpired() || alert.isPushed())) {
+            if ((alert.isExpired() || alert.isSilenced())) {
                 return;
             }
         }
@@ -185,21 +187,21 @@ public class AlertAgent extends ServiceAgent {
 
         }
 
-        b.i.j.h_2.e_2 builder = new b.i.j.h_2.e_2(service, "W02_WEATHER_ALERT_CHANNEL_ID").D(DrawableRes.base_ic_alert_orange)
-                .C(true)
-                .l(true)
-                .r(alert.getTitle())
-                .q(alert.getDescription());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "W02_WEATHER_ALERT_CHANNEL_ID").setSmallIcon(DrawableRes.base_ic_alert_orange)
+                .setShowWhen(true)
+                .setAutoCancel(true)
+                .setContentTitle(alert.getTitle())
+                .setContentText(alert.getSummary());
         if (bitmap != null) {
-            builder.x(bitmap);
+            builder.setLargeIcon(bitmap);
         }
         final Notification notification = builder
-                .b();
-        Intent router = service.createAlertIntent(alert.getCityId(), alert.getAlertId());
+                .build();
+        Intent router = service.createAlertIntent(alert.getCityId(), alert.getId());
         // The request code and notification id are the same constant. A newer alert replaces the
         // shown one, and FLAG_UPDATE_CURRENT refreshes the extras of the matching PendingIntent.
-        notification.contentIntent = PendingIntent.getActivity(service, NOTIFICATION_ID, router, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getActivity(service, NOTIFICATION_ID, router, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         manager.notify(NOTIFICATION_ID, notification);
-        SettingsStore.setNotiTempTime(System.currentTimeMillis());
+        SettingsStore.setPushAlertTime(System.currentTimeMillis());
     }
 }

@@ -153,7 +153,7 @@ public class DailyPushAgent extends ServiceAgent {
                 alarmManager.cancel(alarmIntent);
             }
             Intent intent = new Intent(service, service.getClass());
-            alarmIntent = PendingIntent.getService(service, 119, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmIntent = PendingIntent.getService(service, 119, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             alarmManager.set(AlarmManager.RTC_WAKEUP, alarmTime, alarmIntent);
         }
     }

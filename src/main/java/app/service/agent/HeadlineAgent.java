@@ -10,6 +10,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import app.weather.base.DrawableRes;
 import app.weather.base.StringRes;
 import app.weather.base.WeatherBase;
@@ -137,7 +139,7 @@ public class HeadlineAgent extends ServiceAgent {
                 return;
             }
             final DailyWeatherHeadLineEntity headlineModule = headlineModules.get(0);
-            String headline = headlineModule.getHeadline();
+            String headline = headlineModule.getHeadlineText();
             if (!TextUtils.isEmpty(headline)) {
                 // A headline already stored as the old one is skipped, since it is stored after
                 // each post. Test mode always shows it.
@@ -162,15 +164,15 @@ public class HeadlineAgent extends ServiceAgent {
 
             // The notification id doubles as the PendingIntent request code. A new headline
             // replaces the previous one.
-            final Notification noti = new b.i.j.h_2.e_2(service, "W02_NOTIFICATION_HEADLINE_CHANNEL_ID").D(DrawableRes.base_ic_notification)
-                    .C(true)
-                    .l(true)
-                    .r(name)
-                    .q(headline)
-                    .b();
+            final Notification noti = new NotificationCompat.Builder(service, "W02_NOTIFICATION_HEADLINE_CHANNEL_ID").setSmallIcon(DrawableRes.base_ic_notification)
+                    .setShowWhen(true)
+                    .setAutoCancel(true)
+                    .setContentTitle(name)
+                    .setContentText(headline)
+                    .build();
             Intent router = service.createCityIntent(cityId);
             router.putExtra("entrance", "Headline");
-            noti.contentIntent = PendingIntent.getActivity(service, HeadlineAgent.getHeadlineNotificationId(), router, PendingIntent.FLAG_UPDATE_CURRENT);
+            noti.contentIntent = PendingIntent.getActivity(service, HeadlineAgent.getHeadlineNotificationId(), router, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             manager.notify(HeadlineAgent.getHeadlineNotificationId(), noti);
             SettingsStore.setOldHeadline(headline);
             WeatherBase.SystemInfo.logAttribute("Headline", "Push", "PushNotification");

@@ -3,8 +3,10 @@ package app.service.agent;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import androidx.lifecycle.Observer;
+
 import app.citylist.CityListModule;
-import app.weather.core.notification.NotificationHelper;
+import app.weather.base.notification.NotificationHelper;
 import app.weather.data3.WeatherData;
 
 import fenvaro.app.weather.app_base.service.WeatherServiceBase;
@@ -32,12 +34,12 @@ public class LocationAgent extends ServiceAgent {
 
     @Override
     public void onStart() {
-        CityListModule.getCityListLiveData().i(locationsObserver);
+        CityListModule.getCityListLiveData().observeForever(locationsObserver);
     }
 
     @Override
     public void onStop() {
-        CityListModule.getCityListLiveData().m(locationsObserver);
+        CityListModule.getCityListLiveData().removeObserver(locationsObserver);
 
         // Iterates over a copy of the keys while the listeners are detached. The map is cleared
         // only afterwards.
@@ -65,7 +67,7 @@ public class LocationAgent extends ServiceAgent {
     }
 
     // keeps one listener per city in the list
-    public final b.p.p<List<WeatherData>> locationsObserver = new b.p.p<List<WeatherData>>() {
+    public final Observer<List<WeatherData>> locationsObserver = new Observer<List<WeatherData>>() {
         // Diffs the new list against the map: listeners of removed cities are detached, new cities
         // get one. This relies on WeatherData equality, so an equal instance keeps its old
         // listener.

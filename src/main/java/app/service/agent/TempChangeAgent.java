@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import app.weather.base.DrawableRes;
 import app.weather.base.StringRes;
 import app.citylist.SettingsStore;
@@ -148,16 +150,16 @@ public class TempChangeAgent extends ServiceAgent {
         Canvas canvas = new Canvas(bitmap);
         layerDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         layerDrawable.draw(canvas);
-        final Notification noti = new b.i.j.h_2.e_2(service, "W02_TEMP_REMIND_CHANNEL_ID").D(iconId)
-                .C(true)
-                .l(true)
-                .x(bitmap)
-                .r(name)
-                .q(tempInfo)
-                .G(service.getString(StringRes.app_base_service_temp_change_noti))
-                .b();
+        final Notification noti = new NotificationCompat.Builder(service, "W02_TEMP_REMIND_CHANNEL_ID").setSmallIcon(iconId)
+                .setShowWhen(true)
+                .setAutoCancel(true)
+                .setLargeIcon(bitmap)
+                .setContentTitle(name)
+                .setContentText(tempInfo)
+                .setSubText(service.getString(StringRes.app_base_service_temp_change_noti))
+                .build();
         Intent router = service.createCityIntent(cityId);
-        noti.contentIntent = PendingIntent.getActivity(service, TEMP_NOTIFICATION_ID, router, PendingIntent.FLAG_UPDATE_CURRENT);
+        noti.contentIntent = PendingIntent.getActivity(service, TEMP_NOTIFICATION_ID, router, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         manager.notify(TEMP_NOTIFICATION_ID, noti);
         SettingsStore.setNotiTempTime(System.currentTimeMillis());
     }
@@ -176,8 +178,8 @@ public class TempChangeAgent extends ServiceAgent {
         final boolean isTempInC = SettingsStore.isTempCelsius();
         final DailyWeatherEntity todayForecast = dailyForecasts.get(0);
         final DailyWeatherEntity tomorrowForecast = dailyForecasts.get(1);
-        double diffHighT = tomorrowForecast.getHighTemp() - todayForecast.getHighTemp();
-        double diffLowT = tomorrowForecast.getLowTemp() - todayForecast.getLowTemp();
+        double diffHighT = tomorrowForecast.getMaxTemperature() - todayForecast.getMaxTemperature();
+        double diffLowT = tomorrowForecast.getMinTemperature() - todayForecast.getMinTemperature();
         // use the larger of the two changes
         double diffT = diffHighT;
         // Ties go to the low-temperature change.

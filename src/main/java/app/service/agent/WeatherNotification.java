@@ -11,11 +11,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.core.app.NotificationCompat;
+
 import app.citylist.SettingsStore;
 import app.weather.base.DrawableRes;
 import app.weather.base.StringRes;
 import app.weather.data3.WeatherData;
-import app.weather.notification.NotificationHelper;
+import app.weather.base.notification.NotificationHelper;
 
 import fenvaro.app.weather.app_base.service.WeatherServiceBase;
 
@@ -199,17 +201,17 @@ public class WeatherNotification extends ServiceAgent {
                 notificationManager.createNotificationChannel(channel);
             }
         }
-        Notification notification = new b.i.j.h_2.e_2(service, "W02_NOTIFICATION_WEATHER_CHANNEL_ID")
-                .D(DrawableRes.base_ic_notification)
-                .C(false)
-                .r("Weather")
-                .q("....")
-                .b();
+        Notification notification = new NotificationCompat.Builder(service, "W02_NOTIFICATION_WEATHER_CHANNEL_ID")
+                .setSmallIcon(DrawableRes.base_ic_notification)
+                .setShowWhen(false)
+                .setContentTitle("Weather")
+                .setContentText("....")
+                .build();
         // Ongoing and not clearable, so the user cannot swipe it away while the service is in the
         // foreground.
         notification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
-        Intent appIntent = service.getLaunchIntent(-1).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        notification.contentIntent = PendingIntent.getActivity(service, notificationId, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent appIntent = service.createCityIntent(-1).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        notification.contentIntent = PendingIntent.getActivity(service, notificationId, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         service.startForeground(notificationId, notification);
         foreground = true;

@@ -22,7 +22,7 @@ import fenvaro.app.weather.weather10.ui.activity.ac_settings.ac_notification_the
 import fenvaro.app.weather.weather10.ui.cos_view.WheelRvView;
 import fenvaro.app.weather.weather10.ui.service.MainWeatherService;
 
-import app.weather.core.notification.NotificationHelper;
+import app.weather.base.notification.NotificationHelper;
 
 import java.util.ArrayList;
 

@@ -152,7 +152,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityViewHolder> {
         tvNameLocation.setText(cityName);
         // 国家
         AppCompatTextView tvCountry = holder.findView(R.id.item_rv_management_city_tv_country);
-        tvCountry.setText(city.getCityEntity().getCountry());
+        tvCountry.setText(city.getCityEntity().getCountryLocalizedName());
         // 定位图标
         AppCompatImageView locateIconView = holder.findView(R.id.item_rv_management_city_iv_location);
         if (city.getCityEntity().isLocated()) {
@@ -166,7 +166,7 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityViewHolder> {
         }
         // 当前最高温和最低温
         AppCompatTextView tvTemp = holder.findView(R.id.item_rv_management_city_tv_temp);
-        List<DailyWeatherEntity> dailyEntities = city.getDailyEntities();
+        List<DailyWeatherEntity> dailyEntities = city.getDailyWeathers();
         if (dailyEntities.isEmpty()) {
             // With no daily entries, the temperature view is removed from the layout (GONE), not
             // just hidden.

@@ -11,6 +11,8 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.core.util.Pair;
+
 import ixsanix.app.weather.base.api.ApiConfig;
 import ixsanix.app.weather.base.entities.CityEntity;
 import ixsanix.app.weather.base.entities.DailyWeatherEntity;
@@ -33,7 +35,7 @@ import app.weather.data3.WeatherData;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import service.weather.app.notify.WeatherNotifier;
+import air.quality.sdk.feed.WeatherNotifier;
 
 import common.app.lib.util.EventLogger;
 import common.app.lib.util.process.ProcessUtils;
@@ -128,19 +130,19 @@ public class WeatherBase {
             if (weatherDatas.isEmpty()) {
                 return -1;
             } else if (weatherDatas.size() == 1) {
-                return weatherDatas.get(0).getCityEntity().getId();
+                return weatherDatas.get(0).getCityEntity().getCityId();
             } else {
                 for (int i = 0; i < weatherDatas.size(); i++) {
                     WeatherData d = weatherDatas.get(i);
-                    if (d.getCityEntity().getId() == currentLocationId) {
+                    if (d.getCityEntity().getCityId() == currentLocationId) {
                         if ((i + 1) < weatherDatas.size()) {
-                            return weatherDatas.get(i + 1).getCityEntity().getId();
+                            return weatherDatas.get(i + 1).getCityEntity().getCityId();
                         } else {
-                            return weatherDatas.get(0).getCityEntity().getId();
+                            return weatherDatas.get(0).getCityEntity().getCityId();
                         }
                     }
                 }
-                return weatherDatas.get(0).getCityEntity().getId();
+                return weatherDatas.get(0).getCityEntity().getCityId();
             }
         }
 
@@ -172,9 +174,9 @@ public class WeatherBase {
             CityEntity cityEntity = weatherData.getCityEntity();
             CityInfo cityInfo;
             if (debugMode) {
-                cityInfo = new CityInfo(cityEntity.getId(), cityEntity.getLocalizedName() + "." + debugSuffix, cityEntity.getKey());
+                cityInfo = new CityInfo(cityEntity.getCityId(), cityEntity.getCityName() + "." + debugSuffix, cityEntity.getLocationKey());
             } else {
-                cityInfo = new CityInfo(cityEntity.getId(), cityEntity.getLocalizedName(), cityEntity.getKey());
+                cityInfo = new CityInfo(cityEntity.getCityId(), cityEntity.getCityName(), cityEntity.getLocationKey());
             }
 
             // This is a raw list, so every element must be a DailyWeatherEntity or the cast
@@ -184,7 +186,7 @@ public class WeatherBase {
             for (int i = 0; i < dailyEntities.size(); i++) {
                 DailyWeatherEntity entity = (DailyWeatherEntity) dailyEntities.get(i);
                 dailyItems.add(new DailyItem(
-                        entity.getDate(), entity.getDayIcon(), entity.getNightIcon(), entity.getDayPhrase(), entity.getNightPhrase(),
+                        entity.getTimeMillis(), entity.getDayWeatherCode(), entity.getNightWeatherCode(), entity.getDayDescription(), entity.getNightDescription(),
                         entity.getMaxTemperature(), entity.getMinTemperature(), entity.getPrecipitationProbability(), WeatherFormat.getDailyTemperature(entity),
                         entity.getSunrise(), entity.getSunset(), entity.getUvIndex()));
             }
@@ -195,7 +197,7 @@ public class WeatherBase {
             for (int i = 0; i <= 12 && i < hourlyEntities.size(); i++) {
                 HourlyWeatherEntity entity = hourlyEntities.get(i);
                 hourlyItems.add(new HourlyItem(
-                        entity.getDate(), entity.getIcon(), entity.getPhrase(), entity.getPrecipitationProbability(),
+                        entity.getTime(), entity.getWeatherCode(), entity.getWeatherDesc(), entity.getPrecipitationProbability(),
                         entity.getHumidity(), entity.getCloudCover(), WeatherFormat.getHourlyTemperature(entity),
                         entity.getWindDirection() + " " + WeatherFormat.formatWindSpeed(entity.getWindSpeed(), false),
                         entity.getUvIndex()));
@@ -206,8 +208,8 @@ public class WeatherBase {
             for (WeatherAlertEntity entity : alerts) {
                 // Color.parseColor throws IllegalArgumentException on an unparseable color string.
                 // That aborts the whole forecast rather than skipping one alert.
-                items.add(new AlertItem(entity.getAlertId(), entity.getTitle(), Color.parseColor(entity.getColor()), entity.getSource(),
-                        entity.getStartTime(), entity.getEndTime(), entity.getDescription(), entity.getCategory()));
+                items.add(new AlertItem(entity.getId(), entity.getTitle(), Color.parseColor(entity.getColor()), entity.getPostedBy(),
+                        entity.getStartTime(), entity.getEndTime(), entity.getSummary(), entity.getCategory()));
             }
             return new CityForecast(cityInfo, dailyItems, hourlyItems, items);
         }
@@ -300,7 +302,7 @@ public class WeatherBase {
 
         public static void logAttribute(String event, String name, String value) {
             // Uses the static application, so this depends on init having set it first.
-            EventLogger.logEvent(application, event, new b.i.s.d_2<>(name, value));
+            EventLogger.logEvent(application, event, new Pair<>(name, value));
         }
 
         public static void reportCrash(Throwable e) {

@@ -1,7 +1,7 @@
 package app.weather.data2;
 
 import app.weather.data.AppContextHolder;
-import app.weather.data.EventDispatcher;
+import app.weather.data.WeatherApi.EventDispatcher;
 import app.weather.data.LanguageUtil;
 
 import ixsanix.app.weather.base.api.ApiConfig;
@@ -196,7 +196,7 @@ public class WeatherApiClient {
 
         // Latin-only keywords are always searched in English.
         String language;
-        if (processedKeyword.matches("[a-zA-z]+")) {
+        if (processedKeyword.matches("[a-zA-Z]+")) {
             language = "en";
         } else {
             language = getLanguage();

@@ -1,16 +1,11 @@
 package app.weather.data2;
 
-import android.text.TextUtils;
-
 import ixsanix.app.weather.base.api.bean._Json10DayWeatherBean;
 import ixsanix.app.weather.base.api.bean._JsonAlertBean;
-import ixsanix.app.weather.base.api.bean._JsonCityBean;
 import ixsanix.app.weather.base.api.bean._JsonCloudMapBean;
 import ixsanix.app.weather.base.api.bean._JsonCurrentWeatherBean;
 import ixsanix.app.weather.base.api.bean._JsonHourWeatherBean;
 import ixsanix.app.weather.base.api.bean._JsonIndicesBean;
-import ixsanix.app.weather.base.api.bean._JsonLocalTopCityBean;
-import ixsanix.app.weather.base.entities.CityEntity;
 import ixsanix.app.weather.base.entities.CloudMapEntity;
 import ixsanix.app.weather.base.entities.CurrentWeatherEntity;
 import ixsanix.app.weather.base.entities.DailyWeatherEntity;
@@ -145,79 +140,6 @@ public class WeatherRepository {
             if (entity != null) {
                 entity.setUpdateTime(currentTimeMillis);
                 list.add(entity);
-            }
-        }
-
-        return list.isEmpty() ? null : list;
-    }
-
-    public static List<CityEntity> getLocalTopCities() {
-        final List<_JsonLocalTopCityBean> json = WeatherApiClient.fetchLocalTopCities();
-        if (json == null || json.isEmpty()) return null;
-
-        final List<CityEntity> list = new ArrayList<CityEntity>(json.size());
-        final long currentTimeMillis = System.currentTimeMillis();
-        for (_JsonLocalTopCityBean bean : json) {
-            CityEntity entity = EntityConverter.convertLocalTopCity(bean);
-            if (entity != null) {
-                entity.setUpdateTime(currentTimeMillis);
-                // Bundled top cities are always flagged as top cities and never as located.
-                entity.setLocated(false);
-                entity.setTopCity(true);
-                list.add(entity);
-            }
-        }
-
-        return list.isEmpty() ? null : list;
-    }
-
-    /**
-     * Marks the result as the located city. A non-empty district replaces the converter's one, and
-     * the stored coordinates are the ones passed in, not those in the response.
-     */
-    public static CityEntity getCityByGeo(double latitude, double longitude, String district) {
-        final _JsonCityBean json = WeatherApiClient.fetchCityByGeo(latitude, longitude);
-        if (json == null) {
-            return null;
-        }
-        final CityEntity result = EntityConverter.convertCity(json);
-        final long currentTimeMillis = System.currentTimeMillis();
-        if (result != null) {
-            result.setUpdateTime(currentTimeMillis);
-            result.setLocated(true);
-            result.setTopCity(false);
-            if (!TextUtils.isEmpty(district)) {
-                result.setDistrict(district);
-            }
-
-            result.setLatitude(latitude);
-            result.setLongitude(longitude);
-            return result;
-        }
-
-        return null;
-    }
-
-    /**
-     * keyword must be non-null, because the client calls replaceAll on it. Hits are flagged
-     * neither located nor top city.
-     */
-    public static List<CityEntity> searchCities(final String keyword) {
-        final List<_JsonCityBean> json = WeatherApiClient.fetchCitiesByKeyword(keyword);
-        if (json == null || json.isEmpty()) {
-            return null;
-        }
-
-        final List<CityEntity> list = new ArrayList<CityEntity>(json.size());
-        final long currentTimeMillis = System.currentTimeMillis();
-
-        for (_JsonCityBean jsonBean : json) {
-            CityEntity bean = EntityConverter.convertCity(jsonBean);
-            if (bean != null) {
-                bean.setUpdateTime(currentTimeMillis);
-                bean.setLocated(false);
-                bean.setTopCity(false);
-                list.add(bean);
             }
         }
 

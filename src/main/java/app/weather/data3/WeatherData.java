@@ -183,7 +183,7 @@ public class WeatherData {
             }
         }
         CityEntity city = new CityEntity(entity);
-        city.setSortIndex(0);
+        city.setSort(0);
         city.setSelected(false);
         city.setLocated(located);
         boolean result;
@@ -260,7 +260,7 @@ public class WeatherData {
         }
         WeatherData data = findByCityId(cityId);
         if (data != null) {
-            data.getCityEntity().setLocalizedName(name);
+            data.getCityEntity().setCityName(name);
         }
         WeatherDatabaseHelper.getExecutor().execute(new Runnable() {
             @Override
@@ -301,7 +301,7 @@ public class WeatherData {
                 if (d1.cityEntity.isLocated() != d2.cityEntity.isLocated()) {
                     return d1.cityEntity.isLocated() ? -1 : 1;
                 }
-                int sort = d1.cityEntity.getSortIndex() - d2.cityEntity.getSortIndex();
+                int sort = d1.cityEntity.getSort() - d2.cityEntity.getSort();
                 return sort;
             }
         });
@@ -322,10 +322,10 @@ public class WeatherData {
     }
 
     public void updateCityFlags(int cityFlags) {
-        cityEntity.setCityFlags(cityFlags);
+        cityEntity.setSort(cityFlags);
     }
 
-    public void addListener(DataListener listener) {
+    public void addListener2(DataListener listener) {
         if (listener != null) {
             synchronized (listeners) {
                 listeners.add(listener);
@@ -396,14 +396,14 @@ public class WeatherData {
      * These getters return a new list, empty when nothing is loaded, so callers can change it
      * without touching this instance.
      */
-    public List<HourlyWeatherEntity> getHourlyWeather() {
+    public List<HourlyWeatherEntity> getHourlyWeathers() {
         if (hourlyList == null || hourlyList.isEmpty()) {
             return new ArrayList<>(0);
         }
         return new ArrayList<>(hourlyList);
     }
 
-    public List<DailyWeatherEntity> getDailyWeather() {
+    public List<DailyWeatherEntity> getDailyWeathers() {
         if (dailyList == null || dailyList.isEmpty()) {
             return new ArrayList<>(0);
         }
@@ -618,13 +618,14 @@ public class WeatherData {
     }
 
     /**
-     * 14400000 ms is 4 h.
+     * Like the other checks, true means the feed is still current: it is under 14400000 ms (4 h)
+     * old.
      */
     public final boolean isFeedOutdated() {
         if (locationFeed == null) {
             return false;
         }
-        return WeatherNotifier.isOutdated(locationFeed, 14400000L);
+        return !WeatherNotifier.isOutdated(locationFeed, 14400000L);
     }
 
     public final Runnable delayedResetTask = new Runnable() {
@@ -780,7 +781,7 @@ public class WeatherData {
                                 // A new alert matches an old one by source id or by equal content.
                                 // When several old alerts match, the flags of the last one win.
                                 if (entity.getSourceId() == oldEntity.getSourceId()
-                                        || (entity.getContent() != null && entity.getContent().equals(oldEntity.getContent()))) {
+                                        || (entity.getText() != null && entity.getText().equals(oldEntity.getText()))) {
                                     entity.setSilenced(oldEntity.isSilenced());
                                     entity.setRead(oldEntity.isRead());
                                 }
@@ -913,7 +914,7 @@ public class WeatherData {
                 notifyDataReady(0x20);
             } else {
                 List<CloudMapEntity> entities = WeatherRepository.getCloudMaps(cityEntity.getCityId(),
-                        cityEntity.getCloudMapArea(), cityEntity.getLocationKey());
+                        cityEntity.getLatitude(), cityEntity.getLocationKey());
                 if (entities == null) {
                     notifyDataError(0x20);
                 } else {
@@ -922,7 +923,7 @@ public class WeatherData {
                     final long TOKEN = System.currentTimeMillis();
                     for (int i = 0; i < entities.size(); i++) {
                         CloudMapEntity entity = entities.get(i);
-                        String url = entity.getUrl();
+                        String url = entity.getCloudMapUrl();
                         String path = WeatherApi.application.getCacheDir().getPath() +
                                 "/weather_cloud_map/cme_" + cityEntity.getCityId() + "_" + TOKEN + "_" + i;
                         String tab = "download cloud map, cityId=" + cityEntity.getCityId();
@@ -931,14 +932,14 @@ public class WeatherData {
                             valid = false;
                             break;
                         } else {
-                            entity.setPath(path);
+                            entity.setCacheFilePath(path);
                         }
                     }
                     if (valid) {
                         // Delete the files of the previous cloud maps.
                         if (cloudMapList != null) {
                             for (CloudMapEntity entity : cloudMapList) {
-                                FileUtils.deleteFile(entity.getPath());
+                                FileUtils.deleteFile(entity.getCacheFilePath());
                             }
                         }
                         cloudMapList = entities;

@@ -89,7 +89,7 @@ public class CityEntityDao {
             return;
         }
         for (CityEntity cityEntity : cityEntityList){
-            if (cityEntity.isLocatedCity() && (cityEntity.getCityId() != cityId)){
+            if (cityEntity.isLocated() && (cityEntity.getCityId() != cityId)){
                 deleteCityData(cityEntity.getCityId());
             }
         }
@@ -137,39 +137,39 @@ public class CityEntityDao {
                 statement.bindLong(1,cityEntity.getCityId());
                 // Booleans are stored as 1 or 0, and loadCityEntities reads any nonzero value as
                 // true.
-                statement.bindLong(2,cityEntity.isLocatedCity() ? 1 : 0);
+                statement.bindLong(2,cityEntity.isLocated() ? 1 : 0);
                 statement.bindLong(3,cityEntity.isCityPlaceHolder() ? 1 : 0);
                 statement.bindLong(4,cityEntity.getSort());
                 statement.bindLong(5,cityEntity.getLastUpdateTime());
-                statement.bindLong(6,cityEntity.getLastUpdateCurrentWeatherTime());
-                statement.bindLong(7,cityEntity.getLastUpdateDailyWeatherTime());
-                statement.bindLong(8,cityEntity.getLastUpdateHourlyWeatherTime());
-                statement.bindLong(9,cityEntity.getLastUpdateAlertInfoTime());
-                statement.bindLong(10,cityEntity.getLastUpdateCloudMapTime());
-                statement.bindLong(11,cityEntity.getLastUpdateLifeIndexInfoTime());
+                statement.bindLong(6,cityEntity.getCurrentWeatherUpdateTime());
+                statement.bindLong(7,cityEntity.getDailyWeatherUpdateTime());
+                statement.bindLong(8,cityEntity.getHourlyWeatherUpdateTime());
+                statement.bindLong(9,cityEntity.getAlertUpdateTime());
+                statement.bindLong(10,cityEntity.getCloudMapUpdateTime());
+                statement.bindLong(11,cityEntity.getLifeIndexUpdateTime());
                 // Null fields get an explicit bindNull, because bindString does not accept null.
                 if (cityEntity.getDataLang() == null){
                     statement.bindNull(12);
                 } else {
                     statement.bindString(12,cityEntity.getDataLang());
                 }
-                if (cityEntity.getCityKey() == null){
+                if (cityEntity.getLocationKey() == null){
                     statement.bindNull(13);
                 } else {
-                    statement.bindString(13,cityEntity.getCityKey());
+                    statement.bindString(13,cityEntity.getLocationKey());
                 }
-                if (cityEntity.getCityLocalizedName() == null){
+                if (cityEntity.getCityName() == null){
                     statement.bindNull(14);
                 } else {
-                    statement.bindString(14,cityEntity.getCityLocalizedName());
+                    statement.bindString(14,cityEntity.getCityName());
                 }
                 if (cityEntity.getCityEnglishName() == null){
                     statement.bindNull(15);
                 } else {
                     statement.bindString(15,cityEntity.getCityEnglishName());
                 }
-                statement.bindDouble(16,cityEntity.getCityLatitude());
-                statement.bindDouble(17,cityEntity.getCityLongitude());
+                statement.bindDouble(16,cityEntity.getLatitude());
+                statement.bindDouble(17,cityEntity.getLongitude());
                 if (cityEntity.getRegionId() == null){
                     statement.bindNull(18);
                 } else {
@@ -312,22 +312,22 @@ public class CityEntityDao {
             while (cursor.moveToNext()){
                 CityEntity cityEntity = new CityEntity();
                 cityEntity.setCityId(cursor.getInt(cityIdIndex));
-                cityEntity.setLocatedCity(cursor.getInt(isLocatedCityIndex) != 0);
+                cityEntity.setLocated(cursor.getInt(isLocatedCityIndex) != 0);
                 cityEntity.setCityPlaceHolder(cursor.getInt(isCityPlaceHolderIndex) != 0);
                 cityEntity.setSort(cursor.getInt(sortIndex));
                 cityEntity.setLastUpdateTime(cursor.getLong(lastUpdateTimeIndex));
-                cityEntity.setLastUpdateCurrentWeatherTime(cursor.getLong(lastUpdateCurrentWeatherTimeIndex));
-                cityEntity.setLastUpdateDailyWeatherTime(cursor.getLong(lastUpdateDailyWeatherTimeIndex));
-                cityEntity.setLastUpdateHourlyWeatherTime(cursor.getLong(lastUpdateHourlyWeatherTimeIndex));
-                cityEntity.setLastUpdateAlertInfoTime(cursor.getLong(lastUpdateAlertInfoTimeIndex));
-                cityEntity.setLastUpdateCloudMapTime(cursor.getLong(lastUpdateCloudMapTimeIndex));
-                cityEntity.setLastUpdateLifeIndexInfoTime(cursor.getLong(lastUpdateLifeIndexInfoTimeIndex));
+                cityEntity.setCurrentWeatherUpdateTime(cursor.getLong(lastUpdateCurrentWeatherTimeIndex));
+                cityEntity.setDailyWeatherUpdateTime(cursor.getLong(lastUpdateDailyWeatherTimeIndex));
+                cityEntity.setHourlyWeatherUpdateTime(cursor.getLong(lastUpdateHourlyWeatherTimeIndex));
+                cityEntity.setAlertUpdateTime(cursor.getLong(lastUpdateAlertInfoTimeIndex));
+                cityEntity.setCloudMapUpdateTime(cursor.getLong(lastUpdateCloudMapTimeIndex));
+                cityEntity.setLifeIndexUpdateTime(cursor.getLong(lastUpdateLifeIndexInfoTimeIndex));
                 cityEntity.setDataLang(cursor.getString(dataLangIndex));
-                cityEntity.setCityKey(cursor.getString(cityKeyIndex));
-                cityEntity.setCityLocalizedName(cursor.getString(cityLocalizedNameIndex));
+                cityEntity.setLocationKey(cursor.getString(cityKeyIndex));
+                cityEntity.setCityName(cursor.getString(cityLocalizedNameIndex));
                 cityEntity.setCityEnglishName(cursor.getString(cityEnglishNameIndex));
-                cityEntity.setCityLatitude(cursor.getDouble(cityLatitudeIndex));
-                cityEntity.setCityLongitude(cursor.getDouble(cityLongitudeIndex));
+                cityEntity.setLatitude(cursor.getDouble(cityLatitudeIndex));
+                cityEntity.setLongitude(cursor.getDouble(cityLongitudeIndex));
                 cityEntity.setRegionId(cursor.getString(regionIdIndex));
                 cityEntity.setRegionLocalizedName(cursor.getString(regionLocalizedNameIndex));
                 cityEntity.setRegionEnglishName(cursor.getString(regionEnglishNameIndex));
@@ -359,22 +359,22 @@ public class CityEntityDao {
      * Each of these wrappers writes only one timestamp field from the entity, keyed by its cityId.
      */
     public static void saveLastUpdateAlertInfoTime(CityEntity cityEntity){
-        updateCityTimestamp(cityEntity.getCityId(),cityEntity.getLastUpdateAlertInfoTime(),"lastUpdateAlertInfoTime");
+        updateCityTimestamp(cityEntity.getCityId(),cityEntity.getAlertUpdateTime(),"lastUpdateAlertInfoTime");
     }
     public static void saveLastUpdateCloudMapTime(CityEntity cityEntity){
-        updateCityTimestamp(cityEntity.getCityId(),cityEntity.getLastUpdateCloudMapTime(),"lastUpdateCloudMapTime");
+        updateCityTimestamp(cityEntity.getCityId(),cityEntity.getCloudMapUpdateTime(),"lastUpdateCloudMapTime");
     }
     public static void saveLastUpdateCurrentWeatherTime(CityEntity cityEntity){
-        updateCityTimestamp(cityEntity.getCityId(),cityEntity.getLastUpdateCurrentWeatherTime(),"lastUpdateCurrentWeatherTime");
+        updateCityTimestamp(cityEntity.getCityId(),cityEntity.getCurrentWeatherUpdateTime(),"lastUpdateCurrentWeatherTime");
     }
     public static void saveLastUpdateDailyWeatherTime(CityEntity cityEntity){
-        updateCityTimestamp(cityEntity.getCityId(),cityEntity.getLastUpdateDailyWeatherTime(),"lastUpdateDailyWeatherTime");
+        updateCityTimestamp(cityEntity.getCityId(),cityEntity.getDailyWeatherUpdateTime(),"lastUpdateDailyWeatherTime");
     }
     public static void saveLastUpdateHourlyWeatherTime(CityEntity cityEntity){
-        updateCityTimestamp(cityEntity.getCityId(),cityEntity.getLastUpdateHourlyWeatherTime(),"lastUpdateHourlyWeatherTime");
+        updateCityTimestamp(cityEntity.getCityId(),cityEntity.getHourlyWeatherUpdateTime(),"lastUpdateHourlyWeatherTime");
     }
     public static void saveLastUpdateLifeIndexInfoTime(CityEntity cityEntity){
-        updateCityTimestamp(cityEntity.getCityId(),cityEntity.getLastUpdateLifeIndexInfoTime(),"lastUpdateLifeIndexInfoTime");
+        updateCityTimestamp(cityEntity.getCityId(),cityEntity.getLifeIndexUpdateTime(),"lastUpdateLifeIndexInfoTime");
     }
 
     /**

@@ -43,7 +43,7 @@ public class CloudMapDao {
                 CloudMapEntity cloudMapEntity = new CloudMapEntity();
                 cloudMapEntity.setCloudMapId(cursor.getInt(cloudMapIdIndex));
                 cloudMapEntity.setCityId(cursor.getInt(cityIdIndex));
-                cloudMapEntity.setLastUpdateTime(cursor.getLong(lastUpdateTimeIndex));
+                cloudMapEntity.setUpdateTime(cursor.getLong(lastUpdateTimeIndex));
                 cloudMapEntity.setDataLang(cursor.getString(dataLangIndex));
                 cloudMapEntity.setCloudMapUrl(cursor.getString(cloudMapUrlIndex));
                 cloudMapEntity.setUnixTimestamp(cursor.getLong(unixTimestampIndex));
@@ -85,7 +85,7 @@ public class CloudMapDao {
                 cloudMapEntity.setCloudMapId(0);
                 statement.bindLong(1,cloudMapEntity.getCloudMapId());
                 statement.bindLong(2,cloudMapEntity.getCityId());
-                statement.bindLong(3,cloudMapEntity.getLastUpdateTime());
+                statement.bindLong(3,cloudMapEntity.getUpdateTime());
                 if (cloudMapEntity.getDataLang() == null){
                     statement.bindNull(4);
                 } else {

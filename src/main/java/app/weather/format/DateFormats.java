@@ -105,7 +105,7 @@ public class DateFormats {
         // entry is kept too, so the list is taken as ordered by time.
         for (DailyWeatherEntity entity : allList) {
             if (!hourRequested) {
-                if (DateFormats.daysBetween(entity.getTime(), currentTime, timeZone) < 0) {
+                if (DateFormats.daysBetween(entity.getTimeMillis(), currentTime, timeZone) < 0) {
                     continue;
                 }
             }

@@ -2,7 +2,7 @@ package app.weather.format;
 
 import android.os.Build;
 
-import app.weather.data.LocaleResolver;
+import app.weather.data.WeatherApi.LocaleResolver;
 import app.weather.data.WeatherApi;
 
 import java.util.Locale;

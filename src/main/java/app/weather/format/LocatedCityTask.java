@@ -109,7 +109,7 @@ public class LocatedCityTask {
                     location.getLongitude(),
                     location.getLatitude());
             if (distanceMeters < 30 * 1000) {
-                if (distanceMeters < 100 || originCity.getLocalityName().equals(locatedName)) {
+                if (distanceMeters < 100 || originCity.getCityName().equals(locatedName)) {
                     isLocatedCurrentCity = true;
                 }
             }
@@ -120,7 +120,7 @@ public class LocatedCityTask {
             originCity.setLatitude(location.getLatitude());
             originCity.setLongitude(location.getLongitude());
             if (!TextUtils.isEmpty(locatedName)) {
-                originCity.setLocalityName(locatedName);
+                originCity.setCityName(locatedName);
             }
             // Checking cancelled and setting done under one lock means cancel() either stops the
             // callback here or has no effect.
@@ -152,7 +152,7 @@ public class LocatedCityTask {
         if (foundCity != null) {
             // The same cityKey counts as no change. When no city is found, onCancelled is
             // reported.
-            if (originCity != null && originCity.getCityKey().equals(foundCity.getCityKey())) {
+            if (originCity != null && originCity.getLocationKey().equals(foundCity.getLocationKey())) {
                 // 当前定位的城市和原来城市一样，不做处理
                 handler.post(new Runnable() {
                     @Override

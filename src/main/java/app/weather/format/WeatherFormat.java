@@ -39,12 +39,12 @@ public class WeatherFormat {
      */
     public static int getDailyDayTemperature(DailyWeatherEntity daily) {
         return (int) maxOf(daily.getDayRainProbability(), daily.getDaySnowProbability(),
-                daily.getDayIceProbability(), daily.getDayThunderstormProbability());
+                daily.getDayIceProbability(), daily.getDayThunderProbability());
     }
 
     public static int getDailyNightTemperature(DailyWeatherEntity daily) {
         return (int) maxOf(daily.getNightRainProbability(), daily.getNightSnowProbability(),
-                daily.getNightIceProbability(), daily.getNightThunderstormProbability());
+                daily.getNightIceProbability(), daily.getNightThunderProbability());
     }
 
     /**

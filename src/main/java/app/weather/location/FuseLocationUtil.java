@@ -8,15 +8,18 @@ import android.util.SparseArray;
 
 import app.weather.base.WeatherBase;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * Runs the gps, fused, network and passive providers together and reports one location and one
- * name to every registered callback. A provider's list index is its priority: index 0 wins at
- * once, otherwise the lowest index present is chosen. Shared state is touched only in methods
- * synchronized on this.
+ * Runs the gps, fused (with Play services only), network and passive providers together and
+ * reports one location and one name to every registered callback. A provider's list index is its
+ * priority: index 0 wins at once, otherwise the lowest index present is chosen. Shared state is
+ * touched only in methods synchronized on this.
  */
 public class FuseLocationUtil extends LocationProviderBase {
     public final ArrayList<LocationProviderBase> providers = new ArrayList<>();
@@ -94,9 +97,22 @@ public class FuseLocationUtil extends LocationProviderBase {
 
     public FuseLocationUtil() {
         this.providers.add(new LegacyLocationProvider("gps"));
-        this.providers.add(new FusedLocationProvider());
+        // The fused provider needs Google Play services. Without them (as under Robolectric) the
+        // LocationManager providers do the work alone.
+        if (isPlayServicesAvailable()) {
+            this.providers.add(new FusedLocationProvider());
+        }
         this.providers.add(new LegacyLocationProvider("network"));
         this.providers.add(new LegacyLocationProvider("passive"));
+    }
+
+    public static boolean isPlayServicesAvailable() {
+        try {
+            return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(WeatherBase.application) == ConnectionResult.SUCCESS;
+        } catch (Throwable e) {
+            // Thrown when the manifest lacks the Play services version entry.
+            return false;
+        }
     }
 
     @Override

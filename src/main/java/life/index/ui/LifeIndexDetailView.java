@@ -61,10 +61,10 @@ public class LifeIndexDetailView {
     public void show(LifeIndexEntity data, View view) {
         this.sourceView = view;
         // 设置显示内容
-        iconView.setImageResource(WeatherResources.getIndexIcon(data.h()));
-        keyView.setText(data.i());
-        valueView.setText(data.b());
-        descView.setText(data.j());
+        iconView.setImageResource(WeatherResources.getIndexIcon(data.getType()));
+        keyView.setText(data.getTitle());
+        valueView.setText(data.getValue());
+        descView.setText(data.getDescription());
 
         // 计算位移与缩放系数
         int[] tmpLocationOne = new int[2];

@@ -61,7 +61,7 @@ public abstract class LifeIndexPanel {
         // The container must be a ConstraintLayoutNestScrollingParent, or this cast throws
         // ClassCastException.
         scrollParent = (ConstraintLayoutNestScrollingParent) container;
-        scrollParent.setCallback(new ConstraintLayoutNestScrollingParent.a() {
+        scrollParent.setCallback(new ConstraintLayoutNestScrollingParent.Callback() {
             @Override
             public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes, int type) {
                 // Only nested scrolls coming from the grid are taken up.

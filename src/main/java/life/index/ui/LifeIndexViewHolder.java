@@ -35,9 +35,9 @@ public class LifeIndexViewHolder extends SelectableViewHolder {
             itemView.setVisibility(View.INVISIBLE);
         } else {
             itemView.setVisibility(View.VISIBLE);
-            icon.setImageResource(WeatherResources.getIndexIcon(item.h()));
-            title.setText(item.i());
-            value.setText(item.b());
+            icon.setImageResource(WeatherResources.getIndexIcon(item.getType()));
+            title.setText(item.getTitle());
+            value.setText(item.getValue());
         }
     }
 }

@@ -55,11 +55,11 @@ public abstract class UvIndexAdapter extends RecyclerView.Adapter<UvIndexViewHol
 
         // 周
         AppCompatTextView textView = holder.findView(R.id.item_uv_holder_tv_week);
-        // new Date reads P0() as epoch milliseconds.
-        textView.setText(weekFormat.format(new Date(item.P0())));
+        // new Date reads getTimeMillis() as epoch milliseconds.
+        textView.setText(weekFormat.format(new Date(item.getTimeMillis())));
         // 日期
         AppCompatTextView textViewDate = holder.findView(R.id.item_uv_holder_tv_date);
-        textViewDate.setText(dateFormat.format(new Date(item.P0())));
+        textViewDate.setText(dateFormat.format(new Date(item.getTimeMillis())));
         // 颜色
         if (position == 0) {
             // 第一项
@@ -76,8 +76,8 @@ public abstract class UvIndexAdapter extends RecyclerView.Adapter<UvIndexViewHol
 
         // UvIndexBar
         UvIndexBarView uvIndexBarView = holder.findView(R.id.item_uv_holder_UvIndexBarView);
-        // The fraction is S0()/13.0, so 6.5 gives 0.5. The label truncates, so 6.5 shows as 6.
-        uvIndexBarView.setValue((float) (item.S0() / 13.0), (int) item.S0());
+        // The fraction is getUvIndex()/13.0, so 6.5 gives 0.5. The label truncates, so 6.5 shows as 6.
+        uvIndexBarView.setValue((float) (item.getUvIndex() / 13.0), (int) item.getUvIndex());
     }
 
     @NonNull

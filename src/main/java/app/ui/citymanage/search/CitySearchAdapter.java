@@ -34,7 +34,7 @@ public abstract class CitySearchAdapter extends RecyclerView.Adapter<CitySearchA
         AppCompatTextView tvSub = holder.findView(R.id.item_rv_search_result_sub);
         tvTitle.setText(CityEntity.getCityName());
         // String concatenation turns a null province or country into the text "null".
-        tvSub.setText(CityEntity.getProvince() + ", " + CityEntity.getCountry());
+        tvSub.setText(CityEntity.getAdminLocalizedName() + ", " + CityEntity.getCountryLocalizedName());
     }
 
     @Override

@@ -35,11 +35,11 @@ public abstract class CitySearchDialog extends BlurDialog {
                 R.layout.dialog_ac_search_loading, null, false);
         this.getCardView().addView(loadingView);
 
-        this.setCancelable(false);
+        this.setCancelOnTouchOutside(false);
     }
 
     @Override
-    public boolean isDismissBlocked() {
+    public boolean interceptDismiss() {
         // For the first 3000 ms after show(), dismiss requests are refused. After that, the
         // request calls dismiss() itself, yet still returns true.
         if (System.currentTimeMillis() > loadStartTime + 3000) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.weather.data3.WeatherData;
 import fenvaro.app.weather.weather10.App;
@@ -11,7 +12,7 @@ import fenvaro.app.weather.weather10.App;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CityPagerAdapter extends b.n.d.p {
+public class CityPagerAdapter extends FragmentStatePagerAdapter {
     private final ArrayList<WeatherData> cities = new ArrayList<>();
 
     public CityPagerAdapter(FragmentManager fm) {
@@ -23,7 +24,7 @@ public class CityPagerAdapter extends b.n.d.p {
      * 页面数量
      */
     @Override
-    public int e() {
+    public int getCount() {
         return cities.size();
     }
 
@@ -31,7 +32,7 @@ public class CityPagerAdapter extends b.n.d.p {
      * 页面标题，开发版附加调试信息
      */
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // position must be in 0..size-1 or get throws. Develop builds add a space and the debug
         // label after the city name.
         return cities.get(position).getCityEntity().getCityName() + (App.DEVELOP ? " " + cities.get(position).getCityEntity().getDebugLabel() : "");
@@ -41,7 +42,7 @@ public class CityPagerAdapter extends b.n.d.p {
      * 创建对应位置的页面
      */
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = new MainWeatherFragment();
         Bundle args = new Bundle();
         // The fragment gets both its index and the city id in its arguments, which it keeps across
@@ -69,14 +70,14 @@ public class CityPagerAdapter extends b.n.d.p {
         if (entityList != null) {
             cities.addAll(entityList);
         }
-        l();
+        notifyDataSetChanged();
     }
 
     /**
      * 始终重新创建页面（-2: POSITION_NONE）
      */
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

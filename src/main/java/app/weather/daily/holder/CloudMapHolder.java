@@ -43,7 +43,7 @@ import weather.forecast.trend.alert.R;
  * Card that plays cloud map frames loaded from local files. The seek bar progress equals the frame
  * index.
  */
-public class CloudMapHolder extends FillerHolder {
+public class CloudMapHolder extends BaseHolder {
     private static final String TAG = "i";
 
     private final List<CloudMapEntity> cloudMaps = new ArrayList<>();
@@ -305,7 +305,7 @@ public class CloudMapHolder extends FillerHolder {
                 // 每次显示云图前都替换 TARGET，让旧 TARGET 进行回收。
                 imageTarget = new CloudMapTarget(cloudMapImage, imageTarget, context, index);
                 Glide.with(context)
-                        .load(new File(cloudMaps.get(index).getFilePath()))
+                        .load(new File(cloudMaps.get(index).getCacheFilePath()))
                         .into(imageTarget);
                 currentIndex = index;
                 animateControls(true);
@@ -334,7 +334,7 @@ public class CloudMapHolder extends FillerHolder {
             textView.setTextAppearance(fragment.getContext(), R.style.ac_tv_text_normal);
             textView.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            textView.setText(dateFormat.format(new Date(cloudMaps.get(i).getTimeMillis())));
+            textView.setText(dateFormat.format(new Date(cloudMaps.get(i).getUnixTimestamp())));
             seekTextLayout.addView(textView);
 
             // add space

@@ -116,8 +116,8 @@ public abstract class DailyBaseHolder  {
         } else {
             this.entity = entity;
 
-            weekView.setText(weekFormat.format(new Date(entity.getTime())));
-            dateView.setText(dateFormat.format(new Date(entity.getTime())));
+            weekView.setText(weekFormat.format(new Date(entity.getTimeMillis())));
+            dateView.setText(dateFormat.format(new Date(entity.getTimeMillis())));
             // The percentage and umbrella show only from 10 upward. Below that both are GONE and
             // take no space.
             int chanceRain = WeatherFormat.getDailyTemperature(entity);

@@ -34,7 +34,7 @@ import weather.forecast.trend.alert.R;
  * 主界面十日天气预报holder。
  * 两种模式 1.列表模式 2.图表模式
  */
-public class DailyForecastHolder extends FillerHolder {
+public class DailyForecastHolder extends BaseHolder {
     /**
      * Tab toggle, ten list rows and the horizontal chart all live in one holder; only one of list
      * or chart is visible at a time.
@@ -117,9 +117,9 @@ public class DailyForecastHolder extends FillerHolder {
 
         // Both formats use the city's time zone, so labels follow the city's local day rather than
         // the device's.
-        final SimpleDateFormat dateFormat = DateFormats.createDateFormat(fragment.weatherData.getCityInfo().getTimeZone());
+        final SimpleDateFormat dateFormat = DateFormats.createDateFormat(fragment.weatherData.getCityEntity().getTimeZone());
         final SimpleDateFormat weekFormat = new SimpleDateFormat("EE", Locale.getDefault());
-        weekFormat.setTimeZone(fragment.weatherData.getCityInfo().getTimeZone());
+        weekFormat.setTimeZone(fragment.weatherData.getCityEntity().getTimeZone());
         listView = view.findViewById(R.id.daily_holder_div_list);
         // Expects the list layout to hold at least 10 child rows; each row receives its index i.
         for (int i = 0; i < 10; i++) {
@@ -286,15 +286,15 @@ public class DailyForecastHolder extends FillerHolder {
         if (fragment.getActivity() != null) {
             Intent intent = DailyWeatherActivity.startActivityIntent(
                     (MainWeatherActivity) fragment.getActivity(),
-                    fragment.weatherData.getCityInfo().getCityId(), entity.getDayId());
+                    fragment.weatherData.getCityEntity().getCityId(), entity.getId());
             BackgroundManager.startActivitiesSafely((MainWeatherActivity) fragment.getActivity(), intent);
         }
     }
 
     private void refreshChart() {
         // The chart is rebuilt only when the city's weather update time changes.
-        if (this.lastWeatherTime != fragment.weatherData.getCityInfo().getWeatherUpdateTime()) {
-            lastWeatherTime = fragment.weatherData.getCityInfo().getWeatherUpdateTime();
+        if (this.lastWeatherTime != fragment.weatherData.getCityEntity().getDailyWeatherUpdateTime()) {
+            lastWeatherTime = fragment.weatherData.getCityEntity().getDailyWeatherUpdateTime();
             ArrayList<DailyWeatherEntity> forecasts = DateFormats.getDailyForecasts(fragment.weatherData);
             // With an empty result the cache is cleared, so the next bind tries again instead of
             // treating the empty state as current.
@@ -304,8 +304,8 @@ public class DailyForecastHolder extends FillerHolder {
     }
 
     private void refreshList() {
-        if (lastDataVersion != fragment.weatherData.getCityInfo().getWeatherUpdateTime()) {
-            lastDataVersion = fragment.weatherData.getCityInfo().getWeatherUpdateTime();
+        if (lastDataVersion != fragment.weatherData.getCityEntity().getDailyWeatherUpdateTime()) {
+            lastDataVersion = fragment.weatherData.getCityEntity().getDailyWeatherUpdateTime();
             ArrayList<DailyWeatherEntity> forecasts = DateFormats.getDailyForecasts(fragment.weatherData);
             if (forecasts.isEmpty()) lastDataVersion = 0;
             // Rows past the forecast count are bound with null. Forecasts beyond the 10 rows are

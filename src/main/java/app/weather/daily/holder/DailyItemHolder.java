@@ -84,7 +84,7 @@ public class DailyItemHolder {
             tempText.setText(WeatherFormat.formatDailyTemperatureRange(dailyWeather, true));
             // Day or night text is picked once, at bind time. The row does not switch at dusk
             // unless it is rebound with a different id.
-            if (dailyWeather.getDaytimeEndMillis() > System.currentTimeMillis()) {
+            if (dailyWeather.getDayEndTime() > System.currentTimeMillis()) {
                 desText.setText(dailyWeather.getDayDescription());
                 iconView.setImageResource(WeatherResources.getWeatherIcon(dailyWeather.getDayWeatherCode()));
             } else {

@@ -58,6 +58,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<BaseHolder> {
             TYPE_NATIVE_AD_THIRD,
             TYPE_LifeIndex,
             TYPE_CloudMapView,
+            TYPE_WindyMapView,
     };
     private static final String TAG = "d";
     /**
@@ -89,9 +90,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<BaseHolder> {
         for (int type : VIEW_TYPES) {
             itemTypes.add(type);
         }
-        // The visibility card and all three ad slots start hidden. Each ad slot appears only after
-        // its ad loads.
-        setTypeEnabled(TYPE_VISIBILITY, false);
+        // All three ad slots start hidden. Each ad slot appears only after its ad loads.
         checkWebViewAvailable();
         setTypeEnabled(TYPE_NATIVE_AD_SECOND, false);
         setTypeEnabled(TYPE_NATIVE_AD_THIRD, false);

@@ -41,7 +41,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyViewHolder> {
 
     public HourlyAdapter(MainWeatherFragment fragment, SelectableViewHolder.OnItemClickListener clickListener) {
         this.fragment = fragment;
-        this.timeFormat = DateFormats.createHourFormat(fragment.weatherData.getCityInfo().getTimeZone());
+        this.timeFormat = DateFormats.createHourFormat(fragment.weatherData.getCityEntity().getTimeZone());
         this.clickListener = clickListener;
         this.curveHelper = new CurveViewHelper<HourlyWeatherEntity>() {
             @Override

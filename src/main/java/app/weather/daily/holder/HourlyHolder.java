@@ -35,7 +35,7 @@ import weather.forecast.trend.alert.R;
  * selection lives in fragment.selectedHourlyPosition, where -1 means none, so it outlives
  * rebinding of this holder.
  */
-public class HourlyHolder extends FillerHolder {
+public class HourlyHolder extends BaseHolder {
 
     public static HourlyHolder create(@NonNull ViewGroup parent, @NonNull MainWeatherFragment fragment) {
         View view = LayoutInflater.from(parent.getContext())
@@ -84,7 +84,7 @@ public class HourlyHolder extends FillerHolder {
                 return;
             }
             if (fragment.getActivity() != null) {
-                Intent intent = HourlyWeatherActivity.startActivityIntent((MainWeatherActivity) fragment.getActivity(), fragment.weatherData.getCityInfo().getCityId(), -1);
+                Intent intent = HourlyWeatherActivity.startActivityIntent((MainWeatherActivity) fragment.getActivity(), fragment.weatherData.getCityEntity().getCityId(), -1);
 
                 BackgroundManager.startActivitiesSafely((MainWeatherActivity) fragment.getActivity(), intent);
             }
@@ -101,7 +101,7 @@ public class HourlyHolder extends FillerHolder {
         visibilityRow = new DetailRow(itemView.findViewById(R.id.hourly_holder_detail_visibility), R.drawable.ic_data_visibility, R.string.w10_data_visibility);
 
         // Hour labels use the city's time zone, not the device's.
-        timeFormat = DateFormats.createHourFormat(fragment.weatherData.getCityInfo().getTimeZone());
+        timeFormat = DateFormats.createHourFormat(fragment.weatherData.getCityEntity().getTimeZone());
         adapter = new HourlyAdapter(fragment, new SelectableViewHolder.OnItemClickListener() {
             @Override
             public void onItemClick(SelectableViewHolder holder) {
@@ -116,7 +116,7 @@ public class HourlyHolder extends FillerHolder {
                 } else {
                     fragment.selectedHourlyPosition = holder.getAdapterPosition();
                 }
-                fragment.refreshHolders(1);
+                fragment.adapter.notifyTypeChanged(1);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getContext(), RecyclerView.HORIZONTAL, false));
@@ -127,7 +127,7 @@ public class HourlyHolder extends FillerHolder {
     @Override
     public void bindData() {
         // The span size is reported to the fragment before the content is refreshed.
-        fragment.onHolderBound(getSpanSize());
+        fragment.handleRefreshRequest(getSpanSize());
 
         refresh();
     }
@@ -159,7 +159,7 @@ public class HourlyHolder extends FillerHolder {
     }
 
     public final void refresh() {
-        long timeLine = fragment.weatherData.getCityInfo().getHourlyUpdateTime();
+        long timeLine = fragment.weatherData.getCityEntity().getHourlyWeatherUpdateTime();
         // The list is reloaded only when the city's hourly update time changed. Otherwise only
         // selection state is redrawn.
         if (lastUpdateTime != timeLine) {

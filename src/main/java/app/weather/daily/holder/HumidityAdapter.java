@@ -39,7 +39,7 @@ public class HumidityAdapter extends RecyclerView.Adapter<SimpleCardHolder> {
 
     public HumidityAdapter(MainWeatherFragment fragment) {
         this.fragment = fragment;
-        this.timeFormat = DateFormats.createHourFormat(fragment.weatherData.getCityInfo().getTimeZone());
+        this.timeFormat = DateFormats.createHourFormat(fragment.weatherData.getCityEntity().getTimeZone());
     }
 
 

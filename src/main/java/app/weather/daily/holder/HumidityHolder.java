@@ -20,7 +20,7 @@ import weather.forecast.trend.alert.R;
 /**
  * Card with a 24-hour strip of humidity bars. It has no "more" button.
  */
-public class HumidityHolder extends FillerHolder {
+public class HumidityHolder extends BaseHolder {
 
     public static HumidityHolder create(@NonNull ViewGroup parent, @NonNull MainWeatherFragment fragment) {
         View view = LayoutInflater.from(parent.getContext())
@@ -52,9 +52,9 @@ public class HumidityHolder extends FillerHolder {
     @Override
     public void bindData() {
         // The span size is reported to the fragment on every bind, even when no reload happens.
-        fragment.onHolderBound(getSpanSize());
+        fragment.handleRefreshRequest(getSpanSize());
 
-        long timeLine = fragment.weatherData.getCityInfo().getHourlyUpdateTime();
+        long timeLine = fragment.weatherData.getCityEntity().getHourlyWeatherUpdateTime();
         // The list is reloaded only when the city's hourly update time changed. An empty result
         // clears the marker so the next bind tries again.
         if (lastUpdateTime != timeLine) {

@@ -11,11 +11,11 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
+import androidx.transition.Scene;
+import androidx.transition.TransitionManager;
 
 import app.citylist.CityListModule;
 import animator.flag.FlagAnimator;
-import b.z.r;
-import b.z.v;
 import app.weather.data3.WeatherData;
 
 import fenvaro.app.weather.weather10.App;
@@ -36,7 +36,7 @@ public class LocateWizardHolder {
 
     private final MainWeatherActivity activity;
 
-    private final r guide;
+    private final Scene guide;
 
     private final AppCompatTextView debugStateText;
 
@@ -55,14 +55,14 @@ public class LocateWizardHolder {
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss ", Locale.US);
 
     /**
-     * Used both by stop() and as the runnable handed to guide.h. It also removes every update
+     * Used both by stop() and as the scene's exit action. It also removes every update
      * listener, so the icon stops moving for good; restarting the animator later would not move it
      * again.
      */
     private final Runnable stopTask = new Runnable() {
         @Override
         public void run() {
-            CityListModule.getLocateStateLiveData().m(stateObserver);
+            CityListModule.getLocateStateLiveData().removeObserver(stateObserver);
 
             locateAnimator.cancel();
             locateAnimator.removeAllUpdateListeners();
@@ -87,7 +87,7 @@ public class LocateWizardHolder {
 
         locateAnimator = FlagAnimator.ofFloats(0F, 1F);
         locateAnimator.setDuration(750L);
-        // Infinite repeat: only end(), finishCurrentCycle() or cancel() stop the bounce.
+        // Infinite repeat: only end(), finishIfRunning() or cancel() stop the bounce.
         locateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         locateAnimator.setInterpolator(new LinearInterpolator());
         locateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -100,15 +100,15 @@ public class LocateWizardHolder {
             }
         });
 
-        guide = new r(rootView, wizardView);
-        guide.g(new Runnable() {
+        guide = new Scene(rootView, wizardView);
+        guide.setEnterAction(new Runnable() {
             @Override
             public void run() {
-                CityListModule.getLocateStateLiveData().i(stateObserver);
+                CityListModule.getLocateStateLiveData().observeForever(stateObserver);
                 activity.setRefreshing(true);
             }
         });
-        guide.h(stopTask);
+        guide.setExitAction(stopTask);
     }
 
     public void stop() {
@@ -116,7 +116,7 @@ public class LocateWizardHolder {
     }
 
     public void dismissGuide() {
-        v.d(guide);
+        TransitionManager.go(guide);
     }
 
     /**
@@ -152,13 +152,13 @@ public class LocateWizardHolder {
                     break;
 
                 case 3: // currently failed
-                    locateAnimator.finishCurrentCycle();
+                    locateAnimator.finishIfRunning();
                     locateFailed = true;
                     locateMessage.setText(R.string.w10_Manager_locate_failed);
                     break;
 
                 case 4: // currently successful
-                    locateAnimator.finishCurrentCycle();
+                    locateAnimator.finishIfRunning();
                     locateSucceeded = true;
                     locateMessage.setText(R.string.w10_Manager_locate_successful);
                     break;
@@ -186,12 +186,12 @@ public class LocateWizardHolder {
                     break;
                 case 4:
                     String name = null;
-                    List<WeatherData> cityList = CityListModule.getCityListLiveData().e();
+                    List<WeatherData> cityList = CityListModule.getCityListLiveData().getValue();
 
                     // 获取定位城市实体的城市名称
                     if (cityList != null) {
                         for (WeatherData weatherData : cityList) {
-                            if (weatherData.getCityEntity().isLocatedCity()) {
+                            if (weatherData.getCityEntity().isLocated()) {
                                 name = weatherData.getCityEntity().getCityName();
                                 break;
                             }

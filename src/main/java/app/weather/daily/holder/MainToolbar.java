@@ -28,7 +28,7 @@ import androidx.transition.Scene;
 import androidx.transition.TransitionManager;
 import androidx.viewpager.widget.ViewPager;
 
-import air.quality.ui.color.AqiColorUtil;
+import app.airquality.util.AqiColorUtil;
 import app.weather.base.WeatherBase;
 import app.citylist.CityListModule;
 import app.citylist.SettingsStore;
@@ -111,7 +111,7 @@ public class MainToolbar {
             }
 
             // Hourly entries are keyed by position, so after the list changes they would describe
-            // the wrong city; they are dropped and refilled through setHourlyEntity.
+            // the wrong city; they are dropped and refilled through showHourlyDetail.
             hourlyEntities.clear();
             pagerAdapter.setCities(weatherDataList);
 
@@ -141,7 +141,7 @@ public class MainToolbar {
         View sceneRootView = activity.getLayoutInflater().inflate(R.layout.scene_ac_main_navigator, sceneRoot, false);
         scene = new Scene(sceneRoot, sceneRootView);
 
-        scene.g(new Runnable() {
+        scene.setEnterAction(new Runnable() {
             @Override
             public void run() {
                 mainActivity.setRefreshing(false);
@@ -165,7 +165,7 @@ public class MainToolbar {
 
                 if (v == addCityIcon) {
                     Intent intent = new Intent(mainActivity, CityManagementActivity.class);
-                    mainActivity.launchActivity(intent);
+                    mainActivity.startActivityWithRequest(intent);
                 }
 
                 if (v == menuIcon) {
@@ -180,7 +180,7 @@ public class MainToolbar {
                     if (alertEntity == null) {
                         alertIcon.setVisibility(View.GONE);
                     } else {
-                        Intent intent = WeatherAlertActivity.startActivityIntent(mainActivity, alertEntity.getId());
+                        Intent intent = WeatherAlertActivity.startActivityIntent(mainActivity, pagerAdapter.getCity(current).getCityEntity().getCityId());
                         BackgroundManager.startActivitiesSafely(mainActivity, intent);
                     }
                 }
@@ -199,7 +199,7 @@ public class MainToolbar {
         menuPopup = new ListPopupWindow(activity);
         menuPopup.setAdapter(new MenuAdapter());
         menuPopup.setAnchorView(menuAnchor);
-        menuPopup.I(true);
+        menuPopup.setModal(true);
         menuPopup.setAnimationStyle(R.style.menu_animation);
         menuPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -238,7 +238,7 @@ public class MainToolbar {
 
                     case 1:
                         Intent intent = new Intent(mainActivity, SettingsActivity.class);
-                        mainActivity.launchActivityForResult(intent, 0);
+                        mainActivity.startActivityWithRequest(intent, 0);
                         break;
                 }
             }
@@ -290,8 +290,8 @@ public class MainToolbar {
 
         // release() unregisters cityListObserver; the locate-state observer below is not touched
         // there.
-        CityListModule.getCityListLiveData().i(cityListObserver);
-        CityListModule.getLocateStateLiveData().h(mainActivity, new Observer<Integer>() {
+        CityListModule.getCityListLiveData().observeForever(cityListObserver);
+        CityListModule.getLocateStateLiveData().observe(mainActivity, new Observer<Integer>() {
             @Override
             public void onChanged(Integer locateState) {
                 updateRefreshIcon();
@@ -304,7 +304,7 @@ public class MainToolbar {
      * running, and the city list keeps calling back into this object.
      */
     public void release() {
-        CityListModule.getCityListLiveData().m(cityListObserver);
+        CityListModule.getCityListLiveData().removeObserver(cityListObserver);
         if (refreshAnimator != null) {
             refreshAnimator.cancel();
             refreshAnimator.removeAllUpdateListeners();
@@ -354,18 +354,18 @@ public class MainToolbar {
         int current = viewPager.getCurrentItem();
         HourlyWeatherEntity hourlyEntity = hourlyEntities.get(current);
         if (hourlyEntity == null) {
-            mainActivity.setWeatherBackground(1, true);
+            mainActivity.refreshBackground(1, true);
             String print = "notifyMainActivityBackground: hourlyWeatherEntity==null, position=" + current;
         } else {
             DailyWeatherEntity dailyEntity = dailyEntities.get(current);
             if (dailyEntity == null) {
-                mainActivity.setWeatherBackground(hourlyEntity.getWeatherCode(), hourlyEntity.isDay());
+                mainActivity.refreshBackground(hourlyEntity.getWeatherCode(), hourlyEntity.isDay());
             } else {
                 long sunRise = dailyEntity.getSunrise();
                 long sunSet = dailyEntity.getSunset();
                 long timeClock = System.currentTimeMillis();
                 boolean isDay = timeClock > sunRise && timeClock < sunSet;
-                mainActivity.setWeatherBackground(hourlyEntity.getWeatherCode(), isDay);
+                mainActivity.refreshBackground(hourlyEntity.getWeatherCode(), isDay);
             }
         }
 
@@ -381,10 +381,10 @@ public class MainToolbar {
         int current = viewPager.getCurrentItem();
         WeatherData cityData = pagerAdapter.getCity(current);
         // A missing locate state is treated as 0, meaning idle.
-        Integer locateState = (Integer) CityListModule.getLocateStateLiveData().e();
+        Integer locateState = (Integer) CityListModule.getLocateStateLiveData().getValue();
         int localState = locateState == null ? 0 : locateState;
         // 定位城市且定位状态非空闲
-        if (cityData.getCityEntity().isLocatedCity() && localState != 0) {
+        if (cityData.getCityEntity().isLocated() && localState != 0) {
             subtitleDivider.setVisibility(View.VISIBLE);
             switch (localState) {
                 case 1:
@@ -402,13 +402,13 @@ public class MainToolbar {
                 case 4:
                     subtitleText.setText(R.string.w10_Manager_locate_successful);
                     subtitleIcon.setImageResource(R.drawable.ic_main_toolbar_update_success);
-                    refreshAnimator.stop();
+                    refreshAnimator.finishIfRunning();
                     break;
 
                 case 3:
                     subtitleText.setText(R.string.w10_Manager_locate_failed);
                     subtitleIcon.setImageResource(R.drawable.ic_main_toolbar_update_failure);
-                    refreshAnimator.stop();
+                    refreshAnimator.finishIfRunning();
                     break;
 
                 default:
@@ -433,14 +433,14 @@ public class MainToolbar {
                     subtitleText.setText(R.string.w10_common_update_data_successful);
                     subtitleDivider.setVisibility(View.VISIBLE);
                     subtitleIcon.setImageResource(R.drawable.ic_main_toolbar_update_success);
-                    refreshAnimator.stop();
+                    refreshAnimator.finishIfRunning();
                     break;
 
                 case 3:
                     subtitleText.setText(R.string.w10_common_update_data_failed);
                     subtitleDivider.setVisibility(View.VISIBLE);
                     subtitleIcon.setImageResource(R.drawable.ic_main_toolbar_update_failure);
-                    refreshAnimator.stop();
+                    refreshAnimator.finishIfRunning();
                     break;
 
                 case 4:
@@ -466,7 +466,7 @@ public class MainToolbar {
                     subtitleIcon.setImageResource(R.drawable.ic_main_toolbar_update_success);
                     subtitleDivider.setVisibility(View.VISIBLE);
 
-                    refreshAnimator.stop();
+                    refreshAnimator.finishIfRunning();
                     break;
             }
         }
@@ -571,7 +571,7 @@ public class MainToolbar {
         }
 
         ConstraintLayout divContent = layout.findViewById(R.id.fragment_share_div_top);
-        divContent.setBackgroundResource(WeatherResources.getBackgroundRes(hourlyEntity.getWeatherCode(), hourlyEntity.isDay()));
+        divContent.setBackgroundResource(WeatherResources.getShareBackground(hourlyEntity.getWeatherCode(), hourlyEntity.isDay()));
 
         AppCompatTextView titleText = layout.findViewById(R.id.fragment_share_tv_city);
         String title = String.valueOf(cityData.getCityEntity().getCityName());
@@ -583,10 +583,10 @@ public class MainToolbar {
         titleText.setText(title);
 
         AppCompatTextView temperature = layout.findViewById(R.id.fragment_share_tv_temp);
-        temperature.setText(WeatherFormat.formatHourlyTemp(hourlyEntity, true));
+        temperature.setText(WeatherFormat.formatHourlyTemperature(hourlyEntity, true));
 
         AppCompatImageView weatherIcon = layout.findViewById(R.id.fragment_share_iv_weather_icon);
-        weatherIcon.setImageResource(WeatherResources.getWeatherIconRes(hourlyEntity.getWeatherCode()));
+        weatherIcon.setImageResource(WeatherResources.getWeatherIcon(hourlyEntity.getWeatherCode()));
 
         if (feed == null) {
             layout.findViewById(R.id.fragment_share_div_air_quality).setVisibility(View.GONE);
@@ -599,28 +599,28 @@ public class MainToolbar {
         }
 
         AppCompatTextView windSpeed = layout.findViewById(R.id.fragment_share_tv_wind_speed);
-        windSpeed.setText(WeatherFormat.formatWindSpeed(hourlyEntity.getWindSpeed()) + "");
+        windSpeed.setText(WeatherFormat.formatWindSpeed(hourlyEntity.getWindSpeed(), false) + "");
 
         AppCompatImageView windDirection = layout.findViewById(R.id.fragment_share_iv_wind_dir);
         windDirection.setColorFilter(0xFF333333);
         // For example, a wind direction of 90 gives a rotation of 45 degrees.
-        windDirection.setRotation((float) hourlyEntity.getWindDirection() - 45);
+        windDirection.setRotation((float) hourlyEntity.getWindDegree() - 45);
 
         AppCompatTextView tempMin = layout.findViewById(R.id.fragment_share_tv_temp_min);
-        tempMin.setText(WeatherFormat.formatTemp(dailyEntity.getMinTemp(), false));
+        tempMin.setText(WeatherFormat.formatTemperature(dailyEntity.getMinTemperature(), false));
         ((AppCompatImageView) layout.findViewById(R.id.fragment_share_iv_temp_min_icon)).setColorFilter(0xFF31ACFE);
 
         AppCompatTextView tempMax = layout.findViewById(R.id.fragment_share_tv_temp_max);
-        tempMax.setText(WeatherFormat.formatTemp(dailyEntity.getMaxTemp(), false));
+        tempMax.setText(WeatherFormat.formatTemperature(dailyEntity.getMaxTemperature(), false));
         ((AppCompatImageView) layout.findViewById(R.id.fragment_share_iv_temp_max_icon)).setColorFilter(0xFFFF0000);
 
         String res = mainActivity.getString(R.string.w10_data_humidity) + ": " + (int) hourlyEntity.getHumidity() + "%";
         setPushItem(layout.findViewById(R.id.fragment_share_item_humidity), R.drawable.ic_data_humidity, res);
 
-        res = mainActivity.getString(R.string.w10_data_visibility) + ": " + WeatherFormat.formatVisibility(hourlyEntity.getVisibility());
+        res = mainActivity.getString(R.string.w10_data_visibility) + ": " + WeatherFormat.formatDistanceKm(hourlyEntity.getVisibility());
         setPushItem(layout.findViewById(R.id.fragment_share_item_visibility), R.drawable.ic_data_visibility, res);
 
-        res = mainActivity.getString(R.string.w10_data_feel_like) + ": " + WeatherFormat.formatTemp(hourlyEntity.getFeelsLikeTemp(), false);
+        res = mainActivity.getString(R.string.w10_data_feel_like) + ": " + WeatherFormat.formatTemperature(hourlyEntity.getFeelsLikeTemperature(), false);
         setPushItem(layout.findViewById(R.id.fragment_share_item_real_feel), R.drawable.ic_data_temp, res);
 
         res = mainActivity.getString(R.string.w10_data_uv_index) + ": " + hourlyEntity.getUvIndex();
@@ -629,7 +629,7 @@ public class MainToolbar {
         // The greedy regex removes everything from the first '{' to the last '}'. For example,
         // "Rain {x}" plus 40 becomes "Rain 40%".
         res = mainActivity.getString(R.string.w10_data_precipitation).replaceAll("\\{.*\\}", "");
-        res += WeatherFormat.getPrecipitationProbability(dailyEntity) + "%";
+        res += WeatherFormat.getDailyTemperature(dailyEntity) + "%";
         setPushItem(layout.findViewById(R.id.fragment_share_item_rain_prob), R.drawable.ic_data_rainfall_probability, res);
 
         SimpleDateFormat keyFormat = DateFormats.createDateFormat(cityData.getCityEntity().getTimeZone());
@@ -691,7 +691,7 @@ public class MainToolbar {
             intentShare.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=weather.forecast.trend.alert");
             intentShare.putExtra(Intent.EXTRA_SUBJECT, "https://play.google.com/store/apps/details?id=weather.forecast.trend.alert");
             intentShare.putExtra(Intent.EXTRA_STREAM, uri);
-            mainActivity.launchActivity(Intent.createChooser(intentShare, mainActivity.getResources().getString(R.string.w10_Settings_share)));
+            mainActivity.startActivity(Intent.createChooser(intentShare, mainActivity.getResources().getString(R.string.w10_Settings_share)));
         } else {
             if (TextUtils.isEmpty("https://play.google.com/store/apps/details?id=weather.forecast.trend.alert")) {
                 return;
@@ -716,7 +716,7 @@ public class MainToolbar {
 
         int current = viewPager.getCurrentItem();
         titleText.setText(pagerAdapter.getPageTitle(current));
-        if (pagerAdapter.getCity(current).getCityEntity().isLocatedCity()) {
+        if (pagerAdapter.getCity(current).getCityEntity().isLocated()) {
             locationIcon.setVisibility(View.VISIBLE);
         } else {
             locationIcon.setVisibility(View.GONE);
@@ -765,21 +765,21 @@ public class MainToolbar {
      * Entries are keyed by pager position. The screen is only redrawn when the position is the
      * page on screen.
      */
-    public void setDailyEntity(int position, DailyWeatherEntity dailyEntity) {
+    public void showDailyDetail(int position, DailyWeatherEntity dailyEntity) {
         dailyEntities.put(position, dailyEntity);
         if (position == viewPager.getCurrentItem()) {
             updateBackground();
         }
     }
 
-    public void setHourlyEntity(int position, HourlyWeatherEntity hourlyEntity) {
+    public void showHourlyDetail(int position, HourlyWeatherEntity hourlyEntity) {
         hourlyEntities.put(position, hourlyEntity);
         if (position == viewPager.getCurrentItem()) {
             updateBackground();
         }
     }
 
-    public void setSunriseState(int position, int state) {
+    public void setPageOffset(int position, int state) {
         sunriseStates.put(position, state);
         if (position == viewPager.getCurrentItem()) {
             updateStatusBar();
@@ -789,7 +789,7 @@ public class MainToolbar {
     /**
      * Null removes the entry, so updateAlertIcon hides the icon for that page.
      */
-    public void setAlertEntity(int position, WeatherAlertEntity alertEntity) {
+    public void showAlertDetail(int position, WeatherAlertEntity alertEntity) {
         if (alertEntity == null) {
             alertEntities.remove(position);
         } else {
@@ -801,7 +801,7 @@ public class MainToolbar {
         }
     }
 
-    public void setUpdateState(int position, int updateState) {
+    public void setOptionChanged(int position, int updateState) {
         updateStates.put(position, updateState);
         if (position == viewPager.getCurrentItem()) {
             updateRefreshIcon();
@@ -859,6 +859,6 @@ public class MainToolbar {
             shareCounter = 0;
         }
 
-        mainActivity.setWeatherBackground(weatherCode, isDay);
+        mainActivity.refreshBackground(weatherCode, isDay);
     }
 }

@@ -362,7 +362,11 @@ public class MainWeatherFragment extends Fragment {
     // nested scrolling
     public ValueAnimator scrollAnimator;
     public int lastPageOffset = -1;
-    public boolean refreshing = false;
+    public boolean isUpdating = false;
+    /**
+     * The hour picked in the hourly card, or -1 for none.
+     */
+    public int selectedHourlyPosition = -1;
     /**
      * Pull-down overscroll: when the list is at its top, dragging down moves it down by scrollY,
      * up to a quarter of its height, with growing resistance. Releasing springs it back and may
@@ -491,7 +495,7 @@ public class MainWeatherFragment extends Fragment {
         // The threshold is half the quarter height, i.e. one eighth of the list height. Example: a
         // 1600 px list needs a pull past 200 px.
         if (scrollY > getThresholdHeight()) {
-            String message = "handleUpdateIfNeed: DATA_DAILY_WEATHER=" + new Date(weatherData.getCityEntity().getDailyUpdateTime());
+            String message = "handleUpdateIfNeed: DATA_DAILY_WEATHER=" + new Date(weatherData.getCityEntity().getDailyWeatherUpdateTime());
 
             weatherData.requestData(76);
         }

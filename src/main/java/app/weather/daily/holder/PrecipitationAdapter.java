@@ -41,9 +41,9 @@ public class PrecipitationAdapter extends RecyclerView.Adapter<PrecipitationItem
     public void onBindViewHolder(PrecipitationItemHolder holder, int position) {
         DailyWeatherEntity entity = items.get(position);
         AppCompatTextView weekText = holder.findView(R.id.item_precipitation_holder_tv_week);
-        weekText.setText(weekFormat.format(new Date(entity.getDateMillis())));
+        weekText.setText(weekFormat.format(new Date(entity.getTimeMillis())));
         AppCompatTextView dateText = holder.findView(R.id.item_precipitation_holder_tv_date);
-        dateText.setText(dateFormat.format(new Date(entity.getDateMillis())));
+        dateText.setText(dateFormat.format(new Date(entity.getTimeMillis())));
 
         // Only the first entry is shown in yellow. Both branches set a colour because recycled
         // holders keep the colour of their previous position.

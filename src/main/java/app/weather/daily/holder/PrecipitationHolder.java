@@ -65,8 +65,8 @@ public class PrecipitationHolder extends BaseHolder {
         // Called on every bind, even when the data is unchanged.
         fragment.handleRefreshRequest(getSpanSize());
 
-        if(lastTimestamp != fragment.weatherData.getCityEntity().getUpdateTime()) {
-            lastTimestamp = fragment.weatherData.getCityEntity().getUpdateTime();
+        if(lastTimestamp != fragment.weatherData.getCityEntity().getDailyWeatherUpdateTime()) {
+            lastTimestamp = fragment.weatherData.getCityEntity().getDailyWeatherUpdateTime();
 
             ArrayList<DailyWeatherEntity> datas = DateFormats.getDailyForecasts(fragment.weatherData);
             if(datas.isEmpty()){

@@ -103,7 +103,7 @@ public class TodayHolder extends BaseHolder {
         }
 
         ArrayList<DailyWeatherEntity> dailyForecasts = DateFormats.getDailyForecasts(fragment.weatherData);
-        if(!dailyForecasts.isEmpty() && (currentDaily == null || currentDaily.getTime() != dailyForecasts.get(0).getTime())){
+        if(!dailyForecasts.isEmpty() && (currentDaily == null || currentDaily.getTimeMillis() != dailyForecasts.get(0).getTimeMillis())){
             changed = true;
             currentDaily = dailyForecasts.get(0);
         }

@@ -47,7 +47,7 @@ public class UvHolder extends BaseHolder {
             public void onClick(View v) {
                 if (BackgroundManager.isRecentCall()) return;
                 if (host.getActivity() != null) {
-                    Intent intent = UvLevelActivity.startActivityIntent((MainWeatherActivity) host.getActivity(), host.weatherData.getCityInfo().getCityId());
+                    Intent intent = UvLevelActivity.startActivityIntent((MainWeatherActivity) host.getActivity(), host.weatherData.getCityEntity().getCityId());
                     BackgroundManager.startActivitiesSafely((MainWeatherActivity) host.getActivity(), intent);
                 }
             }
@@ -56,11 +56,11 @@ public class UvHolder extends BaseHolder {
         RecyclerView recyclerView = itemView.findViewById(R.id.uv_holder_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(host.getContext(), RecyclerView.HORIZONTAL, false));
 
-        SimpleDateFormat longDateFormat = DateFormats.createDateFormat(host.weatherData.getCityInfo().getTimeZone());
+        SimpleDateFormat longDateFormat = DateFormats.createDateFormat(host.weatherData.getCityEntity().getTimeZone());
         // "EE" gives the short weekday name in the device locale, set to the city's time zone like
         // the long format.
         SimpleDateFormat shortDateFormat = new SimpleDateFormat("EE", Locale.getDefault());
-        shortDateFormat.setTimeZone(host.weatherData.getCityInfo().getTimeZone());
+        shortDateFormat.setTimeZone(host.weatherData.getCityEntity().getTimeZone());
 
         adapter = new UvIndexAdapter(longDateFormat, shortDateFormat) {
             @Override
@@ -86,8 +86,8 @@ public class UvHolder extends BaseHolder {
 
         // Rebinding with an unchanged update time keeps the current list and skips the forecast
         // lookup.
-        if (lastUpdateTime != host.weatherData.getCityInfo().getUpdateTime()) {
-            lastUpdateTime = host.weatherData.getCityInfo().getUpdateTime();
+        if (lastUpdateTime != host.weatherData.getCityEntity().getDailyWeatherUpdateTime()) {
+            lastUpdateTime = host.weatherData.getCityEntity().getDailyWeatherUpdateTime();
             ArrayList<DailyWeatherEntity> entities = DateFormats.getDailyForecasts(host.weatherData);
             // An empty result resets the marker so the next bind retries even if the update time
             // is unchanged.

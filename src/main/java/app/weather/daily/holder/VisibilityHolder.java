@@ -54,7 +54,7 @@ public class VisibilityHolder extends BaseHolder {
         fragment.handleRefreshRequest(getSpanSize());
         // The hourly update time works as a data version; the list is rebuilt only when it
         // changes.
-        long dataVersion = fragment.weatherData.getCityEntity().getHourlyUpdateTime();
+        long dataVersion = fragment.weatherData.getCityEntity().getHourlyWeatherUpdateTime();
         if (lastDataVersion != dataVersion) {
             lastDataVersion = dataVersion;
             ArrayList<HourlyWeatherEntity> hourlyForecasts = DateFormats.getHourlyForecasts(fragment.weatherData, 24);

@@ -30,7 +30,7 @@ import fenvaro.app.weather.weather10.ui.activity.ac_data_daily.TodayWeatherActiv
 import fenvaro.app.weather.weather10.ui.activity.ac_main.MainWeatherActivity;
 import fenvaro.app.weather.weather10.ui.activity.ac_settings.ac_always_ready.SettingsAlwaysReadyActivity;
 
-import air.quality.common.utils.AqiColorUtil;
+import app.airquality.util.AqiColorUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class WeatherTopHolder extends BaseHolder {
                     // getActivity() is null while the fragment is detached, and entity is null
                     // before the first bind.
                     if (entity != null && host.getActivity() != null) {
-                        Intent intent = DailyWeatherActivity.startActivityIntent((MainWeatherActivity) host.getActivity(), host.weatherData.getCityInfo().getCityId(), entity.getId());
+                        Intent intent = DailyWeatherActivity.startActivityIntent((MainWeatherActivity) host.getActivity(), host.weatherData.getCityEntity().getCityId(), entity.getId());
                         BackgroundManager.startActivitiesSafely((MainWeatherActivity) host.getActivity(), intent);
                     }
                 }
@@ -123,10 +123,10 @@ public class WeatherTopHolder extends BaseHolder {
             // passed, and night ones after it.
             if (entity.getDayEndTime() > System.currentTimeMillis()) {
                 descView.setText(this.entity.getDayDescription());
-                iconView.setImageResource(WeatherResources.getWeatherIcon(this.entity.getDayIconCode()));
+                iconView.setImageResource(WeatherResources.getWeatherIcon(this.entity.getDayWeatherCode()));
             } else {
                 descView.setText(this.entity.getNightDescription());
-                iconView.setImageResource(WeatherResources.getWeatherIcon(this.entity.getNightIconCode()));
+                iconView.setImageResource(WeatherResources.getWeatherIcon(this.entity.getNightWeatherCode()));
             }
         }
     }
@@ -165,7 +165,7 @@ public class WeatherTopHolder extends BaseHolder {
                 }
                 MainWeatherActivity activity = (MainWeatherActivity) host.getActivity();
                 if (activity != null) {
-                    BackgroundManager.startActivitiesSafely(activity, AirQualityActivity.startActivityIntent(activity, host.weatherData.getCityInfo().getCityId()));
+                    BackgroundManager.startActivitiesSafely(activity, AirQualityActivity.startActivityIntent(activity, host.weatherData.getCityEntity().getCityId()));
                 }
             }
         });
@@ -175,7 +175,7 @@ public class WeatherTopHolder extends BaseHolder {
                 if (BackgroundManager.isRecentCall()) return;
                 MainWeatherActivity activityWeakReference = (MainWeatherActivity) host.getActivity();
                 if (activityWeakReference != null) {
-                    BackgroundManager.startActivitiesSafely(activityWeakReference, TodayWeatherActivity.startActivityIntent(activityWeakReference, host.weatherData.getCityInfo().getCityId()));
+                    BackgroundManager.startActivitiesSafely(activityWeakReference, TodayWeatherActivity.startActivityIntent(activityWeakReference, host.weatherData.getCityEntity().getCityId()));
                 }
             }
         };
@@ -206,7 +206,7 @@ public class WeatherTopHolder extends BaseHolder {
 
         // Built once with the city's time zone. The field is final, so this holder keeps that zone
         // for its lifetime.
-        dateFormat = DateFormats.createDateFormat(host.weatherData.getCityInfo().getTimeZone());
+        dateFormat = DateFormats.createDateFormat(host.weatherData.getCityEntity().getTimeZone());
 
         adContainer = itemView.findViewById(R.id.ad_banner_layout);
         // The ad is requested at construction, not in bindData, so it loads once per holder rather
@@ -310,7 +310,7 @@ public class WeatherTopHolder extends BaseHolder {
             umbrellaTipIcon.setVisibility(isUmbrellaNeeded(firstDaily.entity) ? View.VISIBLE : View.GONE);
         }
 
-        List<DailyWeatherHeadLineEntity> headLineEntities = host.weatherData.getDailyHeadlines();
+        List<DailyWeatherHeadLineEntity> headLineEntities = host.weatherData.getHeadLines();
         if (headLineEntities.isEmpty()) {
             headlineLayout.setVisibility(View.GONE);
         } else {
@@ -348,7 +348,7 @@ public class WeatherTopHolder extends BaseHolder {
             mainTempView.setText(temp);
             // The secondary view drops the degree sign, e.g. "23°" becomes "23".
             mainTempPlaceView.setText(temp.replace("°", ""));
-            mainDesView.setText(entity.getDescription());
+            mainDesView.setText(entity.getWeatherDesc());
             windHumidityLayout.setVisibility(View.VISIBLE);
             windSpeedView.setText(WeatherFormat.formatWindSpeed(entity.getWindSpeed(), false));
             humidityView.setText(entity.getHumidity() + "%");

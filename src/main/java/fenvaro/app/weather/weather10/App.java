@@ -5,7 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
-import b.r.a;
+import androidx.multidex.MultiDex;
 
 import fenvaro.app.weather.remote_view.ui.configuration._Widget5x2StyleConfigurationActivity;
 import fenvaro.app.weather.remote_view.ui.configuration._WidgetAutoConfigurationActivity;
@@ -33,7 +33,7 @@ public class App extends AbstractApplication {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs only after the superclass has attached the base context.
-        a.l(base);
+        MultiDex.install(base);
     }
 
     @Override

@@ -300,7 +300,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
             views.setCharSequence(ViewRes.cow_tc_now, "setFormat24Hour", "hh:mm");
         }
 
-        String timeZoneId = city.timeZone.getDisplayName();
+        String timeZoneId = city.timeZone.getID();
         views.setString(ViewRes.cow_tc_now, "setTimeZone",timeZoneId);
 
         if (WidgetApp.DEBUG) {
@@ -368,7 +368,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
             views.setCharSequence(ViewRes.cow_tc_now, "setFormat24Hour", "hh:mm a");
         }
 
-        String timeZoneId = city.timeZone.getDisplayName();
+        String timeZoneId = city.timeZone.getID();
         views.setString(ViewRes.cow_tc_now, "setTimeZone",timeZoneId);
         views.setString(ViewRes.cow_tc_today, "setTimeZone",timeZoneId);
 
@@ -418,7 +418,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
         double temperature;
         String summary;
 
-        String timeZoneId = city.timeZone.getDisplayName();
+        String timeZoneId = city.timeZone.getID();
         if (use24Hour) {
             // Only the hour clock gets a pattern here. The minute clock cow_tc_m gets just the
             // time zone.
@@ -555,7 +555,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
         double temperature;
         String summary;
 
-        String timeZoneId = city.timeZone.getDisplayName();
+        String timeZoneId = city.timeZone.getID();
         if (use24Hour) {
             // In 12-hour mode the AM/PM marker goes on the date clock, and the time clock uses
             // "h:mm" with no leading zero.
@@ -634,7 +634,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
         double temperature;
         String summary;
 
-        String timeZoneId = city.timeZone.getDisplayName();
+        String timeZoneId = city.timeZone.getID();
         if (use24Hour) {
             views.setCharSequence(ViewRes.cow_tc_today, "setFormat12Hour", " MM/dd EEEE");
             views.setCharSequence(ViewRes.cow_tc_today, "setFormat24Hour", " MM/dd EEEE");
@@ -718,7 +718,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
 
         views.setTextViewText(ViewRes.cow_main_temp,""+ (int) Math.round(temperature) + "°");
 
-        String timeZoneId = city.timeZone.getDisplayName();
+        String timeZoneId = city.timeZone.getID();
         if (use24Hour) {
             views.setCharSequence(ViewRes.cow_tc_h, "setFormat12Hour", "HH");
             views.setCharSequence(ViewRes.cow_tc_h, "setFormat24Hour", "HH");
@@ -848,7 +848,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
 
         double temperature;
 
-        String timeZoneId = city.timeZone.getDisplayName();
+        String timeZoneId = city.timeZone.getID();
 
         if (use24Hour) {
             views.setCharSequence(ViewRes.cow_tc_h, "setFormat12Hour", "HH");
@@ -1026,7 +1026,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
         String cityName = city.name;
         views.setTextViewText(ViewRes.cow_location, cityName);
 
-        String timeZoneId = city.timeZone.getDisplayName();
+        String timeZoneId = city.timeZone.getID();
         if (use24Hour) {
             views.setCharSequence(ViewRes.cow_tc_now, "setFormat12Hour", "HH:mm a");
             views.setCharSequence(ViewRes.cow_tc_now, "setFormat24Hour", "HH:mm a");
@@ -1064,7 +1064,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
         RemoteViews views = new RemoteViews(WidgetApp.getContext().getPackageName(), LayoutRes.widget10_wafuu_style_thin);
         views.setImageViewBitmap(ViewRes.cow_wafuu_bg,ThemeImages.getBitmap("widget10_bg", "wafuu"));
 
-        String timeZoneId = city.timeZone.getDisplayName();
+        String timeZoneId = city.timeZone.getID();
         if (use24Hour) {
             views.setCharSequence(ViewRes.cow_tc_h, "setFormat12Hour", "HH");
             views.setCharSequence(ViewRes.cow_tc_h, "setFormat24Hour", "HH");
@@ -1283,7 +1283,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
             subView.setCharSequence(ViewRes.cow_tc_now, "setFormat12Hour", "hh:mm a");
             subView.setCharSequence(ViewRes.cow_tc_now, "setFormat24Hour", "hh:mm a");
         }
-        subView.setString(ViewRes.cow_tc_now, "setTimeZone",city.timeZone.getDisplayName());
+        subView.setString(ViewRes.cow_tc_now, "setTimeZone",city.timeZone.getID());
 
         // The old sub-layout is removed first so only one stays after repeated updates.
         views.removeAllViews(ViewRes.cow_div_main_des);

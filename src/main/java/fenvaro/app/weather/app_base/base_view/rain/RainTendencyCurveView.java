@@ -19,10 +19,10 @@ import ixsanix.app.weather.base.entities.HourlyWeatherEntity;
 import app.weather.base.DrawableRes;
 import app.weather.base.StringRes;
 import app.weather.base.WeatherBase;
-import chart.model.ChartCurveModel;
+import fenvaro.app.weather.app_base.cos_view.curve.CurveViewHelper;
 import app.weather.format.DrawableTransform;
 
-import b.i.k.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -33,9 +33,9 @@ import java.util.Random;
  */
 public class RainTendencyCurveView extends View {
 
-    private final ChartCurveModel<HourlyWeatherEntity> curveHelper = new ChartCurveModel<HourlyWeatherEntity>() {
+    private final CurveViewHelper<HourlyWeatherEntity> curveHelper = new CurveViewHelper<HourlyWeatherEntity>() {
         @Override
-        public void onDataUpdated() {
+        public void onPointsChanged() {
             // New data changes the curve and the drop positions, so both are rebuilt on the next
             // draw.
             shouldComputePath = true;
@@ -43,8 +43,8 @@ public class RainTendencyCurveView extends View {
         }
 
         @Override
-        public double valueOf(HourlyWeatherEntity data) {
-            return data.getPrecipitationMmph();
+        public float getItemValue(HourlyWeatherEntity data) {
+            return (float) data.getPrecipitationMmph();
         }
 
         @Override
@@ -208,23 +208,23 @@ public class RainTendencyCurveView extends View {
         path.reset();
         backgroundPath.reset();
         // Zero or one point leaves both paths empty and draws no curve or fill.
-        if (curveHelper.getCount() == 0) return;
+        if (curveHelper.getPointCount() == 0) return;
         // The divisor is always 5, so fewer than six points cover only part of the width.
         final float partWidth = (curveEnd - curveStart) / (HOURLY_COUNT - 1);
         final float d = curveBottom - curveTop;
         float x;
         float y;
 
-        if (curveHelper.getCount() == 1) return;
+        if (curveHelper.getPointCount() == 1) return;
         // 1. 计算坐标绘制曲线
         x = curveStart;
-        y = curveTop + curveHelper.getNormalized(0) * d;
+        y = curveTop + curveHelper.getPoint(0) * d;
         path.moveTo(x, y);
 
         // 1.1 两个点
-        if (curveHelper.getCount() == 2) {
+        if (curveHelper.getPointCount() == 2) {
             x = curveStart + partWidth;
-            y = curveTop + curveHelper.getNormalized(1) * d;
+            y = curveTop + curveHelper.getPoint(1) * d;
             path.lineTo(x, y);
 
             // 构造背景
@@ -237,11 +237,11 @@ public class RainTendencyCurveView extends View {
         }
 
         // 1.2 三个或更多的点
-        for (int i = 1; i < curveHelper.getCount() && i < HOURLY_COUNT; i++) {
+        for (int i = 1; i < curveHelper.getPointCount() && i < HOURLY_COUNT; i++) {
             x = curveStart + partWidth * i;
-            y = curveTop + curveHelper.getNormalized(i) * d;
+            y = curveTop + curveHelper.getPoint(i) * d;
             float startPointX = x - partWidth / 2;
-            float startPointY = curveTop + curveHelper.getNormalized(i - 1) * d;
+            float startPointY = curveTop + curveHelper.getPoint(i - 1) * d;
             float endPointX = x - partWidth / 2;
             float endPointY = y;
             path.cubicTo(startPointX, startPointY, endPointX, endPointY, x, y);
@@ -350,11 +350,11 @@ public class RainTendencyCurveView extends View {
     public void onDraw(Canvas canvas) {
         // Drawables load before the recompute because computeAnim paints rainAnim into its bitmap.
         if (rainLight == null) {
-            rainLight = f_2.a(getResources(), DrawableRes.base_ic_rain_light, null);
-            rainMid = f_2.a(getResources(), DrawableRes.base_ic_rain_middle, null);
-            rainHeavy = f_2.a(getResources(), DrawableRes.base_ic_rain_heavy, null);
+            rainLight = ResourcesCompat.getDrawable(getResources(), DrawableRes.base_ic_rain_light, null);
+            rainMid = ResourcesCompat.getDrawable(getResources(), DrawableRes.base_ic_rain_middle, null);
+            rainHeavy = ResourcesCompat.getDrawable(getResources(), DrawableRes.base_ic_rain_heavy, null);
 
-            rainAnim = f_2.a(getResources(), DrawableRes.base_ic_rain_anim, null);
+            rainAnim = ResourcesCompat.getDrawable(getResources(), DrawableRes.base_ic_rain_anim, null);
         }
 
         if (shouldComputePath) {
@@ -389,7 +389,7 @@ public class RainTendencyCurveView extends View {
             final ArrayList<HourlyWeatherEntity> dataList = curveHelper.getItems();
             for (int i = 0; i < dataList.size(); i++) {
                 float x = curveStart + partWidth * i;
-                canvas.drawText(curveHelper.valueOf(dataList.get(i)) + "", x, curveBottom, textPaint);
+                canvas.drawText(curveHelper.getValue(dataList.get(i)) + "", x, curveBottom, textPaint);
             }
         }
         // icon

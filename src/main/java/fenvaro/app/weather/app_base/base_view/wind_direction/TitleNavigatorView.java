@@ -33,6 +33,7 @@ public class TitleNavigatorView extends ViewPagerNavigatorView {
 
     public TitleNavigatorView(Context context) {
         super(context);
+        init();
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

@@ -17,7 +17,7 @@ import app.weather.data3.WeatherData;
 
 import app.weather.base.ResourceId;
 import app.weather.base.LayoutRes;
-import air.quality.holder.AqiViewHolder;
+import app.weather.base.view.holder.SimpleViewHolder;
 import app.weather.format.DateFormats;
 import app.weather.format.WeatherFormat;
 
@@ -62,7 +62,7 @@ public class WindDirectionLayout extends FrameLayout {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 final View emptyView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.base_pager_empty, parent, false);
-                return new AqiViewHolder(emptyView);
+                return new SimpleViewHolder(emptyView);
             }
 
             @Override
@@ -106,13 +106,13 @@ public class WindDirectionLayout extends FrameLayout {
         final List<HourlyWeatherEntity> hourlyForecasts = DateFormats.getHourlyForecasts(data);
         final ArrayList<String> titles = new ArrayList<>();
         for (HourlyWeatherEntity forecast : hourlyForecasts) {
-            titles.add(format.format(new Date(forecast.getTimeMillis())));
+            titles.add(format.format(new Date(forecast.getTime())));
         }
         view_date_pager.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 final View emptyView = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.base_pager_empty, parent, false);
-                return new AqiViewHolder(emptyView);
+                return new SimpleViewHolder(emptyView);
             }
 
             @Override
@@ -129,7 +129,7 @@ public class WindDirectionLayout extends FrameLayout {
         navigation_date_view.setTitleArray(titles);
         int position = 0;
         for (int i = 0; i < hourlyForecasts.size(); i++) {
-            if (hourlyForecasts.get(i).getTimeMillis() == timeLong) {
+            if (hourlyForecasts.get(i).getTime() == timeLong) {
                 position = i;
                 break;
             }

@@ -53,7 +53,7 @@ public class AnimationImageView extends SVGAImageView {
         } else if (!svgaName.equals(currentSvgaName)) {
             stopAnimation(true);
             currentSvgaName = svgaName;
-            mSvgaParser.m(svgaName, new SvgaCallback(svgaName));
+            mSvgaParser.decodeFromAssets(svgaName, new SvgaCallback(svgaName));
         }
     }
 

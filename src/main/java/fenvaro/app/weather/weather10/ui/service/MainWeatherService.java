@@ -32,7 +32,7 @@ import app.weather.data3.WeatherData;
 import app.weather.format.DateFormats;
 import app.weather.format.WeatherFormat;
 import weather.resource.WeatherResources;
-import library.air.quality.util.AqiColorUtil;
+import app.airquality.util.AqiColorUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class MainWeatherService extends WeatherServiceBase {
     }
 
     @Override
-    public Intent createLauncherIntent(int cityId, int fId) {
+    public Intent createAlertIntent(int cityId, int fId) {
         Intent intent = new Intent(this, LauncherActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("launchTo", 8);
@@ -104,16 +104,16 @@ public class MainWeatherService extends WeatherServiceBase {
     }
 
     @Override
-    public void showAlertDialog(WeatherData weatherData, WeatherAlertEntity entity) {
+    public void showAlertWindow(WeatherData weatherData, WeatherAlertEntity entity) {
         // The user's date pattern plus 12- or 24-hour time, in the city's time zone, so start and
         // end show the city's local time rather than the device's.
         final String PATTERN_PUSH_ALERT = SettingsStore.getDate() + " " + (SettingsStore.is24HourFormat() ? "HH:mm" : "hh:mm a");
         SimpleDateFormat formatAlert = new SimpleDateFormat(PATTERN_PUSH_ALERT, Locale.US);
-        formatAlert.setTimeZone(weatherData.getCityInfo().getTimeZone());
+        formatAlert.setTimeZone(weatherData.getCityEntity().getTimeZone());
 
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_alert_push, null);
         AppCompatTextView title = dialogView.findViewById(R.id.dialog_alert_push_tv_city);
-        title.setText(weatherData.getCityInfo().getCityName() + (App.DEVELOP ? " 名字长长长 长长长" : ""));
+        title.setText(weatherData.getCityEntity().getCityName() + (App.DEVELOP ? " 名字长长长 长长长" : ""));
         AppCompatImageView iv = dialogView.findViewById(R.id.dialog_alert_push_iv_weather_icon);
         // The color arrives as a string; an unparsable value leaves the icon untinted instead of
         // aborting the dialog.
@@ -126,7 +126,7 @@ public class MainWeatherService extends WeatherServiceBase {
         tiltle.setText(entity.getTitle() + (App.DEVELOP ? " " + entity.getLevel() : ""));
         StringBuilder str = new StringBuilder();
         // Falls back to the city name when the alert has no area.
-        String area = TextUtils.isEmpty(entity.getArea()) ? weatherData.getCityInfo().getCityName() : entity.getArea();
+        String area = TextUtils.isEmpty(entity.getArea()) ? weatherData.getCityEntity().getCityName() : entity.getArea();
         str.append(getString(R.string.w10_Alert_Region));
         str.append(" ").append(area);
         long start = entity.getStartTime();
@@ -164,7 +164,7 @@ public class MainWeatherService extends WeatherServiceBase {
         }
 
         View btn = dialogView.findViewById(R.id.dialog_alert_push_btn_details);
-        final int cityId = weatherData.getCityInfo().getCityId();
+        final int cityId = weatherData.getCityEntity().getCityId();
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,11 +189,11 @@ public class MainWeatherService extends WeatherServiceBase {
         // Runs even if show() failed, so a failed display still counts as shown for this alert and
         // the push time.
         SettingsStore.setPushAlertTime(System.currentTimeMillis());
-        weatherData.markAlertShown(entity.getAlertId());
+        weatherData.markAlertSilenced(entity.getId());
     }
 
     @Override
-    public void showDailyPush(WeatherData weatherData)  {
+    public void showDailyPushWindow(WeatherData weatherData)  {
         // Null data, or an empty hourly or daily list, shows nothing.
         if (weatherData == null) return;
 
@@ -209,7 +209,7 @@ public class MainWeatherService extends WeatherServiceBase {
         WeatherResources resources = null;
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_daily_push, null);
         AppCompatTextView title = dialogView.findViewById(R.id.dialog_daily_push_tv_city);
-        title.setText(weatherData.getCityInfo().getCityName() + (App.DEVELOP ? " 名字长长长 长长长" : ""));
+        title.setText(weatherData.getCityEntity().getCityName() + (App.DEVELOP ? " 名字长长长 长长长" : ""));
         AppCompatTextView temp = dialogView.findViewById(R.id.dialog_daily_push_tv_temp);
         temp.setText(WeatherFormat.formatHourlyTemperature(hourlyWeatherEntity, true));
         AppCompatImageView image = dialogView.findViewById(R.id.dialog_daily_push_iv_weather_icon);
@@ -222,7 +222,7 @@ public class MainWeatherService extends WeatherServiceBase {
             AppCompatTextView air = dialogView.findViewById(R.id.dialog_daily_push_tv_air);
             air.setText(feed.getAqi() + "");
             AppCompatImageView leaf = dialogView.findViewById(R.id.dialog_daily_push_iv_leaf);
-            leaf.setColorFilter(leaf.getResources().getColor(AqiColorUtil.getColorRes(feed.getAqi())));
+            leaf.setColorFilter(leaf.getResources().getColor(AqiColorUtil.getAqiColorRes(feed.getAqi())));
         }
 
         //wind
@@ -231,7 +231,7 @@ public class MainWeatherService extends WeatherServiceBase {
         ImageView wind_direction = dialogView.findViewById(R.id.dialog_daily_push_iv_wind_dir);
         wind_direction.setColorFilter(0xFF333333);
         // Rotation is the wind direction minus 45 degrees; for example 90 turns the icon 45.
-        wind_direction.setRotation((float) hourlyWeatherEntity.getWindDirection() - 45.0F);
+        wind_direction.setRotation((float) hourlyWeatherEntity.getWindDegree() - 45.0F);
 
         //max min temp
 
@@ -256,8 +256,8 @@ public class MainWeatherService extends WeatherServiceBase {
         String content_rain = getString(R.string.w10_data_precipitation).replaceAll("\\{.*\\}", "") + WeatherFormat.getDailyTemperature(dailyWeatherEntity) + "%";
         showDataItem(dialogView.findViewById(R.id.dialog_daily_push_item_rain_prob), R.drawable.ic_data_rainfall_probability, content_rain);
 
-        dialogView.findViewById(R.id.dialog_daily_push_div_main).setBackgroundResource(resources.getDialogBackground(hourlyWeatherEntity.getWeatherCode()
-                ,hourlyWeatherEntity.isDaytime()));
+        dialogView.findViewById(R.id.dialog_daily_push_div_main).setBackgroundResource(resources.getDailyPushBackground(hourlyWeatherEntity.getWeatherCode()
+                ,hourlyWeatherEntity.isDay()));
 
         AlertDialog dialog = new AlertDialog.Builder(MainWeatherService.this, R.style.AlertDialogTheme)
                 .setView(dialogView)
@@ -280,7 +280,7 @@ public class MainWeatherService extends WeatherServiceBase {
                 if (BackgroundManager.isRecentCall()) return;
                 Intent intent = new Intent(MainWeatherService.this, MainWeatherActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("cityId", weatherData.getCityInfo().getCityId());
+                        .putExtra("cityId", weatherData.getCityEntity().getCityId());
                 startActivity(intent);
                 dialog.dismiss();
             }

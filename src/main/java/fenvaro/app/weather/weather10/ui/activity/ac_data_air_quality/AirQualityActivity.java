@@ -43,8 +43,8 @@ public class AirQualityActivity extends WeatherActivityBase {
         aqFragment.setArguments(args);
         // Skips the fragment transaction once the activity is already finishing.
         if (!isFinishing())
-            getSupportFragmentManager().m()
-                    .q(R.id.activity_root, aqFragment)
-                    .i();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.activity_root, aqFragment)
+                    .commit();
     }
 }

@@ -120,12 +120,12 @@ public class WeatherAlertActivity extends WeatherActivityBase {
         });
 
         titleText = findViewById(R.id.toolbar_normal_tv_title);
-        titleText.setText(getString(R.string.w10_Alert_SevereWeatherAlerts) + "·" + cityWeather.getCity().getName());
+        titleText.setText(getString(R.string.w10_Alert_SevereWeatherAlerts) + "·" + cityWeather.getCityEntity().getCityName());
 
         // Locale.US keeps digits and AM/PM independent of the device language. The city's time
         // zone makes start and end times show in the city's local time.
-        dateFormat = new SimpleDateFormat(SettingsStore.getDatePattern() + " " + (SettingsStore.is24HourFormat() ? "HH:mm" : "hh:mm a"), Locale.US);
-        dateFormat.setTimeZone(cityWeather.getCity().getTimeZone());
+        dateFormat = new SimpleDateFormat(SettingsStore.getDate() + " " + (SettingsStore.is24HourFormat() ? "HH:mm" : "hh:mm a"), Locale.US);
+        dateFormat.setTimeZone(cityWeather.getCityEntity().getTimeZone());
 
         alertList = findViewById(R.id.ac_alert_RecyclerView);
         alertList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -227,7 +227,7 @@ public class WeatherAlertActivity extends WeatherActivityBase {
         // Resets the scroll so each opened alert starts at the top.
         detailsScrollView.scrollTo(0, 0);
 
-        titleText.setText(entity.getTitle() + "·" + cityWeather.getCity().getName());
+        titleText.setText(entity.getTitle() + "·" + cityWeather.getCityEntity().getCityName());
         try {
             // A color that cannot be parsed throws and is ignored, leaving the icon's previous
             // tint.
@@ -235,7 +235,7 @@ public class WeatherAlertActivity extends WeatherActivityBase {
         } catch (Exception e) {
         }
         // An empty area falls back to the city name.
-        String areaText = TextUtils.isEmpty(entity.getArea()) ? cityWeather.getCity().getName() : entity.getArea();
+        String areaText = TextUtils.isEmpty(entity.getArea()) ? cityWeather.getCityEntity().getCityName() : entity.getArea();
         valueAreaText.setText(areaText);
 
         // A time of 0 means no time; the label and the value are hidden together.
@@ -257,8 +257,8 @@ public class WeatherAlertActivity extends WeatherActivityBase {
             keyEndText.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(entity.getSource())) {
-            valueSourceText.setText(entity.getSource());
+        if (!TextUtils.isEmpty(entity.getPostedBy())) {
+            valueSourceText.setText(entity.getPostedBy());
             valueSourceText.setVisibility(View.VISIBLE);
             keySourceText.setVisibility(View.VISIBLE);
         } else {
@@ -356,7 +356,7 @@ public class WeatherAlertActivity extends WeatherActivityBase {
         if (showingDetails) {
             showingDetails = false;
             // Restores the list title, which showDetails had replaced with the alert title.
-            titleText.setText(getString(R.string.w10_Alert_SevereWeatherAlerts) + "·" + cityWeather.getCity().getName());
+            titleText.setText(getString(R.string.w10_Alert_SevereWeatherAlerts) + "·" + cityWeather.getCityEntity().getCityName());
             animator.cancel();
             // Plays the fraction back from 1 to 0, returning the list and sending the panel off to
             // the right.

@@ -296,7 +296,7 @@ public abstract class DailyWeatherActivityBase extends WeatherActivityBase {
         // There is no break, so if several days match, the last one wins. The jump is not
         // animated.
         for (int i = 0; i < forecasts.size(); i++) {
-            if (forecasts.get(i).getDailyId() == initialDailyId) {
+            if (forecasts.get(i).getId() == initialDailyId) {
                 viewPager.setCurrentItem(i, false);
             }
         }
@@ -411,7 +411,7 @@ public abstract class DailyWeatherActivityBase extends WeatherActivityBase {
             windDirIcon = itemView.findViewById(R.id.item_daily_ac_tab_iv_wind_dir_icon);
 
             // Rotates by the wind direction minus 45 degrees; a direction of 90 gives 45.
-            windDirIcon.setRotation((float) entity.getWindDirection() - 45);
+            windDirIcon.setRotation((float) entity.getWindDegree() - 45);
 
             curveView = itemView.findViewById(R.id.item_daily_ac_tab_CurveItemViewForMaxMin);
 

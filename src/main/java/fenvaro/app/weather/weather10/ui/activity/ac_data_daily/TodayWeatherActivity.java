@@ -124,9 +124,9 @@ public class TodayWeatherActivity extends WeatherActivityBase {
         // Skipped once the activity is finishing, including right after the finish above.
         if (!isFinishing()) {
             getSupportFragmentManager()
-                    .m()
-                    .q(R.id.ac_today_div_fragment, newFragment)
-                    .i();
+                    .beginTransaction()
+                    .replace(R.id.ac_today_div_fragment, newFragment)
+                    .commit();
         }
     }
 }

@@ -23,7 +23,7 @@ import app.weather.format.DateFormats;
 import app.weather.format.WeatherFormat;
 import app.background.BackgroundManager;
 import app.hourly.ui.HourlyPagerAdapter;
-import app.hourly.ui.HourlyViewHolder;
+import app.hourly.ui.HourlyWeatherFragment.HourlyViewHolder;
 import weather.resource.WeatherResources;
 
 import fenvaro.app.weather.app_base.activity.WeatherActivityBase;
@@ -428,7 +428,7 @@ public class HourlyWeatherActivity extends WeatherActivityBase {
         dateTextViews.clear();
         dayStartTabViews.clear();
         tabViews.clear();
-        dayStartTabViews.clear();
+        dateBgViews.clear();
 
         ArrayList<HourlyWeatherEntity> hourlyItems = DateFormats.getHourlyForecasts(cityWeather);
         pagerAdapter.setNewData(hourlyItems);

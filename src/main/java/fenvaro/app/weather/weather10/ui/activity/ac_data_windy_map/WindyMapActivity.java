@@ -14,7 +14,7 @@ import app.weather.data3.WeatherData;
 
 import app.background.BackgroundManager;
 
-import app.weather.base.SystemInfo;
+import app.weather.base.WeatherBase;
 
 import app.windy.ui.WindyMapView;
 
@@ -48,7 +48,7 @@ public class WindyMapActivity extends WeatherActivityBase {
         try {
             setContentView(R.layout.activity_windy_map);
         } catch (Throwable e) {
-            SystemInfo.crashReporter.report(e);
+            WeatherBase.SystemInfo.reportCrash(e);
             finish();
             return;
         }

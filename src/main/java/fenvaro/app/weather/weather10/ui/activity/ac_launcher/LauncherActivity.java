@@ -1,9 +1,13 @@
 package fenvaro.app.weather.weather10.ui.activity.ac_launcher;
 
 import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.lifecycle.Observer;
 
 import app.weather.data3.WeatherData;
 
+import app.citylist.CityListModule;
 import app.citylist.SettingsStore;
 
 import fenvaro.app.weather.weather10.ui.activity.ac_data_alert.WeatherAlertActivity;
@@ -15,6 +19,7 @@ import fenvaro.app.weather.weather10.ui.activity.ac_manager.CityManagementActivi
 import fenvaro.app.weather.weather10.ui.activity.ac_widget.WidgetActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.fenvaro.android.xmlparser.activity.AbstractLaunchActivity;
 
@@ -32,8 +37,38 @@ public class LauncherActivity extends AbstractLaunchActivity {
     public static final int LAUNCH_TO_TODAY = 1 << 5;
     public static final int LAUNCH_TO_CITY_MANAGEMENT = 1 << 6;
 
+    /**
+     * True while the saved cities are still loading at start-up. Routing reads them, so until they
+     * are published the launch is held (no permission request, no screen, no finish) and then
+     * started again with recreate().
+     */
+    public boolean waitingForCities = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        waitingForCities = CityListModule.getCityListLiveData().getValue() == null;
+        super.onCreate(savedInstanceState);
+        if (waitingForCities) {
+            CityListModule.getCityListLiveData().observe(this, new Observer<List<WeatherData>>() {
+                @Override
+                public void onChanged(List<WeatherData> cityList) {
+                    if (cityList == null || !waitingForCities) return;
+                    waitingForCities = false;
+                    recreate();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void finish() {
+        if (waitingForCities) return;
+        super.finish();
+    }
+
     @Override
     public boolean shouldRequestPermissions() {
+        if (waitingForCities) return false;
         // Permissions are requested only when no weather data instances exist yet.
         return WeatherData.getInstanceCount() <= 0;
     }
@@ -51,6 +86,7 @@ public class LauncherActivity extends AbstractLaunchActivity {
 
     @Override
     public void intentToActivity() {
+        if (waitingForCities) return;
         String intentBundle = "intentToActivity: " + getIntent().getExtras();
         int launchTo = 0;
         int cityId = 0;

@@ -22,6 +22,8 @@ import android.widget.Toast;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Size;
+import androidx.core.util.Pair;
+import androidx.lifecycle.Observer;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -34,7 +36,7 @@ import fenvaro.app.weather.weather10.ui.activity.ac_manager.CityManagementActivi
 import fenvaro.app.weather.weather10.ui.anim_view.ParticleEffectView;
 import fenvaro.app.weather.weather10.ui.cos_view.AnimationImageView;
 
-import app.weather.base.core.EventTracker;
+import app.weather.base.WeatherBase;
 import app.citylist.CityListModule;
 import app.citylist.SettingsStore;
 import app.background.BackgroundManager;
@@ -160,17 +162,17 @@ public class MainWeatherActivity extends LocationWeatherActivityBase {
     };
 
     /**
-     * After one OutOfMemoryError the lowMemory flag is set on BackgroundManager, so this and later
-     * loads skip getDrawable and go to loadBitmapDrawable. If that returns null, getDrawable is
-     * tried after all.
+     * After one OutOfMemoryError the useBitmapFallback flag is set on BackgroundManager, so this
+     * and later loads skip getDrawable and go to loadBitmapDrawable. If that returns null,
+     * getDrawable is tried after all.
      */
     public final Drawable loadBackground(@DrawableRes int drawableRes) {
-        if (!BackgroundManager.lowMemory) {
+        if (!BackgroundManager.useBitmapFallback) {
             try {
                 return getDrawable(drawableRes);
             } catch (OutOfMemoryError e) {
                 Runtime.getRuntime().gc();
-                BackgroundManager.lowMemory = true;
+                BackgroundManager.useBitmapFallback = true;
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
@@ -189,7 +191,7 @@ public class MainWeatherActivity extends LocationWeatherActivityBase {
     public void handleLocateFailed(String cause) {
         if ("wizard".equals(currentState)) {
             startActivityWithRequest(new Intent(this, CityManagementActivity.class));
-            PromotionSdk.logEvent(this, "Locate_Failed", new b.i.s.d_2<>("Cause_By", cause));
+            PromotionSdk.logEvent(this, "Locate_Failed", new Pair<>("Cause_By", cause));
             setState("navigator");
         }
     }
@@ -218,7 +220,7 @@ public class MainWeatherActivity extends LocationWeatherActivityBase {
     public final void updateWeatherBackground() {
         // Uses the foreground resource when the animated background is on, and the plain
         // background resource otherwise.
-        int fg = BackgroundManager.isBackgroundEnabled() ? BackgroundManager.foregroundResId : BackgroundManager.backgroundResId;
+        int fg = BackgroundManager.isBackgroundEnabled() ? BackgroundManager.animBackground : BackgroundManager.weatherBackground;
         if (currentBackgroundRes != fg) {
             // With no drawable held yet, the old resource is reloaded so the fade has a first
             // frame to start from.
@@ -240,11 +242,11 @@ public class MainWeatherActivity extends LocationWeatherActivityBase {
         if (BackgroundManager.isBackgroundEnabled()) {
             // The animation is reloaded only when the name changes, so repeat calls do not restart
             // it. The running one is cleared before the new name is set.
-            if (!currentAnimPath.equals(BackgroundManager.svgaName)) {
+            if (!currentAnimPath.equals(BackgroundManager.svgBackground)) {
                 backgroundAnimView.setVisibility(View.VISIBLE);
                 backgroundAnimView.setAnimation((String) null);
-                backgroundAnimView.setAnimation(BackgroundManager.svgaName);
-                currentAnimPath = BackgroundManager.svgaName;
+                backgroundAnimView.setAnimation(BackgroundManager.svgBackground);
+                currentAnimPath = BackgroundManager.svgBackground;
             }
         } else {
             backgroundAnimView.setVisibility(View.GONE);
@@ -350,7 +352,7 @@ public class MainWeatherActivity extends LocationWeatherActivityBase {
                 return true;
             }
         });
-        EventTracker.SystemInfo.reportSystemSettings();
+        WeatherBase.SystemInfo.reportSystemSettings();
         setContentView(R.layout.activity_main_root);
         rootLayout = findViewById(R.id.activity_main_root);
         backgroundImage = findViewById(R.id.activity_main_iv_bg);
@@ -362,7 +364,7 @@ public class MainWeatherActivity extends LocationWeatherActivityBase {
 
         // The assignment inside the call sets currentBackgroundRes, so the first
         // updateWeatherBackground compares against what is already shown.
-        currentBackground = loadBackground(currentBackgroundRes = BackgroundManager.backgroundResId);
+        currentBackground = loadBackground(currentBackgroundRes = BackgroundManager.weatherBackground);
 
         backgroundImage.setImageDrawable(currentBackground);
 
@@ -374,14 +376,22 @@ public class MainWeatherActivity extends LocationWeatherActivityBase {
         // Must exist before setState, because "navigator" calls presenter.enterScene().
         presenter = new MainToolbar(this, rootLayout, cityId);
 
-        List<?> cityList = CityListModule.getCityListLiveData().getValue();
-        // A null or empty city list starts the location wizard instead of the city view.
-        if (cityList != null && !cityList.isEmpty()) {
-            setState("navigator");
-            EventTracker.SystemInfo.logAttribute("City_Count", "main_onCreate", "city_count=" + cityList.size());
-        } else {
-            setState("wizard");
-        }
+        // At start-up the saved cities may still be loading (the list is null until then), so the
+        // state is chosen once the list is published, and only once.
+        CityListModule.getCityListLiveData().observe(this, new Observer<List<WeatherData>>() {
+            @Override
+            public void onChanged(List<WeatherData> cityList) {
+                if (cityList == null) return;
+                CityListModule.getCityListLiveData().removeObserver(this);
+                // An empty city list starts the location wizard instead of the city view.
+                if (!cityList.isEmpty()) {
+                    setState("navigator");
+                    WeatherBase.SystemInfo.logAttribute("City_Count", "main_onCreate", "city_count=" + cityList.size());
+                } else {
+                    setState("wizard");
+                }
+            }
+        });
 
         // Registered only after presenter exists, because dataListener calls presenter.refresh().
         // Both listeners are removed again in onDestroy.
@@ -391,7 +401,7 @@ public class MainWeatherActivity extends LocationWeatherActivityBase {
 
     @Override
     public void onDestroy() {
-        CityListModule.clear();
+        CityListModule.resetAll();
         PromotionSdk.resetAll();
         BackgroundManager.removeRefreshListener(dataListener);
         BackgroundManager.removeBackgroundListener(refreshListener);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.weather.base.WeatherBase;
 import app.citylist.CityListModule;
-import app.weather.lib.ui.common.UiUtils;
+import app.background.BackgroundManager;
 import app.ui.citymanage.CityManageAdapter;
 import app.weather.data3.CityLookup;
 import app.weather.data3.WeatherData;
@@ -60,7 +60,7 @@ public class CityManagementActivity extends LocationWeatherActivityBase {
     public final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (UiUtils.isRecentCall()) return;
+            if (BackgroundManager.isRecentCall()) return;
             if (view == backButton) {
                 onBackPressed();
             } else if (view == locateButton) {
@@ -75,7 +75,7 @@ public class CityManagementActivity extends LocationWeatherActivityBase {
                 if (view == deleteLocateButton) {
                     List<WeatherData> all = WeatherData.getAllInstances();
                     for (WeatherData data : all) {
-                        if (data.getCityEntity().isLocatedCity())
+                        if (data.getCityEntity().isLocated())
                             WeatherData.removeCity(data.getCityEntity().getCityId());
                     }
                 }
@@ -92,7 +92,7 @@ public class CityManagementActivity extends LocationWeatherActivityBase {
 
         @Override
         public void onItemClick(CityManageAdapter adapter, WeatherData data, int pos) {
-            if (UiUtils.isRecentCall()) return;
+            if (BackgroundManager.isRecentCall()) return;
             // Taps are ignored in edit mode. Otherwise the chosen city id goes back to the caller
             // under "cityId".
             if (editMode) return;
@@ -105,7 +105,7 @@ public class CityManagementActivity extends LocationWeatherActivityBase {
 
         @Override
         public void onDelete(CityManageAdapter adapter, WeatherData data, int pos) {
-            if (UiUtils.isRecentCall()) return;
+            if (BackgroundManager.isRecentCall()) return;
             // The row leaves the adapter at once, but the city is deleted from the module only
             // after 500 ms. A failed delete is reported to Crashlytics, not shown to the user.
             cityAdapter.removeCity(pos);
@@ -141,7 +141,7 @@ public class CityManagementActivity extends LocationWeatherActivityBase {
         setContentView(R.layout.activity_city_management);
 
         View rootView = findViewById(R.id.activity_root);
-        rootView.setBackgroundResource(UiUtils.blurBackgroundResId);
+        rootView.setBackgroundResource(BackgroundManager.blurBackground);
         Window window = getWindow();
         // The root view already paints the blurred background, so the window background would only
         // be drawn underneath it.
@@ -175,7 +175,7 @@ public class CityManagementActivity extends LocationWeatherActivityBase {
         searchDivider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (UiUtils.isRecentCall()) return;
+                if (BackgroundManager.isRecentCall()) return;
                 // Only normal cities count toward the limit; located cities can always be present
                 // in addition.
                 if (normalCityCount >= MAX_CITY_COUNT) {
@@ -191,7 +191,7 @@ public class CityManagementActivity extends LocationWeatherActivityBase {
             }
         });
 
-        CityListModule.getCityList().observe(CityManagementActivity.this, new Observer<List<WeatherData>>() {
+        CityListModule.getCityListLiveData().observe(CityManagementActivity.this, new Observer<List<WeatherData>>() {
             @Override
             public void onChanged(List<WeatherData> weatherData) {
                 // Posted so the counters, the title and the adapter data change together on the
@@ -208,7 +208,7 @@ public class CityManagementActivity extends LocationWeatherActivityBase {
             }
         });
         // Location state: 0 idle, 1/2 locating, 3 failed, 4 succeeded
-        CityListModule.getLocateState().observe(CityManagementActivity.this, new Observer<Integer>() {
+        CityListModule.getLocateStateLiveData().observe(CityManagementActivity.this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 // The observed value is unboxed, so it must never be null. Values outside 0 to 4
@@ -281,7 +281,7 @@ public class CityManagementActivity extends LocationWeatherActivityBase {
         locatedCityCount = 0;
         if (cityList != null && !cityList.isEmpty()) {
             for (WeatherData c : cityList) {
-                if (c.getCityEntity().isLocatedCity())
+                if (c.getCityEntity().isLocated())
                     locatedCityCount++;
                 else
                     normalCityCount++;

@@ -49,15 +49,15 @@ public class SettingsActivity extends WeatherActivityBase {
     public final BackgroundListener backgroundChangeListener = new BackgroundListener() {
         @Override
         public void onBackgroundChanged() {
-            if (backgroundRes == BackgroundManager.blurBackgroundResId) {
+            if (backgroundRes == BackgroundManager.blurBackground) {
                 return;
             }
-            Drawable drawable = getDrawable(BackgroundManager.blurBackgroundResId);
+            Drawable drawable = getDrawable(BackgroundManager.blurBackground);
             Drawable old = getDrawable(backgroundRes);
             TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{old, drawable});
             rootView.setBackground(transitionDrawable);
             transitionDrawable.startTransition(500);
-            backgroundRes = BackgroundManager.blurBackgroundResId;
+            backgroundRes = BackgroundManager.blurBackground;
             // Only the latest pending swap is kept, so quick repeated changes end on the newest
             // background.
             handler.removeCallbacks(applyBackgroundTask);
@@ -100,8 +100,8 @@ public class SettingsActivity extends WeatherActivityBase {
         getWindow().setStatusBarColor(color);
         findViewById(R.id.include_toolbar).setBackgroundColor(color);
         rootView = findViewById(R.id.activity_root);
-        rootView.setBackgroundResource(BackgroundManager.blurBackgroundResId);
-        backgroundRes = BackgroundManager.blurBackgroundResId;
+        rootView.setBackgroundResource(BackgroundManager.blurBackground);
+        backgroundRes = BackgroundManager.blurBackground;
         // rootView carries the background, so the window's own background is cleared.
         getWindow().setBackgroundDrawable(null);
         AppCompatImageView backButton = findViewById(R.id.toolbar_normal_iv_back);

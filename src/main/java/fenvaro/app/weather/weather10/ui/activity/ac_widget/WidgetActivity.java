@@ -45,7 +45,7 @@ public class WidgetActivity extends WeatherActivityBase {
         // The fragment goes into ac_widget_div_fragment only while the activity is not finishing,
         // so no transaction is begun for a closing screen.
         if (!isFinishing())
-            getSupportFragmentManager().m().q(R.id.ac_widget_div_fragment, fragment).i();
+            getSupportFragmentManager().beginTransaction().replace(R.id.ac_widget_div_fragment, fragment).commit();
     }
 
     @Override

@@ -58,8 +58,8 @@ public class SearchCityActivity extends WeatherActivityBase {
 
                     @Override
                     public int compare(CityEntity o1, CityEntity o2) {
-                        boolean local1 = countryCode.equals(o1.getCountryCode());
-                        boolean local2 = countryCode.equals(o2.getCountryCode());
+                        boolean local1 = countryCode.equals(o1.getCountryId());
+                        boolean local2 = countryCode.equals(o2.getCountryId());
                         if (local1 && local2) {
                             return 0;
                         } else if (local1) {
@@ -86,9 +86,10 @@ public class SearchCityActivity extends WeatherActivityBase {
     public final Observer<List<CityEntity>> searchResultObserver = new Observer<List<CityEntity>>() {
         @Override
         public void onChanged(List<CityEntity> list) {
-            // A null or empty value triggers a reload instead of showing an empty list.
-            // clearTopCityList posts null, so an active observer refetches right away.
-            if (list == null || list.isEmpty())
+            // A null value triggers a reload; an empty list is shown as it is, so an empty answer
+            // does not refetch forever. clearTopCityList posts null, so an active observer
+            // refetches right away.
+            if (list == null)
                 WeatherBase.executor.execute(getTopCityRunnable);
             else
                 adapter.setNewData(list);
@@ -116,7 +117,7 @@ public class SearchCityActivity extends WeatherActivityBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawableResource(BackgroundManager.blurBackgroundResId);
+        getWindow().setBackgroundDrawableResource(BackgroundManager.blurBackground);
 
         setContentView(R.layout.activity_city_search);
         AppCompatImageView iv_back = findViewById(R.id.toolbar_ac_manage_iv_back);

@@ -99,7 +99,7 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
         @Override
         public void run() {
             int progress = coatSeekBar.getProgress();
-            if (SettingsStore.isCelsius()) {
+            if (SettingsStore.isTempCelsius()) {
                 progress += TEMP_C_COAT_MIN;
             } else {
                 progress = TEMP_F_COAT_MIN + progress;
@@ -151,7 +151,7 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
         int color = getResources().getColor(R.color.bg_color_settings_item);
         getWindow().setStatusBarColor(color);
         findViewById(R.id.include_toolbar).setBackgroundColor(color);
-        findViewById(R.id.activity_root).setBackgroundResource(BackgroundManager.blurBackgroundResId);
+        findViewById(R.id.activity_root).setBackgroundResource(BackgroundManager.blurBackground);
         getWindow().setBackgroundDrawable(null);
 
         ((AppCompatImageView) findViewById(R.id.toolbar_normal_iv_back)).setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
         umbrellaCurrentText = findViewById(R.id.ac_settings_always_ready_tv_umbrella_settings_current);
         umbrellaSeekBar = findViewById(R.id.ac_settings_always_ready_SeekBar_umbrella_settings);
 
-        int weatherCond = SettingsStore.getUmbrellaConditions();
+        int weatherCond = SettingsStore.getUmbrellaType();
         // This and the other setChecked calls below run before their listeners are attached, so
         // loading the stored state writes nothing back.
         umbrellaSwitch.setChecked(weatherCond != 0);
@@ -192,7 +192,7 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
             @Override public void onStartTrackingTouch(SeekBar seekBar) {}
             @Override public void onStopTrackingTouch(SeekBar seekBar) {}
         });
-        umbrellaSeekBar.setProgress(SettingsStore.getUmbrellaProbability());
+        umbrellaSeekBar.setProgress(SettingsStore.getUmbrellaProb());
 
         rainSwitch = findViewById(R.id.ac_settings_always_ready_SwitchCompat_rain_switch);
         snowSwitch = findViewById(R.id.ac_settings_always_ready_SwitchCompat_snow_switch);
@@ -248,8 +248,8 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
         coatMinText = findViewById(R.id.ac_settings_always_ready_tv_coat_settings_min);
         coatMaxText = findViewById(R.id.ac_settings_always_ready_tv_coat_settings_max);
 
-        int coatTemp = SettingsStore.getCoatTemperature();
-        if (SettingsStore.isCelsius()) {
+        int coatTemp = SettingsStore.getCoatTemp();
+        if (SettingsStore.isTempCelsius()) {
             coatSeekBar.setMax(TEMP_C_COAT_MAX - TEMP_C_COAT_MIN);
             coatMinText.setText(TEMP_C_COAT_MIN + "°C");
             coatMaxText.setText(TEMP_C_COAT_MAX + "°C");
@@ -264,7 +264,7 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
             coatTemp = (int) (coatTemp * 1.8f + 32.5f - TEMP_F_COAT_MIN);
         }
 
-        boolean isNeedCoat = SettingsStore.isCoatReminderEnabled();
+        boolean isNeedCoat = SettingsStore.isCoatShown();
         coatSwitch.setChecked(isNeedCoat);
         coatItem.setVisibility(isNeedCoat ? View.VISIBLE : View.GONE);
 
@@ -272,7 +272,7 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 String text;
-                if (SettingsStore.isCelsius()) {
+                if (SettingsStore.isTempCelsius()) {
                     text = progress + TEMP_C_COAT_MIN + "°C";
                 } else {
                     text = (TEMP_F_COAT_MIN + progress) + "°F";

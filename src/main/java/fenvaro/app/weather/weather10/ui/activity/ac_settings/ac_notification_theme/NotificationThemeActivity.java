@@ -23,7 +23,7 @@ public class NotificationThemeActivity extends WeatherActivityBase {
         setContentView(R.layout.activity_notification_theme);
         // The root view draws the blurred background, so the window background is cleared next to
         // avoid painting under it.
-        findViewById(R.id.activity_root).setBackgroundResource(BackgroundManager.blurBackgroundResId);
+        findViewById(R.id.activity_root).setBackgroundResource(BackgroundManager.blurBackground);
         getWindow().setBackgroundDrawable(null);
         ((AppCompatImageView) findViewById(R.id.toolbar_normal_iv_back)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,134 @@
+package ixsanix.app.weather.base.api;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Locale;
+
+/**
+ * Addresses of the weather service. Each getUrl* call sends one GET request and returns the body
+ * of a 200 answer as a stream (the caller closes it), or null when the service cannot be reached
+ * or answers with an error.
+ *
+ * <p>The service address is a setting: {@link #setBaseUrl(String)}, else the system property
+ * {@value #PROPERTY_BASE_URL}, else the loopback address on {@link #DEFAULT_PORT}.
+ */
+public class ApiConfig {
+    public static final String PROPERTY_BASE_URL = "weather.api.baseUrl";
+    public static final int DEFAULT_PORT = 8765;
+
+    public static final int TIMEOUT_MILLIS = 15000;
+
+    private static volatile String baseUrl;
+    private static volatile String apiKey = "YOUR_API_KEY";
+
+    /**
+     * Debug and test builds send the debug key instead of the release key.
+     */
+    public static void setDebugMode(String debugKey) {
+        apiKey = debugKey;
+    }
+
+    /**
+     * Points every request at another service address ("http://host:port"); null goes back to
+     * the system property or the default.
+     */
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+    }
+
+    public static String getBaseUrl() {
+        String url = baseUrl;
+        if (url == null) {
+            url = System.getProperty(PROPERTY_BASE_URL);
+        }
+        if (url == null) {
+            // Default: this machine's loopback address.
+            url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + DEFAULT_PORT;
+        }
+        return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+    }
+
+    public static InputStream getUrl10DayForecasts(String locationKey, String language) {
+        return open("/forecasts/v1/daily/10day/" + encode(locationKey), language,
+                "&details=true&metric=true");
+    }
+
+    public static InputStream getUrl72HourForecasts(String locationKey, String language) {
+        return open("/forecasts/v1/hourly/72hour/" + encode(locationKey), language,
+                "&details=true&metric=true");
+    }
+
+    public static InputStream getUrlAlerts(String locationKey, String language) {
+        return open("/alerts/v1/" + encode(locationKey), language, "&details=true");
+    }
+
+    public static InputStream getUrlLocateCity(double latitude, double longitude, String language) {
+        return open("/locations/v1/cities/geoposition/search", language,
+                "&details=true&q=" + String.format(Locale.US, "%.4f,%.4f", latitude, longitude));
+    }
+
+    public static InputStream getUrlKeywordCity(String keyword, String language) {
+        return open("/locations/v1/cities/search", language, "&details=true&q=" + encode(keyword));
+    }
+
+    public static InputStream getUrlCloudMaps(String locationKey, String language) {
+        return open("/imagery/v1/maps/radsat/480x480/" + encode(locationKey), language, "");
+    }
+
+    public static InputStream getUrlCurrentConditions(String locationKey, String language) {
+        return open("/currentconditions/v1/" + encode(locationKey), language, "&details=true");
+    }
+
+    public static InputStream getUrlIndices(String locationKey, String language) {
+        return open("/indices/v1/daily/1day/" + encode(locationKey), language, "&details=true");
+    }
+
+    /**
+     * The air-quality feed of the station nearest to the given point.
+     */
+    public static InputStream getUrlAirFeed(double latitude, double longitude) {
+        return open("/feed/geo:" + String.format(Locale.US, "%.4f;%.4f", latitude, longitude) + "/",
+                null, "");
+    }
+
+    /**
+     * The air-quality stations inside an area.
+     */
+    public static InputStream getUrlMapBounds(double south, double west, double north, double east) {
+        return open("/map/bounds/", null,
+                "&latlng=" + String.format(Locale.US, "%.4f,%.4f,%.4f,%.4f", south, west, north, east));
+    }
+
+    private static InputStream open(String path, String language, String query) {
+        HttpURLConnection connection = null;
+        try {
+            String url = getBaseUrl() + path + "?apikey=" + encode(apiKey)
+                    + (language == null ? "" : "&language=" + encode(language)) + query;
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MILLIS);
+            connection.setReadTimeout(TIMEOUT_MILLIS);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                connection.disconnect();
+                return null;
+            }
+            return connection.getInputStream();
+        } catch (IOException e) {
+            if (connection != null) {
+                connection.disconnect();
+            }
+            return null;
+        }
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+}
