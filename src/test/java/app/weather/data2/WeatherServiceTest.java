@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import air.quality.sdk.feed.WeatherNotifier;
-import app.weather.data.WeatherApi;
 import app.weather.data3.CityLookup;
 import app.weather.data3.WeatherData;
 import app.weather.db.CloudMapDao;
@@ -20,6 +18,8 @@ import app.weather.sdk.core.db.dao.DailyWeatherDao;
 import app.weather.sdk.core.db.dao.HourlyWeatherDao;
 import app.weather.sdk.core.db.dao.LifeIndexDao;
 import app.weather.sdk.core.db.dao.WeatherAlertDao;
+
+import fenvaro.app.weather.weather10.AppStarted;
 
 import com.fenvaro.air.bean.MapBounds;
 import com.fenvaro.air.db.entity.AirElement;
@@ -39,8 +39,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.server.WeatherServer;
 
@@ -49,7 +47,7 @@ import stubs.server.WeatherServer;
  * coordinates, a full refresh of one city, and a refresh while the server is down.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class WeatherServiceTest {
     private static final int ALL_FLAGS = 4 | 8 | 0x10 | 0x20 | 0x40 | 0x80 | 0x100;
 
@@ -57,9 +55,7 @@ public class WeatherServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WeatherApi.setApplication(app);
-        WeatherNotifier.init(app);
+        assertTrue(AppStarted.cityList().isEmpty());
         server = WeatherServer.start(0);
         ApiConfig.setBaseUrl(server.getBaseUrl());
     }
@@ -68,6 +64,7 @@ public class WeatherServiceTest {
     public void tearDown() {
         server.stop();
         ApiConfig.setBaseUrl(null);
+        AppStarted.done();
     }
 
     /** Records what a city's listeners are told. */

@@ -3,35 +3,40 @@ package fenvaro.app.weather.weather10;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import app.citylist.CityListModule;
 import app.weather.base.WeatherBase;
 import app.weather.base.notification.NotificationHelper;
 import app.weather.data.WeatherApi;
 import app.weather.data3.WeatherData;
 import app.weather.db.CityEntityDao;
+import app.weather.sdk.core.db.dao.DailyWeatherDao;
+import app.weather.sdk.core.db.dao.HourlyWeatherDao;
 import ixsanix.app.weather.base.entities.CityEntity;
+import ixsanix.app.weather.base.entities.DailyWeatherEntity;
+import ixsanix.app.weather.base.entities.DailyWeatherHeadLineEntity;
+import ixsanix.app.weather.base.entities.HourlyWeatherEntity;
 
 /**
  * The program's start: App (the manifest's application) runs WeatherBase.init in the main
- * process, and the city list LiveData delivers the cities saved in the database.
+ * process, and the city list LiveData delivers the cities saved in the database, in their saved
+ * order and with their saved forecasts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void startLoadsSavedCities() throws Exception {
+    public void startLoadsSavedCities() {
         // Robolectric has already booted App from the manifest, on an empty database.
         App first = (App) RuntimeEnvironment.getApplication();
         assertSame(first, App.instance);
@@ -39,51 +44,65 @@ public class AppStartTest {
         // Past the main-process check: these are set only after it.
         assertSame(first, WeatherApi.application);
         assertNotNull(NotificationHelper.getInstance());
-        assertEquals(0, awaitCityList(-1).size());
+        assertEquals(0, AppStarted.cityList().size());
 
-        // Save two cities through the program's own DAO, then start the app again on that
-        // database, as a new process would.
+        // Save two cities (Paris sorted first) and a forecast of London through the program's own
+        // DAOs, then start the app again on that database, as a new process would.
         List<CityEntity> cities = new ArrayList<>();
-        cities.add(city("London", "328328", 51.51, -0.13, 0));
-        cities.add(city("Paris", "623", 48.86, 2.35, 1));
-        assertEquals(true, CityEntityDao.saveCityEntities(cities));
+        cities.add(city("London", "328328", 1));
+        cities.add(city("Paris", "623", 0));
+        assertTrue(CityEntityDao.saveCityEntities(cities));
+        int london = cities.get(0).getCityId();
+        HourlyWeatherEntity hour = new HourlyWeatherEntity();
+        hour.setCityId(london);
+        hour.setTime(3_600_000L);
+        hour.setTemperature(21.5);
+        hour.setWeatherDesc("Sunny");
+        hour.setDay(true);
+        assertTrue(HourlyWeatherDao.saveHourlyWeathers(Collections.singletonList(hour)));
+        DailyWeatherEntity day = new DailyWeatherEntity();
+        day.setCityId(london);
+        day.setTimeMillis(86_400_000L);
+        day.setMaxTemperature(25);
+        day.setMinTemperature(12);
+        day.setDayDescription("Cloudy");
+        DailyWeatherHeadLineEntity headline = new DailyWeatherHeadLineEntity();
+        headline.setCityId(london);
+        headline.setHeadlineText("Rain tonight");
+        assertTrue(DailyWeatherDao.saveDailyWeathers(Collections.singletonList(headline), new ArrayList<>(Collections.singletonList(day))));
 
+        AppStarted.done();
         App second = new App();
         second.attachBaseContext(first.getBaseContext());
         second.onCreate();
         assertSame(second, WeatherBase.application);
 
-        List<WeatherData> list = awaitCityList(2);
+        List<WeatherData> list = AppStarted.cityList();
         assertEquals(2, list.size());
-        assertEquals("London", list.get(0).getCityEntity().getCityName());
-        assertEquals("Paris", list.get(1).getCityEntity().getCityName());
+        assertEquals("Paris", list.get(0).getCityEntity().getCityName());
+        WeatherData loaded = list.get(1);
+        assertEquals("London", loaded.getCityEntity().getCityName());
+        assertEquals("Europe/London", loaded.getCityEntity().getTimeZone().getID());
+        assertEquals(1, loaded.hourlyList.size());
+        assertEquals(21.5, loaded.hourlyList.get(0).getTemperature(), 0);
+        assertEquals("Sunny", loaded.hourlyList.get(0).getWeatherDesc());
+        assertEquals(1, loaded.dailyList.size());
+        assertEquals(25, loaded.dailyList.get(0).getMaxTemperature(), 0);
+        assertEquals("Cloudy", loaded.dailyList.get(0).getDayDescription());
+        assertEquals("Rain tonight", loaded.headLineList.get(0).getHeadlineText());
     }
 
-    private static CityEntity city(String name, String key, double lat, double lon, int sort) {
+    @After
+    public void tearDown() {
+        AppStarted.done();
+    }
+
+    private static CityEntity city(String name, String key, int sort) {
         CityEntity entity = new CityEntity();
         entity.setCityName(name);
         entity.setLocationKey(key);
-        entity.setLatitude(lat);
-        entity.setLongitude(lon);
+        entity.setTimezoneName("Europe/" + name);
         entity.setSort(sort);
         return entity;
-    }
-
-    /**
-     * The cities load on the database thread and are posted to the main looper; waits until the
-     * LiveData holds the expected count (any list when expected is -1).
-     */
-    private static List<WeatherData> awaitCityList(int expected) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        List<WeatherData> value = null;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            value = CityListModule.getCityListLiveData().getValue();
-            if (value != null && (expected < 0 || value.size() == expected)) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        return value == null ? new ArrayList<WeatherData>() : value;
     }
 }

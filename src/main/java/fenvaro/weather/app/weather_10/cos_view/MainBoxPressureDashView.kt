@@ -1,6 +1,6 @@
 package fenvaro.weather.app.weather_10.cos_view
 
-import F.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 import android.content.Context
 import android.graphics.Canvas
@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.graphics.withRotation
 import androidx.core.graphics.withScale
 
-import fenvaro.weather.app.weather_10.R
+import weather.forecast.trend.alert.R
 
 import kotlin.math.min
 import kotlin.math.roundToInt
@@ -25,9 +25,9 @@ class MainBoxPressureDashView(context: Context?,attributeSet: AttributeSet?) : V
     /**
      * The !! makes construction throw if this returns null, so both drawables must load.
      */
-    private val baseDrawable = a_2.b(context, R.drawable.cos_base_drawable)!!
+    private val baseDrawable = AppCompatResources.getDrawable(context!!, R.drawable.cos_base_drawable)!!
 
-    private var needleDrawable = a_2.b(context, R.drawable.cos_needle_drawable)!!
+    private var needleDrawable = AppCompatResources.getDrawable(context!!, R.drawable.cos_needle_drawable)!!
 
     /**
      * Degrees of needle turn for a fraction of 1. A fraction of 0.5 turns it 128°.

@@ -1,6 +1,6 @@
 package fenvaro.weather.app.weather_10.cos_view
 
-import F.a_2
+import androidx.appcompat.content.res.AppCompatResources
 
 import android.content.Context
 import android.graphics.Canvas
@@ -13,14 +13,14 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 
-import fenvaro.weather.app.weather_10.R
+import weather.forecast.trend.alert.R
 
-import util.toPx
+import display.DisplayUtils
 
 class MainBoxSunBridgeView (context: Context?, attributeSet: AttributeSet?)
     : View(context, attributeSet) {
 
-    private val sunDrawable = a_2.b(context, R.drawable.cos_sun)!!
+    private val sunDrawable = AppCompatResources.getDrawable(context!!, R.drawable.cos_sun)!!
 
     private val arcPath = Path()
     private val pathMeasure = PathMeasure()
@@ -36,18 +36,18 @@ class MainBoxSunBridgeView (context: Context?, attributeSet: AttributeSet?)
     /**
      * The arc's top and bottom are inset by this so the sun icon stays inside the view.
      */
-    private val iconRadius = 12.toPx()
+    private val iconRadius = DisplayUtils.dpToPx(12)
 
     private val posTan = FloatArray(2)
 
     private val arcPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
-        strokeWidth = 2.toPx()
+        strokeWidth = DisplayUtils.dpToPx(2)
     }
 
     private val horizonPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
-        strokeWidth = 1.toPx()
+        strokeWidth = DisplayUtils.dpToPx(1)
         color = 0x19ffffff
     }
 

@@ -9,14 +9,14 @@ import android.text.TextUtils
 import android.util.AttributeSet
 import android.view.View
 import color.ColorUtils
-import navigator.PagerNavigatorBase
+import fenvaro.app.weather.app_base.cos_view.ViewPagerNavigatorView
 import java.util.Locale
 
 /**
  * Page indicator drawing one dot per page, or an arrow in the first slot when isAlternateLayout is
  * set.
  */
-class LocalViewPagerNavigator : PagerNavigatorBase {
+class LocalViewPagerNavigator : ViewPagerNavigatorView {
 
     private val isRtl: Boolean = (TextUtils.getLayoutDirectionFromLocale(
         Locale.getDefault()

@@ -13,29 +13,29 @@ import android.view.View
 
 import androidx.core.graphics.withSave
 
-import units.Dimensions
+import display.DisplayUtils
 
 internal class DataAirQualityDashboardView(context: Context, attrs: AttributeSet?) :
     View(context, attrs) {
 
-    private val ringWidth = Dimensions.dp(30)
-    private val ringInset = Dimensions.dp(4)
+    private val ringWidth = DisplayUtils.dpToPx(30)
+    private val ringInset = DisplayUtils.dpToPx(4)
 
     private val trackPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        strokeWidth = Dimensions.dp(24)
+        strokeWidth = DisplayUtils.dpToPx(24)
         style = Paint.Style.STROKE
         // ARGB with alpha 0x19 gives a faint white track behind the progress arc.
         color = 0x19FFFFFF
     }
     private val progressPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        strokeWidth = Dimensions.dp(24)
+        strokeWidth = DisplayUtils.dpToPx(24)
         style = Paint.Style.STROKE
     }
     private val needlePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        strokeWidth = Dimensions.dp(2)
+        strokeWidth = DisplayUtils.dpToPx(2)
         style = Paint.Style.STROKE
         color = Color.WHITE
-        setShadowLayer(Dimensions.dp(1), Dimensions.dp(1), Dimensions.dp(1), 0x4D000000)
+        setShadowLayer(DisplayUtils.dpToPx(1), DisplayUtils.dpToPx(1), DisplayUtils.dpToPx(1), 0x4D000000)
     }
 
     private var fraction = 0f

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
 import compat.ContextHelper
-import fenvaro.weather.app.weather_10.R
+import weather.forecast.trend.alert.R
 import display.DisplayUtils
 import drawing.PaintUtils
 import numeric.NumberUtils

@@ -1,7 +1,7 @@
 package fenvaro.weather.lib.base.fragment.main
 
 import wizard.WizardUpdateListener
-import density.DensityUtils
+import display.DisplayUtils
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.ColorInt
-import fenvaro.weather.lib.base.R
+import weather.forecast.trend.alert.R
 
 /**
  * A two-state pill switch: a rounded track with a thumb covering half of it, slid across by an
@@ -42,8 +42,8 @@ class MainWizardRadioView @JvmOverloads constructor(context: Context?, attrs: At
         bounds = RectF()
         thumbRect = RectF()
         halfWidth = 0f
-        padding = DensityUtils.dp(2)
-        radius = DensityUtils.dp(6)
+        padding = DisplayUtils.dpToPx(2)
+        radius = DisplayUtils.dpToPx(6)
         // The thumb is inset by padding, so its radius shrinks by the same amount to keep its
         // corners following the track's.
         innerRadius = radius - padding

@@ -22,7 +22,7 @@ import fenvaro.app.weather.app_base.activity.WeatherActivityBase;
 
 import dialog.blur.BlurDialog;
 
-import uv.index.ui.UvIndexAdapter;
+import app.weather.daily.holder.UvIndexAdapter;
 import uv.index.ui.UvIndexPopup;
 
 import java.text.SimpleDateFormat;
