@@ -306,4 +306,15 @@ public class DetailScreensTest {
         assertTrue(page.lastUpdateText.getText().toString().endsWith("2026-12-16 14:00:00"));
         assertEquals(6, page.feedLayout.getChildCount());
     }
+
+    @Test
+    public void aqiColourBands() {
+        int[] edges = {0, 50, 51, 100, 101, 150, 151, 200, 201, 300, 301, 500};
+        int[] bands = {0, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5, 5};
+        int[] colors = {R.color.air_quality_0, R.color.air_quality_1, R.color.air_quality_2,
+                R.color.air_quality_3, R.color.air_quality_4, R.color.air_quality_5};
+        for (int i = 0; i < edges.length; i++) {
+            assertEquals("AQI " + edges[i], colors[bands[i]], AqiColorUtil.getAqiColorRes(edges[i]));
+        }
+    }
 }

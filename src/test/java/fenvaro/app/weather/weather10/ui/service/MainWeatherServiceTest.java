@@ -25,6 +25,7 @@ import app.weather.base.WeatherBase;
 import app.weather.data3.WeatherData;
 
 import fenvaro.app.weather.weather10.AppStarted;
+import fenvaro.app.weather.weather10.ui.fcm.LocalFirebaseMessagingService;
 
 import ixsanix.app.weather.base.entities.CityEntity;
 import ixsanix.app.weather.base.entities.DailyWeatherEntity;
@@ -301,5 +302,11 @@ public class MainWeatherServiceTest {
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
+    }
+
+    @Test
+    public void newFcmTokenIsStored() {
+        Robolectric.setupService(LocalFirebaseMessagingService.class).onNewToken("token-1");
+        assertEquals("token-1", SettingsStore.getPreferences().getString("firebase.fcm.token", null));
     }
 }
