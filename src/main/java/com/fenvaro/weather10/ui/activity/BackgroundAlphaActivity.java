@@ -1,6 +1,6 @@
 package com.fenvaro.weather10.ui.activity;
 
-import util.ViewUtils;
+import viewutil.ViewUtils;
 
 import android.view.View;
 
@@ -29,7 +29,7 @@ public class BackgroundAlphaActivity extends BaseActivity {
 
 
     @Override
-    public m1.a_2 inflateBinding() {
+    public binding.ViewBinding inflateBinding() {
         View view = getLayoutInflater().inflate(R.layout.activity_background_alpha, null, false);
         ConstraintLayout layout = (ConstraintLayout) view;
         // i holds the ID being checked, so the exception names the first missing view.
@@ -73,9 +73,9 @@ public class BackgroundAlphaActivity extends BaseActivity {
 
     @Override
     public void setupListeners() {
-        ((MyMarqueeText) ((BackgroundAlphaBinding) binding).titleView.titleText)
+        ((MyMarqueeText) ((BackgroundAlphaBinding) binding).titleView.tvTitle)
                 .setText(R.string.co_background_opacity);
-        ((AppCompatImageView) ((BackgroundAlphaBinding) binding).titleView.backButton)
+        ((AppCompatImageView) ((BackgroundAlphaBinding) binding).titleView.ivBack)
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

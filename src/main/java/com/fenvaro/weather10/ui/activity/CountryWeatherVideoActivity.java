@@ -16,7 +16,6 @@ import util.Logger;
 
 import com.fenvaro.common.component.widgets.MyMarqueeText;
 import com.fenvaro.jpweatherinfo.videoreport.VideoReportFragment;
-import com.fenvaro.weather.base.ads.GifAdView;
 
 import databinding.ActivityCountryWeatherVideoBinding;
 
@@ -41,7 +40,7 @@ public class CountryWeatherVideoActivity extends BaseActivity {
      * not, the message names include_toolbar. The root must be a LinearLayout.
      */
     @Override
-    public final m1.a_2 inflateBinding() {
+    public final binding.ViewBinding inflateBinding() {
         View view = getLayoutInflater().inflate(R.layout.activity_country_weather_video, null, false);
         int id = R.id.fragment_layout;
         FrameLayout fragmentLayout = (FrameLayout) ViewUtils.findChildViewById(view, R.id.fragment_layout);
@@ -76,7 +75,7 @@ public class CountryWeatherVideoActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        ((GifAdView) ((ActivityCountryWeatherVideoBinding) binding).includeToolbar.gifAdView).setVisibility(View.GONE);
+        ((ActivityCountryWeatherVideoBinding) binding).includeToolbar.gifAdView.setVisibility(View.GONE);
         ((AppCompatImageView) ((ActivityCountryWeatherVideoBinding) binding).includeToolbar.ivAction).setVisibility(View.VISIBLE);
 
         ((AppCompatImageView) ((ActivityCountryWeatherVideoBinding) binding).includeToolbar.ivAction).setImageResource(R.drawable.ic_radar_refresh_white_24dp);
@@ -109,9 +108,9 @@ public class CountryWeatherVideoActivity extends BaseActivity {
             // No transaction is attempted once the activity is destroyed.
             if (!isDestroyed()) {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                fragmentTransaction.f(R.id.fragment_layout, countryReportVideoFragment);
-                fragmentTransaction.h();
+                androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.fragment_layout, countryReportVideoFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -13,7 +13,7 @@ import itembinding.DataSourceItem;
 
 import com.fenvaro.common.component.widgets.MyMarqueeText;
 import com.fenvaro.common.component.widgets.datasource.DataSourceWithWeatherInfoLayout;
-import com.fenvaro.weather10.Weather10Application;
+import app.citylist.SettingsStore;
 
 import databinding.ActivityDataSourceChangeBinding;
 
@@ -29,13 +29,13 @@ import base.BaseActivity;
 import weather.forecast.trend.alert.R;
 
 /**
- * Lets the user pick a data source for the city whose id is Weather10Application.sessionCounter.
+ * Lets the user pick a data source for the current city (SettingsStore.getLastCity()).
  */
 public class DataSourceChangeActivity extends BaseActivity {
     public static final int NO_EXTRA = 0;
 
     @Override
-    public final m1.a_2 inflateBinding() {
+    public final binding.ViewBinding inflateBinding() {
         View view = getLayoutInflater().inflate(R.layout.activity_datasource_change, null, false);
         int id = R.id.datasource_change_layout;
         DataSourceWithWeatherInfoLayout dataSourceLayout = (DataSourceWithWeatherInfoLayout) ViewUtils.findChildViewById(view,
@@ -70,7 +70,7 @@ public class DataSourceChangeActivity extends BaseActivity {
     public final void setupViews() {
         // If no location matches the id, the activity finishes before any view setup, and nothing
         // below runs.
-        WeatherLocation loc = WeatherInfoProvider.findByCityId(Weather10Application.sessionCounter);
+        WeatherLocation loc = WeatherInfoProvider.findByCityId(SettingsStore.getLastCity());
         if (loc == null) {
             finish();
             return;
@@ -117,6 +117,6 @@ public class DataSourceChangeActivity extends BaseActivity {
         });
 
         ((ActivityDataSourceChangeBinding) binding).datasourceChangeLayout.setIOnLoadDataListener(new DateFormatHolder(loc));
-        ((ActivityDataSourceChangeBinding) binding).datasourceChangeLayout.loadData(Weather10Application.sessionCounter);
+        ((ActivityDataSourceChangeBinding) binding).datasourceChangeLayout.loadData(SettingsStore.getLastCity());
     }
 }

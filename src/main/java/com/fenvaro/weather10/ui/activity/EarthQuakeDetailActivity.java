@@ -39,7 +39,7 @@ public class EarthQuakeDetailActivity extends BaseActivity {
 
 
     @Override
-    public final m1.a_2 inflateBinding() {
+    public final binding.ViewBinding inflateBinding() {
         View view = getLayoutInflater().inflate(R.layout.activity_earth_quake, null, false);
         int id = R.id.earth_layout;
         CpEarthQuakePageLayout earthLayout = (CpEarthQuakePageLayout) ViewUtils.findChildViewById(view, R.id.earth_layout);
@@ -63,7 +63,7 @@ public class EarthQuakeDetailActivity extends BaseActivity {
     @Override
     public final void setupViews() {
         getWindow().setBackgroundDrawable(
-                c0.a_2.c_2.b(this, R.drawable.shape_rect_black_a3000000_r10));
+                androidx.core.content.ContextCompat.getDrawable(this, R.drawable.shape_rect_black_a3000000_r10));
         // With no location the activity finishes. The window background has already been set by
         // then.
         WeatherLocation weatherLocation = getWeatherLocation();
@@ -88,7 +88,7 @@ public class EarthQuakeDetailActivity extends BaseActivity {
         // The transition name is set only if loading put a child in the layout, so getChildAt(0)
         // is never called on an empty layout.
         if (((ActivityEarthQuakeBinding) binding).earthLayout.getChildCount() > 0) {
-            ((_GmsMapView) androidx.viewpager2.widget.d_2.c(((ActivityEarthQuakeBinding) binding).earthLayout.getChildAt(0)).l)
+            ((_GmsMapView) databinding.EarthQuakeMapBinding.bind(((ActivityEarthQuakeBinding) binding).earthLayout.getChildAt(0)).mapView)
                     .setTransitionName(getString(R.string.setting_transition_name_item));
         }
 

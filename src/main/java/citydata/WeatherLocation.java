@@ -1,0 +1,27 @@
+package citydata;
+
+import app.weather.data3.WeatherData;
+
+/**
+ * A saved city as the screens read it: its name and id, over the city's WeatherData.
+ */
+public class WeatherLocation {
+    public final CityInfo cityInfo;
+    public final WeatherData weatherData;
+
+    public WeatherLocation(WeatherData weatherData) {
+        this.weatherData = weatherData;
+        this.cityInfo = new CityInfo(weatherData.getCityEntity().getCityId(),
+                weatherData.getCityEntity().getCityName());
+    }
+
+    public static class CityInfo {
+        public final int cityId;
+        public final String cityName;
+
+        public CityInfo(int cityId, String cityName) {
+            this.cityId = cityId;
+            this.cityName = cityName;
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.fenvaro.weather10.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.citylist.SettingsStore;
+import app.weather.data3.WeatherData;
+import app.weather.format.WeatherFormat;
+
+import com.fenvaro.common.component.widgets.datasource.DataSourceWithWeatherInfoLayout;
+import com.fenvaro.jpweatherinfo.videoreport.VideoReportFragment;
+
+import databinding.ActivityDataSourceChangeBinding;
+import databinding.ActivityEarthQuakeBinding;
+import databinding.BackgroundAlphaBinding;
+import databinding.EarthQuakeMapBinding;
+
+import fenvaro.app.weather.weather10.AppStarted;
+
+import fenvaro.lib.weather.ui_helper.google_map._GmsMapView;
+
+import helper.BackgroundUtils;
+
+import ixsanix.app.weather.base.api.ApiConfig;
+import ixsanix.app.weather.base.entities.CityEntity;
+import ixsanix.app.weather.base.entities.CurrentWeatherEntity;
+
+import java.util.Collections;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import weather.forecast.trend.alert.R;
+
+/**
+ * Each screen of the com/** tree that is in the build opens by its intent and shows the current
+ * city's data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComScreensTest {
+    static final int CITY_ID = 9;
+
+    WeatherData data;
+
+    @Before
+    public void setUp() {
+        AppStarted.cityList();
+        CityEntity city = new CityEntity();
+        city.setCityId(CITY_ID);
+        city.setCityName("Lyon");
+        city.setCountryId("FR");
+        city.setLocationKey("625");
+        city.setLatitude(45.76);
+        city.setLongitude(4.84);
+        city.setTimezoneName("Europe/Paris");
+        data = new WeatherData(city);
+        CurrentWeatherEntity current = new CurrentWeatherEntity();
+        current.setCityId(CITY_ID);
+        current.setTime(System.currentTimeMillis());
+        current.setTemperature(12.4);
+        current.setWeatherDesc("Light rain");
+        data.currentList = Collections.singletonList(current);
+        WeatherData.instances.add(data);
+        SettingsStore.setLastCity(CITY_ID);
+    }
+
+    @After
+    public void tearDown() {
+        WeatherData.instances.remove(data);
+        AppStarted.done();
+    }
+
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    @Test
+    public void backgroundAlphaShowsTheStoredOpacity() {
+        SettingsStore.getPreferences().edit().putInt(BackgroundUtils.KEY_ALPHA, 45).commit();
+        BackgroundAlphaActivity activity = open(BackgroundAlphaActivity.class, intent(BackgroundAlphaActivity.class));
+        BackgroundAlphaBinding binding = (BackgroundAlphaBinding) activity.binding;
+
+        assertEquals("45%", binding.alphaValueText.getText().toString());
+        assertEquals(0.45f, binding.scrollShadowBackground.getAlpha(), 1e-6);
+        assertEquals(45, binding.alphaSeekBar.getProgress());
+        binding.alphaSeekBar.setProgress(80);
+        assertEquals("80%", binding.alphaValueText.getText().toString());
+    }
+
+    @Test
+    public void dataSourceShowsTheCitysCurrentWeather() {
+        DataSourceChangeActivity activity = open(DataSourceChangeActivity.class, intent(DataSourceChangeActivity.class));
+        ActivityDataSourceChangeBinding binding = (ActivityDataSourceChangeBinding) activity.binding;
+        DataSourceWithWeatherInfoLayout layout = binding.datasourceChangeLayout;
+
+        assertEquals("Lyon", ((TextView) binding.titleBar.tvTitle).getText().toString());
+        assertEquals(Uri.parse(ApiConfig.getBaseUrl()).getHost(), layout.binding.sourceItem1.tvName.getText().toString());
+        assertEquals(WeatherFormat.formatTemperature(12.4, true) + " Light rain",
+                layout.binding.sourceItem1.tvWeather.getText().toString());
+    }
+
+    @Test
+    public void earthQuakeCentresTheMapOnTheCity() {
+        EarthQuakeDetailActivity activity = open(EarthQuakeDetailActivity.class, intent(EarthQuakeDetailActivity.class));
+        ActivityEarthQuakeBinding binding = (ActivityEarthQuakeBinding) activity.binding;
+
+        assertEquals(activity.getString(R.string.co_earthquake) + "·Lyon",
+                ((TextView) binding.includeToolbar.tvTitle).getText().toString());
+        _GmsMapView map = EarthQuakeMapBinding.bind(binding.earthLayout.getChildAt(0)).mapView;
+        assertEquals(45.76, map.cameraLatitude, 1e-9);
+        assertEquals(4.84, map.cameraLongitude, 1e-9);
+        assertEquals("Lyon", map.markers.get(0).title);
+    }
+
+    @Test
+    public void countryVideoListsTheCountrysCities() {
+        Intent intent = intent(CountryWeatherVideoActivity.class);
+        intent.putExtra("key_country_id", "FR");
+        CountryWeatherVideoActivity activity = open(CountryWeatherVideoActivity.class, intent);
+
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        assertTrue(fragment instanceof VideoReportFragment);
+        VideoReportFragment report = (VideoReportFragment) fragment;
+        assertEquals(new Locale("", "FR").getDisplayCountry(), report.headerView.getText().toString());
+        assertEquals(1, report.cityList.getChildCount());
+        assertEquals("Lyon  " + WeatherFormat.formatTemperature(12.4, true) + " Light rain",
+                ((TextView) report.cityList.getChildAt(0)).getText().toString());
+    }
+}
