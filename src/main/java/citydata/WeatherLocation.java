@@ -9,6 +9,11 @@ public class WeatherLocation {
     public final CityInfo cityInfo;
     public final WeatherData weatherData;
 
+    /** The city's daily forecasts as stored, oldest first. */
+    public java.util.List<ixsanix.app.weather.base.entities.DailyWeatherEntity> getDailyWeatherList() {
+        return weatherData.getDailyWeathers();
+    }
+
     public WeatherLocation(WeatherData weatherData) {
         this.weatherData = weatherData;
         this.cityInfo = new CityInfo(weatherData.getCityEntity().getCityId(),

@@ -9,6 +9,10 @@ import android.net.NetworkInfo;
  */
 public class CityListUtils {
 
+    public static boolean isListEmpty(java.util.List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {

@@ -63,6 +63,7 @@ public class WeatherServer {
         loadCities();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/quakes/v1/nearby", this::handleNearbyQuakes);
     }
 
     public static WeatherServer start(int port) throws IOException {
@@ -220,6 +221,76 @@ public class WeatherServer {
             if (a < bestDistance) { bestDistance = a; best = c; }
         }
         return best;
+    }
+
+    // ---- earthquakes near a point: /quakes/v1/nearby?lat=..&lon=.. ----
+
+    static final double QUAKE_RADIUS_KM = 250;
+
+    void handleNearbyQuakes(HttpExchange exchange) throws IOException {
+        try {
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            List<Map<String, Object>> quakes = nearbyQuakes(Double.parseDouble(query.get("lat")),
+                    Double.parseDouble(query.get("lon")), System.currentTimeMillis());
+            send(exchange, 200, "application/json", gson.toJson(quakes).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The earthquakes of the last seven days within QUAKE_RADIUS_KM of the point, newest first:
+     * one to three a day, the same for one place (0.1 degree) and day, none later than now.
+     */
+    List<Map<String, Object>> nearbyQuakes(double lat, double lon, long now) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        long cell = Math.round(lat * 10) * 100003L + Math.round(lon * 10);
+        long today = now / (24 * HOUR);
+        for (long day = today - 6; day <= today; day++) {
+            Random random = new Random(cell * 7919L + day);
+            int count = 1 + random.nextInt(3);
+            for (int i = 0; i < count; i++) {
+                long time = day * 24 * HOUR + (long) (random.nextDouble() * 24 * HOUR);
+                double distance = 5 + (QUAKE_RADIUS_KM - 5) * random.nextDouble();
+                double bearing = 360 * random.nextDouble();
+                double magnitude = 2.5 + 4 * Math.pow(random.nextDouble(), 3);
+                double depth = 3 + 60 * random.nextDouble();
+                if (time > now) continue;
+                double[] point = destination(lat, lon, bearing, distance);
+                City near = nearest(point[0], point[1]);
+                double fromNear = distanceKm(near.lat, near.lon, point[0], point[1]);
+                int bearingFromNear = (int) Math.round(bearingDegrees(near.lat, near.lon, point[0], point[1]));
+                list.add(obj("id", day * 10 + i, "time", time,
+                        "magnitude", Math.round(magnitude * 10) / 10.0, "depth", Math.round(depth * 10) / 10.0,
+                        "latitude", Math.round(point[0] * 10000) / 10000.0, "longitude", Math.round(point[1] * 10000) / 10000.0,
+                        "distance", Math.round(distance * 10) / 10.0,
+                        "place", Math.round(fromNear) + " km " + compass((bearingFromNear + 360) % 360) + " of " + near.name));
+            }
+        }
+        list.sort((a, b) -> Long.compare((Long) b.get("time"), (Long) a.get("time")));
+        return list;
+    }
+
+    /** The point distanceKm from (lat, lon) in the direction bearing (degrees from north). */
+    static double[] destination(double lat, double lon, double bearing, double distanceKm) {
+        double d = distanceKm / 6371.0, b = Math.toRadians(bearing);
+        double lat1 = Math.toRadians(lat), lon1 = Math.toRadians(lon);
+        double lat2 = Math.asin(Math.sin(lat1) * Math.cos(d) + Math.cos(lat1) * Math.sin(d) * Math.cos(b));
+        double lon2 = lon1 + Math.atan2(Math.sin(b) * Math.sin(d) * Math.cos(lat1), Math.cos(d) - Math.sin(lat1) * Math.sin(lat2));
+        return new double[]{Math.toDegrees(lat2), (Math.toDegrees(lon2) + 540) % 360 - 180};
+    }
+
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371.0 * Math.asin(Math.sqrt(a));
+    }
+
+    static double bearingDegrees(double lat1, double lon1, double lat2, double lon2) {
+        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dLon = Math.toRadians(lon2 - lon1);
+        return Math.toDegrees(Math.atan2(Math.sin(dLon) * Math.cos(p2),
+                Math.cos(p1) * Math.sin(p2) - Math.sin(p1) * Math.cos(p2) * Math.cos(dLon)));
     }
 
     static Map<String, Object> obj(Object... keyValues) {

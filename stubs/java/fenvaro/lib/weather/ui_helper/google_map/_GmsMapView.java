@@ -1,6 +1,6 @@
 // Stand-in for the maker's Google-map wrapper view, which no registry serves (and the Maps SDK is
 // not on Maven Central): keeps the camera and the markers the app sets and draws the markers as
-// dots with their titles, placed around the camera's centre.
+// dots (of a given size) with their titles, placed around the camera's centre.
 package fenvaro.lib.weather.ui_helper.google_map;
 
 import android.content.Context;
@@ -37,7 +37,12 @@ public class _GmsMapView extends View {
     }
 
     public void addMarker(double latitude, double longitude, String title) {
-        markers.add(new Marker(latitude, longitude, title));
+        addMarker(latitude, longitude, title, Marker.DEFAULT_RADIUS_DP);
+    }
+
+    /** A marker drawn as a dot of the given radius (dp). */
+    public void addMarker(double latitude, double longitude, String title, float radiusDp) {
+        markers.add(new Marker(latitude, longitude, title, radiusDp));
         invalidate();
     }
 
@@ -64,23 +69,28 @@ public class _GmsMapView extends View {
             float x = (float) (getWidth() / 2f + (marker.longitude - cameraLongitude) * pixelsPerDegree);
             float y = (float) (getHeight() / 2f - (marker.latitude - cameraLatitude) * pixelsPerDegree);
             paint.setColor(markerColor);
-            canvas.drawCircle(x, y, 6 * getResources().getDisplayMetrics().density, paint);
+            float radius = marker.radiusDp * getResources().getDisplayMetrics().density;
+            canvas.drawCircle(x, y, radius, paint);
             if (marker.title != null) {
                 paint.setColor(titleColor);
-                canvas.drawText(marker.title, x + 10 * getResources().getDisplayMetrics().density, y, paint);
+                canvas.drawText(marker.title, x + radius + 4 * getResources().getDisplayMetrics().density, y, paint);
             }
         }
     }
 
     public static class Marker {
+        public static final float DEFAULT_RADIUS_DP = 6;
+
         public final double latitude;
         public final double longitude;
         public final String title;
+        public final float radiusDp;
 
-        public Marker(double latitude, double longitude, String title) {
+        public Marker(double latitude, double longitude, String title, float radiusDp) {
             this.latitude = latitude;
             this.longitude = longitude;
             this.title = title;
+            this.radiusDp = radiusDp;
         }
     }
 }

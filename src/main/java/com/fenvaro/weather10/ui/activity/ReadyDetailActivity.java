@@ -1,6 +1,6 @@
 package com.fenvaro.weather10.ui.activity;
 
-import utils.ViewUtils;
+import viewutil.ViewUtils;
 
 import settings.AppSettings;
 
@@ -10,9 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import helpers.CityListUtils;
-
-import helpers.StatusBarUtils;
+import util.CityListUtils;
 
 import databinding.ReadyDetailBinding;
 
@@ -22,14 +20,13 @@ import advice.IncludeAdviceBinding;
 
 import java.util.List;
 
-import location.WeatherLocation;
+import citydata.WeatherLocation;
 
-import model.DailyWeather;
-import model.ForecastData;
+import ixsanix.app.weather.base.entities.DailyWeatherEntity;
 
 import base.BaseActivity;
 
-import androidx.viewbinding.ViewBinding;
+import binding.ViewBinding;
 
 import weather.forecast.trend.alert.R;
 
@@ -40,7 +37,7 @@ public class ReadyDetailActivity extends BaseActivity {
     public static final int ZERO = 0;
 
     @Override
-    public final ViewBinding createViewBinding() {
+    public final ViewBinding inflateBinding() {
         View view = getLayoutInflater().inflate(R.layout.activity_ready_detail, null, false);
         // id tracks the current lookup so the exception names whichever required view is missing.
         int id = R.id.include_coat;
@@ -76,23 +73,23 @@ public class ReadyDetailActivity extends BaseActivity {
     }
 
     @Override
-    public final void initData() {
+    public final void loadWeather() {
         WeatherLocation weatherLocation = getWeatherLocation();
         // Without a location there is nothing to show, so the screen closes.
         if (weatherLocation == null) {
             finish();
             return;
         }
-        List<ForecastData> overviewCards = ViewUtils.getForecastList(weatherLocation);
+        List<DailyWeatherEntity> overviewCards = ViewUtils.getForecastList(weatherLocation);
         // An empty forecast list returns without closing, which leaves the views as inflated.
         if (CityListUtils.isListEmpty(overviewCards)) {
             return;
         }
-        List<DailyWeather> data = weatherLocation.getDailyWeatherList();
-        List<DailyWeather> dayItems = ViewUtils.getItemsFrom(data, 0);
+        List<DailyWeatherEntity> data = weatherLocation.getDailyWeatherList();
+        List<DailyWeatherEntity> dayItems = ViewUtils.getItemsFrom(data, 0);
         // Safe to index because the check above guarantees at least one entry.
-        ForecastData advice = overviewCards.get(0);
-        if (StatusBarUtils.isListEmpty(dayItems) || advice == null) {
+        DailyWeatherEntity advice = overviewCards.get(0);
+        if (CityListUtils.isListEmpty(dayItems) || advice == null) {
             finish();
             return;
         }
@@ -131,7 +128,7 @@ public class ReadyDetailActivity extends BaseActivity {
     }
 
     @Override
-    public final void initViews() {
+    public final void setupViews() {
         ((ReadyDetailBinding) binding).includeCoat.ivIcon.setTransitionName(getString(R.string.overview_transition_coat));
         ((ReadyDetailBinding) binding).includeUmbrella.ivIcon.setTransitionName(getString(R.string.overview_transition_umbrella));
         ((ReadyDetailBinding) binding).includeSunscreen.ivIcon.setTransitionName(getString(R.string.overview_transition_sunscreens));

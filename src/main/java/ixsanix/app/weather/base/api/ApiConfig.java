@@ -88,6 +88,14 @@ public class ApiConfig {
     }
 
     /**
+     * The earthquakes of the last days near the given point, newest first.
+     */
+    public static InputStream getUrlNearbyQuakes(double latitude, double longitude) {
+        return open("/quakes/v1/nearby", null,
+                "&lat=" + String.format(Locale.US, "%.4f", latitude) + "&lon=" + String.format(Locale.US, "%.4f", longitude));
+    }
+
+    /**
      * The air-quality feed of the station nearest to the given point.
      */
     public static InputStream getUrlAirFeed(double latitude, double longitude) {
