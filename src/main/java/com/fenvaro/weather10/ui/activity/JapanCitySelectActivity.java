@@ -11,6 +11,10 @@ import com.fenvaro.common.component.activity.jp_city.JpCityListActivity;
 import com.fenvaro.common.component.activity.jp_city.JpCityListSelectView;
 import com.fenvaro.common.component.activity.jp_city.JpCitySelectCallback;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import japandialog.JapanDialogFragment;
 
 import log.LogUtils;
@@ -58,8 +62,8 @@ public class JapanCitySelectActivity extends JpCityListActivity {
         } else {
             LogUtils.log("dev-tag", "start");
             CityListLoader loader = new CityListLoader(cityListView);
-            new ea.b_2<>(loader).e(ka.a_2.a).b(v9.b_2.a())
-                    .c(new CityListOnNext(cityListView), new CityListOnError());
+            Observable.create(loader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CityListOnNext(cityListView), new CityListOnError());
         }
         // Set right away, before any load has finished.
         cityListView.initialized = true;

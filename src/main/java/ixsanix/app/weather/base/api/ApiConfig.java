@@ -75,6 +75,13 @@ public class ApiConfig {
         return open("/locations/v1/cities/search", language, "&details=true&q=" + encode(keyword));
     }
 
+    /**
+     * The service's top cities (its largest group, up to 150).
+     */
+    public static InputStream getUrlTopCities(String language) {
+        return open("/locations/v1/topcities/150", language, "&details=true");
+    }
+
     public static InputStream getUrlCloudMaps(String locationKey, String language) {
         return open("/imagery/v1/maps/radsat/480x480/" + encode(locationKey), language, "");
     }
