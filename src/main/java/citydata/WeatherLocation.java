@@ -3,7 +3,7 @@ package citydata;
 import app.weather.data3.WeatherData;
 
 /**
- * A saved city as the screens read it: its name and id, over the city's WeatherData.
+ * A saved city as the screens read it: its name, id, position and country, over the city's WeatherData.
  */
 public class WeatherLocation {
     public final CityInfo cityInfo;
@@ -18,11 +18,16 @@ public class WeatherLocation {
         this.weatherData = weatherData;
         this.cityInfo = new CityInfo(weatherData.getCityEntity().getCityId(),
                 weatherData.getCityEntity().getCityName());
+        this.cityInfo.latitude = weatherData.getCityEntity().getLatitude();
+        this.cityInfo.longitude = weatherData.getCityEntity().getLongitude();
+        this.cityInfo.countryCode = weatherData.getCityEntity().getCountryId();
     }
 
     public static class CityInfo {
         public final int cityId;
         public final String cityName;
+        public double latitude, longitude;
+        public String countryCode;
 
         public CityInfo(int cityId, String cityName) {
             this.cityId = cityId;

@@ -1,10 +1,18 @@
 package viewutil;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.weather.base.WeatherBase;
+
+import weather.forecast.trend.alert.R;
 
 /**
  * View lookups and app-wide notices for the screens.
@@ -93,6 +101,21 @@ public class ViewUtils {
         }
         advice.append(WeatherBase.application.getString(weather.forecast.trend.alert.R.string.co_advice_probability,
                 WeatherBase.application.getString(nameRes), probability));
+    }
+
+    /** Records that a page of information was shown. */
+    public static void notifyShown() {
+        Log.d("ViewUtils", "page shown");
+    }
+
+    /** Shows the fragment in the screen's fragment_layout, in place of the one there. */
+    public static void replaceFragment(Activity activity, Fragment fragment) {
+        ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_layout, fragment).commitAllowingStateLoss();
+    }
+
+    public static void setTextRes(TextView textView, int resId) {
+        textView.setText(resId);
     }
 
     public static void notifyDataSourceChanged() {

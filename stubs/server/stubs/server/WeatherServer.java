@@ -64,6 +64,8 @@ public class WeatherServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext("/quakes/v1/nearby", this::handleNearbyQuakes);
+        server.createContext("/typhoon/", this::handleTyphoonAndJapanInfo);
+        server.createContext("/japaninfo/", this::handleTyphoonAndJapanInfo);
     }
 
     public static WeatherServer start(int port) throws IOException {
@@ -651,5 +653,156 @@ public class WeatherServer {
                 "time", obj("s", local.toLocalDateTime().toString().replace('T', ' ') + ":00",
                         "tz", local.getOffset().getId(), "v", local.toLocalDateTime().toEpochSecond(java.time.ZoneOffset.UTC)),
                 "forecast", obj("daily", daily)));
+    }
+
+    // ---- typhoons and Japan information notices ----
+
+    static final long DAY = 24 * HOUR;
+    static final String[] STORM_NAMES = {"Ampil", "Wukong", "Jongdari", "Shanshan", "Yagi", "Leepi", "Bebinca", "Pulasan",
+            "Soulik", "Cimaron", "Jebi", "Krathon"};
+    static final Object[][] VOLCANOES = {{"Sakurajima", 31.58, 130.66}, {"Kirishimayama", 31.93, 130.87},
+            {"Asosan", 32.88, 131.10}, {"Unzendake", 32.76, 130.30}, {"Fujisan", 35.36, 138.73},
+            {"Asamayama", 36.40, 138.52}, {"Ontakesan", 35.89, 137.48}, {"Kusatsu-Shiranesan", 36.62, 138.55},
+            {"Tokachidake", 43.42, 142.69}, {"Usuzan", 42.54, 140.84}, {"Zaozan", 38.14, 140.44}};
+
+    /**
+     * /typhoon/v1/storms[?lat&lon] (the active storms and their tracks), /typhoon/v1/page/{region}[?lat&lon]
+     * (a page listing them), /japaninfo/v1/{volcano|report|other}?lat&lon[&type] (notices near the point).
+     */
+    void handleTyphoonAndJapanInfo(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
+            long now = System.currentTimeMillis();
+            double lat = Double.parseDouble(query.getOrDefault("lat", "NaN"));
+            double lon = Double.parseDouble(query.getOrDefault("lon", "NaN"));
+            Object body;
+            if (path.equals("/typhoon/v1/storms")) {
+                body = storms(now, lat, lon);
+            } else if (path.startsWith("/typhoon/v1/page/")) {
+                String region = path.substring("/typhoon/v1/page/".length());
+                StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>Typhoons " + region
+                        + "</title></head><body><h1>Tropical cyclones</h1><ul>");
+                for (Map<String, Object> storm : storms(now, lat, lon)) {
+                    html.append("<li class=\"storm\">").append(storm.get("name")).append(" (").append(storm.get("category"))
+                            .append("): ").append(storm.get("wind")).append(" km/h, ").append(storm.get("pressure"))
+                            .append(" hPa at ").append(storm.get("lat")).append(", ").append(storm.get("lon"));
+                    if (storm.containsKey("distance")) html.append(", ").append(storm.get("distance")).append(" km away");
+                    html.append("</li>");
+                }
+                send(exchange, 200, "text/html", html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            } else if (path.startsWith("/japaninfo/v1/") && !Double.isNaN(lat) && !Double.isNaN(lon)) {
+                body = japanNotices(path.substring("/japaninfo/v1/".length()), lat, lon,
+                        Integer.parseInt(query.getOrDefault("type", "0")), now);
+            } else {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            send(exchange, 200, "application/json", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(exchange, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static double round2(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    /**
+     * A storm forms every five days and lives seven, so one or two are active at any time. Each starts
+     * east of the Philippines, moves north-west and then recurves north-east, strengthening for three
+     * and a half days and weakening after. The track runs every 6 hours from its start to 48 hours ahead.
+     */
+    List<Map<String, Object>> storms(long now, double lat, double lon) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        long period = 5 * DAY, life = 7 * DAY;
+        for (long slot = now / period; slot >= now / period - 1; slot--) {
+            long start = slot * period;
+            if (now < start || now >= start + life) continue;
+            Random random = new Random(slot * 0x9E3779B97F4A7C15L);
+            double lat0 = 8 + 8 * random.nextDouble(), lon0 = 132 + 16 * random.nextDouble();
+            List<Object> track = new ArrayList<>();
+            for (long t = start; t <= Math.min(now + 2 * DAY, start + life); t += 6 * HOUR) {
+                double[] p = stormPosition(lat0, lon0, t - start);
+                track.add(obj("time", t, "lat", round2(p[0]), "lon", round2(p[1]), "forecast", t > now));
+            }
+            double[] p = stormPosition(lat0, lon0, now - start);
+            int wind = (int) Math.round(55 + 150 * Math.sin(Math.PI * (now - start) / life));
+            String category = wind < 63 ? "Tropical Depression" : wind < 89 ? "Tropical Storm"
+                    : wind < 118 ? "Severe Tropical Storm" : "Typhoon";
+            Map<String, Object> storm = obj("id", "TC" + slot, "name", STORM_NAMES[(int) (slot % STORM_NAMES.length)],
+                    "category", category, "wind", wind, "pressure", (int) Math.round(1010 - wind * 0.45),
+                    "lat", round2(p[0]), "lon", round2(p[1]), "time", now, "track", track);
+            if (!Double.isNaN(lat) && !Double.isNaN(lon)) {
+                storm.put("distance", (int) Math.round(distanceKm(lat, lon, p[0], p[1])));
+            }
+            list.add(storm);
+        }
+        return list;
+    }
+
+    static double[] stormPosition(double lat0, double lon0, long age) {
+        double hours = age / (double) HOUR;
+        double lat = lat0 + 0.12 * hours;
+        double lon = hours < 84 ? lon0 - 0.15 * hours : lon0 - 0.15 * 84 + 0.25 * (hours - 84);
+        return new double[]{lat, lon};
+    }
+
+    /**
+     * Notices of one kind near the point: "volcano" the alert levels of the three nearest volcanoes and
+     * the earthquakes of the last day (those of /quakes/v1/nearby); "report" the forecast of the nearest city for three days;
+     * "other" (type 0 heat, else rain and wind) the outlook of the nearest city for three days.
+     */
+    List<Object> japanNotices(String kind, double lat, double lon, int type, long now) {
+        List<Object> list = new ArrayList<>();
+        City c = nearest(lat, lon);
+        if (kind.equals("volcano")) {
+            List<Object[]> volcanoes = new ArrayList<>(List.of(VOLCANOES));
+            volcanoes.sort((a, b) -> Double.compare(distanceKm(lat, lon, (double) a[1], (double) a[2]),
+                    distanceKm(lat, lon, (double) b[1], (double) b[2])));
+            long day = now / DAY;
+            for (int i = 0; i < 3; i++) {
+                Object[] v = volcanoes.get(i);
+                int level = 1 + new Random(((String) v[0]).hashCode() * 31L + day).nextInt(3);
+                list.add(obj("time", day * DAY, "title", v[0] + ": alert level " + level,
+                        "text", (level == 1 ? "Potential for increased activity" : level == 2 ? "Do not approach the crater"
+                                : "Do not approach the volcano") + ". " + Math.round(distanceKm(lat, lon, (double) v[1], (double) v[2])) + " km away."));
+            }
+            for (Map<String, Object> quake : nearbyQuakes(lat, lon, now)) {
+                if ((Long) quake.get("time") < now - DAY) break;
+                list.add(obj("time", quake.get("time"), "title", "Earthquake M" + quake.get("magnitude"),
+                        "text", "Depth " + quake.get("depth") + " km, " + quake.get("place") + "."));
+            }
+        } else if (kind.equals("report") || kind.equals("other")) {
+            List<Object> days = (List<Object>) daily(c, now).get("DailyForecasts");
+            for (int i = 0; i < 3; i++) {
+                Map<String, Object> d = (Map<String, Object>) days.get(i);
+                Map<String, Object> dayPart = (Map<String, Object>) d.get("Day");
+                Map<String, Object> temp = (Map<String, Object>) d.get("Temperature");
+                double max = (double) ((Map<String, Object>) temp.get("Maximum")).get("Value");
+                double min = (double) ((Map<String, Object>) temp.get("Minimum")).get("Value");
+                long time = ((Number) d.get("EpochDate")).longValue() * 1000;
+                String text;
+                String title;
+                if (kind.equals("report")) {
+                    title = c.admin + ": " + dayPart.get("IconPhrase");
+                    text = dayPart.get("LongPhrase") + ". High " + Math.round(max) + "°C, low " + Math.round(min) + "°C.";
+                } else if (type == 0) {
+                    String risk = max >= 31 ? "Danger" : max >= 28 ? "Severe warning" : max >= 25 ? "Warning" : "Caution";
+                    title = c.admin + ": heat " + risk.toLowerCase(Locale.ROOT);
+                    text = "High " + Math.round(max) + "°C.";
+                } else {
+                    int precip = ((Number) dayPart.get("PrecipitationProbability")).intValue();
+                    double wind = (double) ((Map<String, Object>) ((Map<String, Object>) dayPart.get("Wind")).get("Speed")).get("Value");
+                    title = c.admin + ": rain " + precip + "%";
+                    text = "Wind up to " + Math.round(wind) + " km/h.";
+                }
+                list.add(obj("time", time, "title", title, "text", text));
+            }
+        } else {
+            throw new IllegalArgumentException("unknown notice kind " + kind);
+        }
+        return list;
     }
 }

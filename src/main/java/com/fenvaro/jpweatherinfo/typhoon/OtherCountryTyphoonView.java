@@ -1,6 +1,6 @@
 package com.fenvaro.jpweatherinfo.typhoon;
 
-import viewutils.ViewUtils;
+import viewutil.ViewUtils;
 
 import android.content.Context;
 import android.graphics.Color;

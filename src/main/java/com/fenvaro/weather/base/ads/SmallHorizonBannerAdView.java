@@ -7,10 +7,10 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import utils.CityListUtils;
+import display.DisplayUtils;
 
 import com.fenvaro.promotion.ads.helper.AdsHelper;
-import com.fenvaro.weather.base.application.BaseApplication;
+import fenvaro.app.weather.weather10.App;
 
 import adhelper.AdContainerView;
 import adhelper.MyAdHelper;
@@ -19,7 +19,7 @@ import adres.Styleables;
 
 import bannerad.BannerAd;
 
-import logging.LogUtils;
+import log.LogUtils;
 
 import adcallback.AdLoadListener;
 
@@ -39,7 +39,7 @@ public class SmallHorizonBannerAdView extends AdContainerView {
      * Read once at construction; later changes to the application flag do not affect this
      * instance.
      */
-    public boolean openAdEnabled = BaseApplication.isMainProcessReady;
+    public boolean openAdEnabled = App.instance != null;
     public boolean showCollapsible = true;
     public ObjectAnimator alphaAnimator;
     /**
@@ -51,12 +51,12 @@ public class SmallHorizonBannerAdView extends AdContainerView {
     public SmallHorizonBannerAdView(Context context) {
         super(context);
         // 72 dp, used in onMeasure as the maximum height.
-        this.adWidth = (int) CityListUtils.dpToPx(72f);
+        this.adWidth = (int) DisplayUtils.dpToPx(72);
     }
 
     public SmallHorizonBannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.adWidth = (int) CityListUtils.dpToPx(72f);
+        this.adWidth = (int) DisplayUtils.dpToPx(72);
         // Only the attribute constructor starts hidden; onAdLoaded makes the view visible when
         // autoVisibility is true.
         setVisibility(View.GONE);
@@ -117,9 +117,9 @@ public class SmallHorizonBannerAdView extends AdContainerView {
             // loadMode records which path loaded the ad, so removal uses the matching helper call;
             // 206 is the same type passed in loadAd.
             if (loadMode == 1) {
-                AdsHelper.getInstance(BaseApplication.instance).removeAdByType(206, this);
+                AdsHelper.getInstance(App.instance).removeAdByType(206, this);
             } else {
-                AdsHelper.getInstance(BaseApplication.instance).removeBannerAd(this);
+                AdsHelper.getInstance(App.instance).removeBannerAd(this);
             }
             removeAllViews();
 
@@ -137,7 +137,7 @@ public class SmallHorizonBannerAdView extends AdContainerView {
             }
             LogUtils.log("SmallHorizonBanner", "index --- = " + adCount);
         } catch (Throwable throwable) {
-            Log.e("SmallHorizonBanner", androidx.activity.e_2.q("remove ad err:").append(throwable.getMessage()).toString());
+            Log.e("SmallHorizonBanner", new StringBuilder("remove ad err:").append(throwable.getMessage()).toString());
         }
     }
 
@@ -150,14 +150,14 @@ public class SmallHorizonBannerAdView extends AdContainerView {
             // The plain banner path is used when an open ad is shown and no other banner is
             // counted, or when an insert ad is showing. Otherwise ads are requested from the ad
             // sources as type 206.
-            boolean isShowOpenOrInsertAd = ((AdsHelper.getInstance(BaseApplication.instance).isShowOpenAd && adCount <= 0) || MyAdHelper.isShowInsertAd) ? true : false;
+            boolean isShowOpenOrInsertAd = ((AdsHelper.getInstance(App.instance).isShowOpenAd && adCount <= 0) || MyAdHelper.isShowInsertAd) ? true : false;
             LogUtils.log("SmallHorizonBanner", "isShowOpenOrInsertAd " + isShowOpenOrInsertAd + ", MyAdHelper.isShowInsertAd = " + MyAdHelper.isShowInsertAd);
             if (isShowOpenOrInsertAd) {
                 this.loadMode = 0;
-                AdsHelper.getInstance(BaseApplication.instance).loadBannerAd(getContext(), this, "", 0, this.adListener);
+                AdsHelper.getInstance(App.instance).loadBannerAd(getContext(), this, "", 0, this.adListener);
             } else {
                 this.loadMode = 1;
-                AdsHelper helper = AdsHelper.getInstance(BaseApplication.instance);
+                AdsHelper helper = AdsHelper.getInstance(App.instance);
                 Context context = getContext();
                 // With no sources, nothing is requested, but adCount below is still raised.
                 if (!helper.adSources.isEmpty()) {
@@ -166,11 +166,11 @@ public class SmallHorizonBannerAdView extends AdContainerView {
             }
         } else {
             this.loadMode = 0;
-            AdsHelper.getInstance(BaseApplication.instance).loadBannerAd(getContext(), this, "", 0, this.adListener);
+            AdsHelper.getInstance(App.instance).loadBannerAd(getContext(), this, "", 0, this.adListener);
         }
 
         adCount++;
-        LogUtils.log("SmallHorizonBanner", androidx.activity.e_2.q("index +++ = ").append(adCount).toString());
+        LogUtils.log("SmallHorizonBanner", new StringBuilder("index +++ = ").append(adCount).toString());
     }
 
     @Override

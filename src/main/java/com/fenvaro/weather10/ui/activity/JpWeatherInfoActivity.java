@@ -30,13 +30,13 @@ import report.ReportFragment;
 
 import typhoon.TyphoonFragment;
 
-import util.ViewUtils;
+import viewutil.ViewUtils;
 
 import volcano.VolcanoEarthquakeFragment;
 
 import weather.forecast.trend.alert.R;
 
-import weatherdata.WeatherLocation;
+import citydata.WeatherLocation;
 
 /**
  * Hosts one Japan weather page, chosen by the key_content_type extra.
@@ -44,7 +44,7 @@ import weatherdata.WeatherLocation;
 public class JpWeatherInfoActivity extends BaseActivity {
 
     @Override
-    public final ViewBinding createBinding() {
+    public final ViewBinding inflateBinding() {
         // The banner and status-bar views must be present, but they are not kept in the binding.
         View view = getLayoutInflater().inflate(R.layout.activity_jp_weather_info, null, false);
         int id = R.id.fragment_layout;
@@ -74,7 +74,7 @@ public class JpWeatherInfoActivity extends BaseActivity {
     }
 
     @Override
-    public final void initView() {
+    public final void setupViews() {
         // With no extra, type 1 is used (volcano and earthquake) and page type 0.
         int contentType = getIntent().getIntExtra("key_content_type", 1);
         int pageType = getIntent().getIntExtra("key_page_type",0);
@@ -96,7 +96,7 @@ public class JpWeatherInfoActivity extends BaseActivity {
             ((JpWeatherInfoBinding) binding).titleBar.getTitleView()
                     .setText(CityNameFormatter.format(lifeIndex.cityInfo.countryCode));
             ((JpWeatherInfoBinding) binding).typhoonView.setVisibility(View.VISIBLE);
-            ((JpWeatherInfoBinding) binding).typhoonView.showTyphoon(lifeIndex.cityInfo.countryCode,longitude_latitude[0],longitude_latitude[1]);
+            ((JpWeatherInfoBinding) binding).typhoonView.showTyphoonData(lifeIndex.cityInfo.countryCode,longitude_latitude[1],longitude_latitude[0]);
             ViewUtils.notifyShown();
         } else {
             // Any other value replaces no fragment and leaves the title as it is.
@@ -134,8 +134,7 @@ public class JpWeatherInfoActivity extends BaseActivity {
     }
 
     @Override
-    public final void initData() {
-        finishInit();
+    public final void loadWeather() {
     }
 
 

@@ -118,6 +118,37 @@ public class ApiConfig {
                 "&latlng=" + String.format(Locale.US, "%.4f,%.4f,%.4f,%.4f", south, west, north, east));
     }
 
+    /**
+     * The active tropical storms with their tracks; with a point (not NaN), each storm's distance
+     * from it.
+     */
+    public static InputStream getUrlTyphoonStorms(double latitude, double longitude) {
+        return open("/typhoon/v1/storms", null, point(latitude, longitude));
+    }
+
+    /**
+     * The address (not the answer) of the typhoon page of a region ("us", "asia0".."asia2", "jp")
+     * around the point, for a web view.
+     */
+    public static String getUrlTyphoonPage(String region, double latitude, double longitude) {
+        return getBaseUrl() + "/typhoon/v1/page/" + encode(region) + "?apikey=" + encode(apiKey)
+                + point(latitude, longitude);
+    }
+
+    /**
+     * Japan information notices near the point: kind "volcano", "report" or "other" (with its page type).
+     */
+    public static InputStream getUrlJapanInfo(String kind, double latitude, double longitude, int type) {
+        return open("/japaninfo/v1/" + encode(kind), null, point(latitude, longitude) + "&type=" + type);
+    }
+
+    private static String point(double latitude, double longitude) {
+        if (Double.isNaN(latitude) || Double.isNaN(longitude)) {
+            return "";
+        }
+        return String.format(Locale.US, "&lat=%.4f&lon=%.4f", latitude, longitude);
+    }
+
     private static InputStream open(String path, String language, String query) {
         HttpURLConnection connection = null;
         try {
