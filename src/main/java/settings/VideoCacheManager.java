@@ -1,8 +1,14 @@
 package settings;
 
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
 
+import app.background.BackgroundManager;
 import app.weather.data3.WeatherData;
+
+import fenvaro.app.weather.weather10.App;
 
 /**
  * Values the screens hand to each other.
@@ -13,4 +19,15 @@ public class VideoCacheManager {
      * pending.
      */
     public static final MutableLiveData<WeatherData> cityLiveData = new MutableLiveData<>();
+
+    /**
+     * The blurred background of the current weather and theme, for a screen to draw on its window;
+     * taken afresh each time a screen starts observing it.
+     */
+    public static final MutableLiveData<Drawable> backgroundData = new MutableLiveData<Drawable>() {
+        @Override
+        protected void onActive() {
+            setValue(ContextCompat.getDrawable(App.instance, BackgroundManager.blurBackground));
+        }
+    };
 }

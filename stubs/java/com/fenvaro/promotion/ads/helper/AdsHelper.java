@@ -18,6 +18,8 @@ public class AdsHelper {
     public boolean isShowOpenAd = false;
     /** No ad source is configured. */
     public final List<Object> adSources = new ArrayList<>();
+    /** Whether the ad on leaving a screen is turned off; no such ad is ever shown. */
+    public boolean disableBackAd = false;
 
     public static synchronized AdsHelper getInstance(Context context) {
         if (instance == null) {

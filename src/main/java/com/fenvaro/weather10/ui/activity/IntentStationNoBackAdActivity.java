@@ -3,7 +3,7 @@ package com.fenvaro.weather10.ui.activity;
 import android.os.Bundle;
 
 import com.fenvaro.promotion.ads.helper.AdsHelper;
-import com.fenvaro.weather.base.application.BaseApplication;
+import fenvaro.app.weather.weather10.App;
 
 /**
  * Same as IntentStationActivity, except that after the parent's onCreate it sets disableBackAd on
@@ -14,6 +14,6 @@ public class IntentStationNoBackAdActivity extends IntentStationActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdsHelper.getInstance(BaseApplication.instance).disableBackAd = true;
+        AdsHelper.getInstance(App.instance).disableBackAd = true;
     }
 }

@@ -1,6 +1,6 @@
 package com.fenvaro.weather10.ui.activity;
 
-import util.ViewUtils;
+import viewutil.ViewUtils;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -10,8 +10,9 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
-import androidx.viewbinding.ViewBinding;
+import binding.ViewBinding;
 
 import com.fenvaro.common.component.widgets.MyMarqueeText;
 
@@ -32,7 +33,7 @@ import fragment.ThemeListFragment;
 public class ThemeSelectActivity extends BaseActivity {
 
     @Override
-    public ViewBinding createViewBinding() {
+    public ViewBinding inflateBinding() {
         View view = getLayoutInflater().inflate(R.layout.activity_app_widget, null, false);
         int missingId = R.id.fragment_layout;
         FrameLayout fragmentLayout = (FrameLayout) ViewUtils.findChildViewById(view, R.id.fragment_layout);
@@ -49,16 +50,16 @@ public class ThemeSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void setupViews() {
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 mFragmentTransaction = new androidx.fragment.app.a_2(fm);
+        FragmentTransaction mFragmentTransaction = fm.beginTransaction();
         Fragment mFragment = new ThemeListFragment();
-        mFragmentTransaction.f(R.id.fragment_layout, mFragment);
-        mFragmentTransaction.c();
+        mFragmentTransaction.replace(R.id.fragment_layout, mFragment);
+        mFragmentTransaction.commit();
     }
 
     @Override
-    public void initToolbar() {
+    public void setupListeners() {
         ((MyMarqueeText) ((ThemeSelectBinding) binding).toolbar.tvTitle).setText(R.string.co_theme);
         ((AppCompatImageView) ((ThemeSelectBinding) binding).toolbar.ivBack).setOnClickListener(new ViewClickListener() {
             @Override
@@ -69,7 +70,6 @@ public class ThemeSelectActivity extends BaseActivity {
         observeBackground();
     }
 
-    @Override
     public void observeBackground() {
         VideoCacheManager.backgroundData.observe(this, new Observer<Drawable>() {
             @Override
