@@ -28,4 +28,9 @@ public class AppSettings {
     public static int getUmbrellaAdviceOption() {
         return SettingsStore.getUmbrellaProb();
     }
+
+    /** Records that the device was located on the first-run location page. */
+    public static void setLocated(boolean located) {
+        SettingsStore.getPreferences().edit().putBoolean("located", located).apply();
+    }
 }

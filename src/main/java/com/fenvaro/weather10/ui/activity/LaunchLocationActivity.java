@@ -20,6 +20,8 @@ import com.fenvaro.common.component.widgets.view.LottieAnimationImageView;
 
 import databinding.LaunchLocationBinding;
 
+import fenvaro.app.weather.weather10.ui.activity.ac_main.MainWeatherActivity;
+
 import listener.ViewClickListener;
 
 import locationres.LocationStrings;
@@ -34,7 +36,7 @@ import settingsdialog.AppSettingsCallback;
 import settingsdialog.NegativeClickListener;
 import settingsdialog.PositiveClickListener;
 
-import util.ViewUtils;
+import viewutil.ViewUtils;
 
 import weather.forecast.trend.alert.R;
 
@@ -48,7 +50,7 @@ public class LaunchLocationActivity extends BaseLocationActivity {
     public static final int defaultState = 0;     //默认状态
 
     @Override
-    public final ViewBinding createBinding() {
+    public final ViewBinding inflateBinding() {
         // tv_tips must be present but is not kept in the binding.
         View view = getLayoutInflater().inflate(R.layout.activity_launch_location, null, false);
         int id = R.id.btn_add_city;
@@ -89,14 +91,14 @@ public class LaunchLocationActivity extends BaseLocationActivity {
     }
 
     @Override
-    public final void initView() {
+    public final void setupViews() {
         ((LaunchLocationBinding) binding).loadingView.setJsonAnimBean("locating.json");
         // The first setup passes true, so the OK button starts locating.
         setupView(true);
     }
 
     @Override
-    public final void initData() {
+    public final void loadWeather() {
     }
 
     @Override
@@ -110,7 +112,7 @@ public class LaunchLocationActivity extends BaseLocationActivity {
     @Override
     public final void onLocating() {
         ((LaunchLocationBinding) binding).stateTextView.setText(R.string.co_locating);
-        ((LaunchLocationBinding) binding).loadingView.g();
+        ((LaunchLocationBinding) binding).loadingView.playAnimation();
         ((LaunchLocationBinding) binding).stateTextView.setVisibility(View.VISIBLE);
         ((LaunchLocationBinding) binding).loadingView.setVisibility(View.VISIBLE);
         ((LaunchLocationBinding) binding).failLayout.setVisibility(View.GONE);
@@ -121,7 +123,7 @@ public class LaunchLocationActivity extends BaseLocationActivity {
      */
     @Override
     public final void onLocationFailure() {
-        // The failure text shows for 200 ms before MainActivity opens and this page finishes.
+        // The failure text shows for 200 ms before MainWeatherActivity opens and this page finishes.
         if (isDestroyed()) {
             return;
         }
@@ -129,7 +131,7 @@ public class LaunchLocationActivity extends BaseLocationActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ActivityNavigator.start(LaunchLocationActivity.this, MainActivity.class);
+                ActivityNavigator.start(LaunchLocationActivity.this, MainWeatherActivity.class);
                 finish();
             }
         }, 200);
@@ -144,12 +146,11 @@ public class LaunchLocationActivity extends BaseLocationActivity {
         // once (repeat count 0), and LocatingAnimationListener receives its events.
         AppSettings.setLocated(true);
         LottieAnimationView loadingView = ((LaunchLocationBinding) binding).loadingView;
-        loadingView.r = false;
-        loadingView.n.m();
+        loadingView.cancelAnimation();
         ((LaunchLocationBinding) binding).loadingView.setJsonAnimBean("locating_success.json");
         ((LaunchLocationBinding) binding).loadingView.setRepeatCount(0);
-        ((LaunchLocationBinding) binding).loadingView.c(new LocatingAnimationListener(this));
-        ((LaunchLocationBinding) binding).loadingView.g();
+        ((LaunchLocationBinding) binding).loadingView.addAnimatorListener(new LocatingAnimationListener(this));
+        ((LaunchLocationBinding) binding).loadingView.playAnimation();
         ((LaunchLocationBinding) binding).stateTextView.setText(R.string.co_locating_success);
     }
 
@@ -188,7 +189,7 @@ public class LaunchLocationActivity extends BaseLocationActivity {
         ((LaunchLocationBinding) binding).addCityButton.setOnClickListener(new ViewClickListener() {
             @Override
             public void onViewClick(View view) {
-                ActivityNavigator.start(LaunchLocationActivity.this, MainActivity.class);
+                ActivityNavigator.start(LaunchLocationActivity.this, MainWeatherActivity.class);
                 finish();
             }
         });
@@ -225,7 +226,7 @@ public class LaunchLocationActivity extends BaseLocationActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ((LaunchLocationBinding) binding).loadingView.n.k.removeAllListeners();
+        ((LaunchLocationBinding) binding).loadingView.removeAllAnimatorListeners();
     }
 
     @Override
