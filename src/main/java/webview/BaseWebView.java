@@ -2,6 +2,7 @@ package webview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.AttributeSet;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -23,7 +24,11 @@ public class BaseWebView extends WebView {
     private boolean loadFailed;
 
     public BaseWebView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public BaseWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new WebViewClient() {
             @Override
@@ -56,5 +61,13 @@ public class BaseWebView extends WebView {
 
     public void setIOnLoadResultListener(IOnLoadResultListener listener) {
         loadResultListener = listener;
+    }
+
+    /** Hides the page's elements of the given class; does nothing until the page has loaded. */
+    public void hideElement(String className) {
+        if (pageLoaded) {
+            loadUrl("javascript:(function(){var e=document.getElementsByClassName('" + className
+                    + "');for(var i=0;i<e.length;i++){e[i].style.display='none';}})();");
+        }
     }
 }

@@ -66,6 +66,7 @@ public class WeatherServer {
         server.createContext("/quakes/v1/nearby", this::handleNearbyQuakes);
         server.createContext("/typhoon/", this::handleTyphoonAndJapanInfo);
         server.createContext("/japaninfo/", this::handleTyphoonAndJapanInfo);
+        server.createContext("/videos/", this::handleVideos);
     }
 
     public static WeatherServer start(int port) throws IOException {
@@ -804,5 +805,50 @@ public class WeatherServer {
             throw new IllegalArgumentException("unknown notice kind " + kind);
         }
         return list;
+    }
+
+    // ---- country weather videos ----
+
+    /**
+     * /videos/v1/report?country=CC: the title and the address of the country's video page;
+     * /videos/v1/page?country=CC: that page, one forecast video a day for the next three days of each
+     * of the country's cities.
+     */
+    void handleVideos(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String country = parseQuery(exchange.getRequestURI().getRawQuery()).getOrDefault("country", "");
+        List<City> list = new ArrayList<>();
+        for (City c : cities) {
+            if (c.countryId.equalsIgnoreCase(country)) list.add(c);
+        }
+        if (list.isEmpty() || !(path.equals("/videos/v1/report") || path.equals("/videos/v1/page"))) {
+            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String title = list.get(0).country + " weather videos";
+        if (path.equals("/videos/v1/report")) {
+            String pageUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/videos/v1/page?country="
+                    + list.get(0).countryId;
+            send(exchange, 200, "application/json", gson.toJson(obj("country", list.get(0).countryId, "title", title,
+                    "pageUrl", pageUrl, "count", 3 * list.size())).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        long now = System.currentTimeMillis();
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1>");
+        for (City c : list) {
+            List<Object> days = (List<Object>) daily(c, now).get("DailyForecasts");
+            for (int i = 0; i < 3; i++) {
+                Map<String, Object> d = (Map<String, Object>) days.get(i);
+                Map<String, Object> temp = (Map<String, Object>) d.get("Temperature");
+                html.append("<div class=\"video\"><h2>").append(c.name).append(", ")
+                        .append(((String) d.get("Date")).substring(0, 10)).append("</h2><p>")
+                        .append(((Map<String, Object>) d.get("Day")).get("IconPhrase")).append(", ")
+                        .append(Math.round((double) ((Map<String, Object>) temp.get("Minimum")).get("Value"))).append(" to ")
+                        .append(Math.round((double) ((Map<String, Object>) temp.get("Maximum")).get("Value")))
+                        .append(" \u00b0C</p></div>");
+            }
+        }
+        send(exchange, 200, "text/html", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
     }
 }

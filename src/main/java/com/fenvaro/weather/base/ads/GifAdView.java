@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.material.snackbar.a_2;
-
 import java.util.concurrent.TimeUnit;
 
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView;
@@ -59,7 +57,12 @@ public class GifAdView extends LinearLayout {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                giftSwitchView.setOnClickListener(new a_2(giftSwitchView, activity, 2));
+                giftSwitchView.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        PromotionHelper.openGift(activity, giftSwitchView.gift);
+                    }
+                });
             }
         }
     }

@@ -16,6 +16,7 @@ import util.Logger;
 
 import com.fenvaro.common.component.widgets.MyMarqueeText;
 import com.fenvaro.jpweatherinfo.videoreport.VideoReportFragment;
+import com.fenvaro.weather.base.ads.GifAdView;
 
 import databinding.ActivityCountryWeatherVideoBinding;
 
@@ -75,7 +76,7 @@ public class CountryWeatherVideoActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        ((ActivityCountryWeatherVideoBinding) binding).includeToolbar.gifAdView.setVisibility(View.GONE);
+        ((GifAdView) ((ActivityCountryWeatherVideoBinding) binding).includeToolbar.gifAdView).setVisibility(View.GONE);
         ((AppCompatImageView) ((ActivityCountryWeatherVideoBinding) binding).includeToolbar.ivAction).setVisibility(View.VISIBLE);
 
         ((AppCompatImageView) ((ActivityCountryWeatherVideoBinding) binding).includeToolbar.ivAction).setImageResource(R.drawable.ic_radar_refresh_white_24dp);

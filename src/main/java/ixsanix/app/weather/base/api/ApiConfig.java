@@ -142,6 +142,13 @@ public class ApiConfig {
         return open("/japaninfo/v1/" + encode(kind), null, point(latitude, longitude) + "&type=" + type);
     }
 
+    /**
+     * The weather videos of a country (ISO code): their title and the address of their page.
+     */
+    public static InputStream getUrlVideoReport(String countryCode) {
+        return open("/videos/v1/report", null, "&country=" + encode(countryCode));
+    }
+
     private static String point(double latitude, double longitude) {
         if (Double.isNaN(latitude) || Double.isNaN(longitude)) {
             return "";
