@@ -20,13 +20,10 @@ import com.fenvaro.common.component.widgets.datasource.DataSourceWithWeatherInfo
 import com.fenvaro.jpweatherinfo.videoreport.VideoReportFragment;
 
 import databinding.ActivityDataSourceChangeBinding;
-import databinding.ActivityEarthQuakeBinding;
 import databinding.BackgroundAlphaBinding;
-import databinding.EarthQuakeMapBinding;
 
 import fenvaro.app.weather.weather10.AppStarted;
 
-import fenvaro.lib.weather.ui_helper.google_map._GmsMapView;
 
 import helper.BackgroundUtils;
 
@@ -118,19 +115,6 @@ public class ComScreensTest {
         assertEquals(Uri.parse(ApiConfig.getBaseUrl()).getHost(), layout.binding.sourceItem1.tvName.getText().toString());
         assertEquals(WeatherFormat.formatTemperature(12.4, true) + " Light rain",
                 layout.binding.sourceItem1.tvWeather.getText().toString());
-    }
-
-    @Test
-    public void earthQuakeCentresTheMapOnTheCity() {
-        EarthQuakeDetailActivity activity = open(EarthQuakeDetailActivity.class, intent(EarthQuakeDetailActivity.class));
-        ActivityEarthQuakeBinding binding = (ActivityEarthQuakeBinding) activity.binding;
-
-        assertEquals(activity.getString(R.string.co_earthquake) + "·Lyon",
-                ((TextView) binding.includeToolbar.tvTitle).getText().toString());
-        _GmsMapView map = EarthQuakeMapBinding.bind(binding.earthLayout.getChildAt(0)).mapView;
-        assertEquals(45.76, map.cameraLatitude, 1e-9);
-        assertEquals(4.84, map.cameraLongitude, 1e-9);
-        assertEquals("Lyon", map.markers.get(0).title);
     }
 
     @Test

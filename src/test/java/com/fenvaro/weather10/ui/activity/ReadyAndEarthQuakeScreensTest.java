@@ -140,6 +140,8 @@ public class ReadyAndEarthQuakeScreensTest {
         List<EarthQuake> quakes = EarthQuake.fetchNearby(45.76, 4.84);
         assertNotNull(quakes);
         assertTrue(quakes.size() >= 6);
+        assertEquals(45.76, map.cameraLatitude, 1e-9);
+        assertEquals(4.84, map.cameraLongitude, 1e-9);
         assertEquals("Lyon", map.markers.get(0).title);
         assertEquals(1 + quakes.size(), map.markers.size());
         for (int i = 0; i < quakes.size(); i++) {
