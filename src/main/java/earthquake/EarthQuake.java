@@ -17,18 +17,11 @@ import java.util.List;
  * One earthquake of the service's nearby feed.
  */
 public class EarthQuake {
-    public long id;
     /** Epoch milliseconds. */
     public long time;
     public double magnitude;
-    /** Kilometres below the surface. */
-    public double depth;
     public double latitude;
     public double longitude;
-    /** Kilometres from the point it was asked for. */
-    public double distance;
-    /** Where it was, e.g. "35 km NE of Lyon". */
-    public String place;
 
     /**
      * The earthquakes of the last days near the point, newest first, fetched on the calling

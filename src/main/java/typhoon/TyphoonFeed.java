@@ -18,13 +18,12 @@ import java.util.List;
 public class TyphoonFeed {
 
     public static class TrackPoint {
-        public long time;
         public double lat, lon;
         public boolean forecast;
     }
 
     public static class Storm {
-        public String id, name, category;
+        public String name, category;
         public int wind, pressure;
         public double lat, lon;
         public long time;

@@ -45,9 +45,8 @@ public class VideoReportFragment extends Fragment {
     public TextView headerView;
     public LinearLayout cityList;
 
-    /** The answer of the video report request: the page's title and address. */
+    /** The answer of the video report request: the page's address. */
     static class Report {
-        String title;
         String pageUrl;
     }
 

@@ -19,7 +19,6 @@ public class _JsonAlertBean {
 
     public static class Text {
         public String Localized;
-        public String English;
     }
 
     public static class Color {

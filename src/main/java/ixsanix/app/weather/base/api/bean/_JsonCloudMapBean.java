@@ -12,7 +12,6 @@ public class _JsonCloudMapBean {
     public Maps Satellite;
 
     public static class Maps {
-        public String Size;
         public List<Image> Images;
     }
 

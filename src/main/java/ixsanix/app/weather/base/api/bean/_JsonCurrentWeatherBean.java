@@ -34,6 +34,5 @@ public class _JsonCurrentWeatherBean {
 
     public static class Direction {
         public double Degrees;
-        public String Localized;
     }
 }
