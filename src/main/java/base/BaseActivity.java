@@ -65,9 +65,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         setupToolbar();
     }
 
-    /** The current city (the one last shown), or null when it is not among the saved cities. */
+    /**
+     * The city whose id the intent's "position" extra holds, else the one last shown; null when it
+     * is not among the saved cities.
+     */
     public WeatherLocation getWeatherLocation() {
-        return WeatherInfoProvider.findByCityId(SettingsStore.getLastCity());
+        return WeatherInfoProvider.findByCityId(getIntent().getIntExtra("position", SettingsStore.getLastCity()));
     }
 
     public void showToast(int resId) {

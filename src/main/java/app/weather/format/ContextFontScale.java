@@ -10,7 +10,7 @@ public class ContextFontScale {
      * 设置字体大小配置
      */
     public static Context applyFontScale(Context context, String function) {
-        Configuration configuration = context.getResources().getConfiguration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         float fontScale = SettingsStore.getScreenScale();
         boolean change = false;
         // Returns the given context unchanged when the stored scale already matches. Otherwise it

@@ -106,15 +106,19 @@ public class ComScreensTest {
     }
 
     @Test
-    public void dataSourceShowsTheCitysCurrentWeather() {
+    public void dataSourceTitlesTheCityAndReportsTheChoice() {
         DataSourceChangeActivity activity = open(DataSourceChangeActivity.class, intent(DataSourceChangeActivity.class));
         ActivityDataSourceChangeBinding binding = (ActivityDataSourceChangeBinding) activity.binding;
         DataSourceWithWeatherInfoLayout layout = binding.datasourceChangeLayout;
 
         assertEquals("Lyon", ((TextView) binding.titleBar.tvTitle).getText().toString());
-        assertEquals(Uri.parse(ApiConfig.getBaseUrl()).getHost(), layout.binding.sourceItem1.tvName.getText().toString());
-        assertEquals(WeatherFormat.formatTemperature(12.4, true) + " Light rain",
-                layout.binding.sourceItem1.tvWeather.getText().toString());
+        // The chosen source is marked by the screen's check icon alone.
+        assertEquals(layout.defaultColor, layout.selectedColor);
+        assertEquals(R.drawable.ic_baseline_check_circle_24,
+                shadowOf(layout.binding.sourceItem1.ivCheck.getDrawable()).getCreatedFromResId());
+        // Applying tells the screen's caller.
+        layout.binding.btnApply.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test

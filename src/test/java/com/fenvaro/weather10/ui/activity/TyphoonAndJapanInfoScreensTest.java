@@ -125,8 +125,10 @@ public class TyphoonAndJapanInfoScreensTest {
 
     @Test
     public void jpInfoShowsTheVolcanoNoticesByDefault() throws Exception {
+        // Opened for Tokyo while another city was last shown.
+        SettingsStore.setLastCity(CITY_ID + 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JpWeatherInfoActivity.class);
-        intent.putExtra("position", 0);
+        intent.putExtra("position", CITY_ID);
         JpWeatherInfoActivity activity = open(JpWeatherInfoActivity.class, intent);
         JpWeatherInfoBinding binding = (JpWeatherInfoBinding) activity.binding;
 

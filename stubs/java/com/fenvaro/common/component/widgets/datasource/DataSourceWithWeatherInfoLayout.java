@@ -41,6 +41,19 @@ public class DataSourceWithWeatherInfoLayout extends LinearLayout {
     public int selectedSource;
     private OnDataSourceChangeListener changeListener;
     private OnLoadDataListener loadDataListener;
+    private WeatherData weatherData;
+    private final WeatherData.DataListener currentListener = new WeatherData.DataListener() {
+        @Override
+        public void onDataReady(int dataType) {
+            if ((dataType & 0x10) != 0) {
+                showCurrent();
+            }
+        }
+
+        @Override
+        public void onDataError(int dataType) {
+        }
+    };
 
     public DataSourceWithWeatherInfoLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -94,7 +107,7 @@ public class DataSourceWithWeatherInfoLayout extends LinearLayout {
         loadDataListener = listener;
     }
 
-    /** Shows the city's current weather from the app's service in the service's row. */
+    /** Asks the app's service for the city's current weather, shown in the service's row when it comes. */
     public void loadData(int cityId) {
         this.cityId = cityId;
         selectedSource = savedSource();
@@ -104,17 +117,32 @@ public class DataSourceWithWeatherInfoLayout extends LinearLayout {
         }
         DataSourceItem item = items[0];
         item.tvName.setText(Uri.parse(ApiConfig.getBaseUrl()).getHost());
-        WeatherData data = WeatherData.findByCityId(cityId);
-        List<CurrentWeatherEntity> currents = data == null ? null : data.currentList;
-        if (currents != null && !currents.isEmpty()) {
-            CurrentWeatherEntity current = currents.get(0);
-            item.tvWeather.setText(WeatherFormat.formatTemperature(current.getTemperature(), true)
-                    + " " + current.getWeatherDesc());
-            binding.tvTip.setText(DateFormat.getTimeFormat(getContext()).format(current.getTime()));
-        }
         binding.tvHint.setText(ApiConfig.getBaseUrl());
         for (DataSourceItem each : items) {
             styleItem(each);
+        }
+        weatherData = WeatherData.findByCityId(cityId);
+        if (weatherData != null) {
+            weatherData.addListener2(currentListener);
+            weatherData.requestData(0x10);
+        }
+    }
+
+    private void showCurrent() {
+        List<CurrentWeatherEntity> currents = weatherData.currentList;
+        if (currents != null && !currents.isEmpty()) {
+            CurrentWeatherEntity current = currents.get(0);
+            binding.sourceItem1.tvWeather.setText(WeatherFormat.formatTemperature(current.getTemperature(), true)
+                    + " " + current.getWeatherDesc());
+            binding.tvTip.setText(DateFormat.getTimeFormat(getContext()).format(current.getTime()));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (weatherData != null) {
+            weatherData.removeListener(currentListener);
         }
     }
 

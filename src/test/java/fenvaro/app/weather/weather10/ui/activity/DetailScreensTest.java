@@ -32,8 +32,14 @@ import ixsanix.app.weather.base.entities.HourlyWeatherEntity;
 import ixsanix.app.weather.base.entities.LifeIndexEntity;
 import ixsanix.app.weather.base.entities.WeatherAlertEntity;
 
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -126,6 +132,30 @@ public class DetailScreensTest {
         return controller.get();
     }
 
+    /**
+     * Opens the screen on a device nine hours behind the city, with day 3 starting at 00:30 in the
+     * city, so the device's weekday of that day is the one before.
+     */
+    private <T extends android.app.Activity> T openWestOfTheCity(Class<T> cls, Intent intent) {
+        DailyWeatherEntity day = data.dailyList.get(3);
+        ZoneId city = ZoneId.of("Europe/Paris");
+        day.setTimeMillis(Instant.ofEpochMilli(day.getTimeMillis()).atZone(city).toLocalDate()
+                .atTime(0, 30).atZone(city).toInstant().toEpochMilli());
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Los_Angeles"));
+        try {
+            return open(cls, intent);
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    private String cityWeekday(int day) {
+        SimpleDateFormat format = new SimpleDateFormat("EE", Locale.getDefault());
+        format.setTimeZone(TimeZone.getTimeZone("Europe/Paris"));
+        return format.format(new Date(data.dailyList.get(day).getTimeMillis()));
+    }
+
     private static Intent intent(Class<?> cls) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         intent.putExtra("cityId", CITY_ID);
@@ -164,7 +194,7 @@ public class DetailScreensTest {
     public void dailyOpensOnThePassedDay() {
         Intent intent = intent(DailyWeatherActivity.class);
         intent.putExtra("dailyId", 203);
-        DailyWeatherActivity activity = open(DailyWeatherActivity.class, intent);
+        DailyWeatherActivity activity = openWestOfTheCity(DailyWeatherActivity.class, intent);
 
         assertTrue(title(activity).endsWith("·Lyon"));
         androidx.viewpager2.widget.ViewPager2 pager = activity.findViewById(R.id.ac_daily_ViewPager);
@@ -173,10 +203,12 @@ public class DetailScreensTest {
         assertNotNull(page);
         assertEquals("Day 3", ((TextView) page.requireView().findViewById(R.id.fragment_daily_tv_des_day)).getText().toString());
         assertEquals("Night 3", ((TextView) page.requireView().findViewById(R.id.fragment_daily_tv_des_night)).getText().toString());
+        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.ac_daily_TabLayout);
+        assertEquals(cityWeekday(3), ((TextView) tabs.getTabAt(3).getCustomView()
+                .findViewById(R.id.item_daily_ac_tab_tv_week)).getText().toString());
 
         pager.setCurrentItem(4, false);
         shadowOf(Looper.getMainLooper()).idle();
-        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.ac_daily_TabLayout);
         assertEquals(4, tabs.getSelectedTabPosition());
     }
 
@@ -193,11 +225,12 @@ public class DetailScreensTest {
 
     @Test
     public void uvListsTheCityDays() {
-        UvLevelActivity activity = open(UvLevelActivity.class, intent(UvLevelActivity.class));
+        UvLevelActivity activity = openWestOfTheCity(UvLevelActivity.class, intent(UvLevelActivity.class));
 
         assertTrue(title(activity).endsWith("·Lyon"));
         assertEquals(5, activity.uvAdapter.getItemCount());
         assertEquals(3.0, activity.uvAdapter.items.get(0).getUvIndex(), 0.0);
+        assertEquals(cityWeekday(3), activity.uvAdapter.weekFormat.format(new Date(data.dailyList.get(3).getTimeMillis())));
 
         // Any day opens the UV level legend.
         activity.uvAdapter.onItemClick(activity.uvAdapter.items.get(1));
@@ -244,6 +277,8 @@ public class DetailScreensTest {
         assertTrue(html.contains("45.76"));
         assertTrue(html.contains("4.84"));
         assertTrue(html.contains("YOUR_WINDY_API_KEY"));
+        // The page reveals itself once shown.
+        assertTrue(html.contains("android.renderFinish()"));
         assertEquals(html, shadowOf(activity.windyMapView.webView).getLastLoadDataWithBaseURL().data);
     }
 

@@ -211,9 +211,8 @@ public abstract class DailyWeatherActivityBase extends WeatherActivityBase {
         };
 
         dateFormat = DateFormats.createDateFormat(weatherData.getCityEntity().getTimeZone());
-        // weekFormat keeps the device's default time zone, while dateFormat uses the city's time
-        // zone.
         weekFormat = new SimpleDateFormat("EE", Locale.getDefault());
+        weekFormat.setTimeZone(weatherData.getCityEntity().getTimeZone());
 
         // Registered only after every view and helper exists, because the callback calls loadData.
         // It is removed in onDestroy.

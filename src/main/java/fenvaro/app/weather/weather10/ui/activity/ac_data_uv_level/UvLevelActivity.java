@@ -87,9 +87,9 @@ public class UvLevelActivity extends WeatherActivityBase {
 
         RecyclerView rvUvLevel = findViewById(R.id.ac_uv_RecyclerView);
         rvUvLevel.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        // Dates use the city's time zone, while weekday names use the device locale.
         SimpleDateFormat dateFormat = DateFormats.createDateFormat(weatherCity.getCityEntity().getTimeZone());
         SimpleDateFormat weekFormat = new SimpleDateFormat("EE", Locale.getDefault());
+        weekFormat.setTimeZone(weatherCity.getCityEntity().getTimeZone());
         uvAdapter = new UvIndexAdapter(dateFormat, weekFormat) {
             @Override
             public void onItemClick(DailyWeatherEntity items) {

@@ -82,6 +82,18 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Rome", activity.presenter.titleText.getText().toString());
         assertEquals(rome.getCityEntity().getCityId(), SettingsStore.getLastCity());
+
+        // MENU drops its pop-up at the toolbar's right end, as wide as its 200dp rows.
+        BackgroundManager.lastCallTime = 0;
+        activity.presenter.menuIcon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.presenter.menuPopup.isShowing());
+        float density = activity.getResources().getDisplayMetrics().density;
+        View list = activity.presenter.menuPopup.getListView();
+        assertEquals(200 * density, list.getWidth(), 1f);
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        assertTrue(at[0] + list.getWidth() > activity.getResources().getDisplayMetrics().widthPixels - 20 * density);
     }
 
     @Test

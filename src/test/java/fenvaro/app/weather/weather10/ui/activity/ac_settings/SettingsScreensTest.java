@@ -67,6 +67,7 @@ public class SettingsScreensTest {
         SettingsStore.setNotiTempDown(0);
         SettingsStore.setCoatReminderEnabled(true);
         SettingsStore.setUmbrellaConditions(14);
+        SettingsStore.setFontScale(0);
         ShadowSettings.setCanDrawOverlays(true);
     }
 
@@ -153,6 +154,16 @@ public class SettingsScreensTest {
         click(segment(activity, R.id.settings_item_radio_date_format, 1));
         assertEquals("dd/MM/yyyy", SettingsStore.getDate());
         assertEquals("01/01", DateFormats.createDateFormat(utc).format(evening));
+
+        // Largest font: each screen opened after it shows it; the app's own configuration is left as it was.
+        click(segment(activity, R.id.settings_item_switch_font_size, 1));
+        float scale = SettingsStore.getScreenScale();
+        assertTrue(scale > 1);
+        for (int i = 0; i < 2; i++) {
+            android.util.DisplayMetrics metrics = open(SettingsActivity.class).getResources().getDisplayMetrics();
+            assertEquals(metrics.density * scale, metrics.scaledDensity, 1e-3);
+        }
+        assertEquals(1f, activity.getApplication().getResources().getConfiguration().fontScale, 1e-6);
     }
 
     @Test
@@ -249,7 +260,12 @@ public class SettingsScreensTest {
 
     @Test
     public void prepareForTheDay() {
+        // Stored values at the sliders' low ends show on opening.
+        SettingsStore.setCoatTemperature(SettingsAlwaysReadyActivity.TEMP_C_COAT_MIN);
+        SettingsStore.setUmbrellaProbability(0);
         SettingsAlwaysReadyActivity activity = open(SettingsAlwaysReadyActivity.class);
+        assertEquals(SettingsAlwaysReadyActivity.TEMP_C_COAT_MIN + "°C", activity.coatCurrentText.getText().toString());
+        assertEquals("0%", activity.umbrellaCurrentText.getText().toString());
         assertTrue(SettingsStore.isCoatShown());
         activity.coatSwitch.toggle();
         settle();

@@ -178,9 +178,9 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
         umbrellaSwitch.setChecked(weatherCond != 0);
 
         umbrellaSeekBar.setMax(100);
-        // The listener is attached before setProgress so the label shows the stored value.
-        // fromUser is false then, so nothing is saved.
-        umbrellaSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        // The listener is called once the stored value is set, so the label shows it even when
+        // setProgress changes nothing. fromUser is false then, so nothing is saved.
+        SeekBar.OnSeekBarChangeListener umbrellaListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 umbrellaCurrentText.setText(progress + "%");
@@ -191,8 +191,10 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
 
             @Override public void onStartTrackingTouch(SeekBar seekBar) {}
             @Override public void onStopTrackingTouch(SeekBar seekBar) {}
-        });
+        };
+        umbrellaSeekBar.setOnSeekBarChangeListener(umbrellaListener);
         umbrellaSeekBar.setProgress(SettingsStore.getUmbrellaProb());
+        umbrellaListener.onProgressChanged(umbrellaSeekBar, umbrellaSeekBar.getProgress(), false);
 
         rainSwitch = findViewById(R.id.ac_settings_always_ready_SwitchCompat_rain_switch);
         snowSwitch = findViewById(R.id.ac_settings_always_ready_SwitchCompat_snow_switch);
@@ -268,7 +270,7 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
         coatSwitch.setChecked(isNeedCoat);
         coatItem.setVisibility(isNeedCoat ? View.VISIBLE : View.GONE);
 
-        coatSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar.OnSeekBarChangeListener coatListener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 String text;
@@ -285,10 +287,12 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
 
             @Override public void onStartTrackingTouch(SeekBar seekBar) {}
             @Override public void onStopTrackingTouch(SeekBar seekBar) {}
-        });
+        };
+        coatSeekBar.setOnSeekBarChangeListener(coatListener);
 
         // setProgress clamps a stored value outside 0..max to the nearer slider end.
         coatSeekBar.setProgress(coatTemp);
+        coatListener.onProgressChanged(coatSeekBar, coatSeekBar.getProgress(), false);
 
         coatSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
