@@ -9,19 +9,16 @@ import binding.ViewBinding;
 import com.fenvaro.jpweatherinfo.videoreport.WeatherVideoView;
 
 /**
- * Views of the country video report: the header, the saved cities of the country and the video page.
+ * Views of the country video report: the header and the video page.
  */
 public class VideoReportBinding implements ViewBinding {
     public final LinearLayout rootView;
     public final TextView headerView;
-    public final LinearLayout cityList;
     public final WeatherVideoView videoWebView;
 
-    public VideoReportBinding(LinearLayout rootView, TextView headerView, LinearLayout cityList,
-            WeatherVideoView videoWebView) {
+    public VideoReportBinding(LinearLayout rootView, TextView headerView, WeatherVideoView videoWebView) {
         this.rootView = rootView;
         this.headerView = headerView;
-        this.cityList = cityList;
         this.videoWebView = videoWebView;
     }
 

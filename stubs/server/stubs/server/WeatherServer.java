@@ -810,7 +810,7 @@ public class WeatherServer {
     // ---- country weather videos ----
 
     /**
-     * /videos/v1/report?country=CC: the title and the address of the country's video page;
+     * /videos/v1/report?country=CC: the address of the country's video page;
      * /videos/v1/page?country=CC: that page, one forecast video a day for the next three days of each
      * of the country's cities.
      */
@@ -829,8 +829,7 @@ public class WeatherServer {
         if (path.equals("/videos/v1/report")) {
             String pageUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/videos/v1/page?country="
                     + list.get(0).countryId;
-            send(exchange, 200, "application/json", gson.toJson(obj("country", list.get(0).countryId, "title", title,
-                    "pageUrl", pageUrl, "count", 3 * list.size())).getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "application/json", gson.toJson(obj("pageUrl", pageUrl)).getBytes(StandardCharsets.UTF_8));
             return;
         }
         long now = System.currentTimeMillis();

@@ -90,7 +90,9 @@ public class ForecastAdapter extends RecyclerView.Adapter<BaseHolder> {
         for (int type : VIEW_TYPES) {
             itemTypes.add(type);
         }
-        // All three ad slots start hidden. Each ad slot appears only after its ad loads.
+        // The visibility card and all three ad slots start hidden. Each ad slot appears only after
+        // its ad loads.
+        setTypeEnabled(TYPE_VISIBILITY, false);
         checkWebViewAvailable();
         setTypeEnabled(TYPE_NATIVE_AD_SECOND, false);
         setTypeEnabled(TYPE_NATIVE_AD_THIRD, false);

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.weather.base.WeatherBase;
-import app.weather.data3.WeatherData;
-import app.weather.format.WeatherFormat;
 
 import binding.ViewBinding;
 
@@ -22,8 +20,6 @@ import bindings.VideoReportBinding;
 import com.google.gson.Gson;
 
 import ixsanix.app.weather.base.api.ApiConfig;
-import ixsanix.app.weather.base.entities.CityEntity;
-import ixsanix.app.weather.base.entities.CurrentWeatherEntity;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -32,9 +28,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /**
- * The weather report of the country in the "KEY_COUNTRY_CODE" argument: the country's name, each
- * saved city in that country with its current temperature and weather, and the country's weather
- * video page from the weather service in a {@link WeatherVideoView}.
+ * The weather report of the country in the "KEY_COUNTRY_CODE" argument: the country's name and the
+ * country's weather video page from the weather service in a {@link WeatherVideoView}.
  */
 public class VideoReportFragment extends Fragment {
     public static final String KEY_COUNTRY_CODE = "KEY_COUNTRY_CODE";
@@ -43,7 +38,6 @@ public class VideoReportFragment extends Fragment {
     /** When the video view last checked whether to show the header. */
     public long lastUpdateTime;
     public TextView headerView;
-    public LinearLayout cityList;
 
     /** The answer of the video report request: the page's address. */
     static class Report {
@@ -55,13 +49,10 @@ public class VideoReportFragment extends Fragment {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         headerView = new TextView(inflater.getContext());
-        cityList = new LinearLayout(inflater.getContext());
-        cityList.setOrientation(LinearLayout.VERTICAL);
         WeatherVideoView videoWebView = new WeatherVideoView(inflater.getContext(), null);
         root.addView(headerView);
-        root.addView(cityList);
         root.addView(videoWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
-        binding = new VideoReportBinding(root, headerView, cityList, videoWebView);
+        binding = new VideoReportBinding(root, headerView, videoWebView);
         videoWebView.setDrawListener(new DrawListenerImpl(this));
 
         String code = getArguments() == null ? null : getArguments().getString(KEY_COUNTRY_CODE);
@@ -69,21 +60,6 @@ public class VideoReportFragment extends Fragment {
             return root;
         }
         headerView.setText(new Locale("", code).getDisplayCountry());
-        for (WeatherData data : WeatherData.getAllInstances()) {
-            CityEntity city = data.getCityEntity();
-            if (!code.equalsIgnoreCase(city.getCountryId())) {
-                continue;
-            }
-            String line = city.getCityName();
-            if (data.currentList != null && !data.currentList.isEmpty()) {
-                CurrentWeatherEntity current = data.currentList.get(0);
-                line += "  " + WeatherFormat.formatTemperature(current.getTemperature(), true)
-                        + " " + current.getWeatherDesc();
-            }
-            TextView row = new TextView(inflater.getContext());
-            row.setText(line);
-            cityList.addView(row);
-        }
         loadVideoPage(code);
         return root;
     }

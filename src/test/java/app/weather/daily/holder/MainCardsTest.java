@@ -144,7 +144,8 @@ public class MainCardsTest {
         assertEquals(10, count(holderOf(ForecastAdapter.TYPE_UV).itemView, R.id.uv_holder_rv));
         assertEquals(10, count(holderOf(ForecastAdapter.TYPE_PRECIPITATION).itemView, R.id.precipitation_holder_rv));
         assertTrue(count(holderOf(ForecastAdapter.TYPE_HUMIDITY).itemView, R.id.humidity_holder_rv) >= 24);
-        assertTrue(count(holderOf(ForecastAdapter.TYPE_VISIBILITY).itemView, R.id.visibility_holder_rv) >= 24);
+        // The visibility card is hidden from the list.
+        assertEquals(-1, fragment.adapter.notifyTypeChanged(ForecastAdapter.TYPE_VISIBILITY));
         assertTrue(fragment.adapter.notifyTypeChanged(ForecastAdapter.TYPE_WindyMapView) >= 0);
     }
 

@@ -36,7 +36,8 @@ import stubs.server.WeatherServer;
 
 /**
  * Starts the program in Robolectric (README, kept out of the test run): boots App, runs the
- * replacement weather server, adds the cities named by -Dcities (through the app's own search),
+ * replacement weather server, adds the cities named by -Dcities (through the app's own search, with
+ * the weather request the search then makes),
  * launches LauncherActivity with the launcher intent and -DlaunchTo, lets the app settle, writes a
  * PNG of the top window and prints the texts on screen.
  */
@@ -60,6 +61,8 @@ public class StartRun {
             List<CityEntity> found = CityLookup.findCities(name.trim());
             if (found != null && !found.isEmpty()) {
                 WeatherData data = CityListModule.findOrAddCity(found.get(0));
+                // Then the weather request the search makes after adding (SearchCityActivity.selectCity).
+                data.requestData(12);
                 // The first city is the one the screens open on, as from a notification or widget.
                 if (!launch.hasExtra("cityId")) launch.putExtra("cityId", data.getCityEntity().getCityId());
             }

@@ -1,12 +1,11 @@
 // Stand-in for the maker's app framework library (net.fenvaro.android.xmlparser), which no registry
-// serves: the Application base class. It starts Firebase from the app's resources and keeps the
-// app-open-ad hook, whose ad never loads.
+// serves: the Application base class. It starts Firebase from the app's resources. The app-open
+// ad (over the activities that excludeAppOpenAd leaves) is an ad service: it never shows here.
 package net.fenvaro.android.xmlparser.application;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
@@ -18,8 +17,6 @@ import java.util.List;
 public abstract class AbstractApplication extends Application {
 
     private static final String TAG = "AbstractApplication";
-
-    private int startedActivities = 0;
 
     /**
      * The app's name as the framework reports it.
@@ -54,7 +51,6 @@ public abstract class AbstractApplication extends Application {
     public void onCreate() {
         super.onCreate();
         initFirebase();
-        registerActivityLifecycleCallbacks(appOpenAdCallbacks);
     }
 
     /**
@@ -75,51 +71,5 @@ public abstract class AbstractApplication extends Application {
         } catch (Throwable e) {
             Log.e(TAG, "Firebase start failed", e);
         }
-    }
-
-    /**
-     * When the app comes back to the foreground on an activity that is not excluded, an app-open
-     * ad would be shown. The stand-in has no ad network, so no ad ever loads.
-     */
-    private final ActivityLifecycleCallbacks appOpenAdCallbacks = new ActivityLifecycleCallbacks() {
-        @Override
-        public void onActivityStarted(Activity activity) {
-            startedActivities++;
-            if (startedActivities == 1 && !excludeAppOpenAd().contains(activity.getClass())) {
-                showAppOpenAd(activity);
-            }
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-            startedActivities--;
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
-    };
-
-    /**
-     * Returns whether an ad was shown; with no ad loaded, never.
-     */
-    private boolean showAppOpenAd(Activity activity) {
-        return false;
     }
 }

@@ -1,38 +1,26 @@
 package com.fenvaro.weather10.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import app.citylist.SettingsStore;
 import app.weather.data3.WeatherData;
-import app.weather.format.WeatherFormat;
 
 import com.fenvaro.common.component.widgets.datasource.DataSourceWithWeatherInfoLayout;
-import com.fenvaro.jpweatherinfo.videoreport.VideoReportFragment;
 
 import databinding.ActivityDataSourceChangeBinding;
 import databinding.BackgroundAlphaBinding;
 
 import fenvaro.app.weather.weather10.AppStarted;
 
-
 import helper.BackgroundUtils;
 
-import ixsanix.app.weather.base.api.ApiConfig;
 import ixsanix.app.weather.base.entities.CityEntity;
-import ixsanix.app.weather.base.entities.CurrentWeatherEntity;
-
-import java.util.Collections;
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,12 +54,6 @@ public class ComScreensTest {
         city.setLongitude(4.84);
         city.setTimezoneName("Europe/Paris");
         data = new WeatherData(city);
-        CurrentWeatherEntity current = new CurrentWeatherEntity();
-        current.setCityId(CITY_ID);
-        current.setTime(System.currentTimeMillis());
-        current.setTemperature(12.4);
-        current.setWeatherDesc("Light rain");
-        data.currentList = Collections.singletonList(current);
         WeatherData.instances.add(data);
         SettingsStore.setLastCity(CITY_ID);
     }
@@ -119,20 +101,5 @@ public class ComScreensTest {
         // Applying tells the screen's caller.
         layout.binding.btnApply.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    }
-
-    @Test
-    public void countryVideoListsTheCountrysCities() {
-        Intent intent = intent(CountryWeatherVideoActivity.class);
-        intent.putExtra("key_country_id", "FR");
-        CountryWeatherVideoActivity activity = open(CountryWeatherVideoActivity.class, intent);
-
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
-        assertTrue(fragment instanceof VideoReportFragment);
-        VideoReportFragment report = (VideoReportFragment) fragment;
-        assertEquals(new Locale("", "FR").getDisplayCountry(), report.headerView.getText().toString());
-        assertEquals(1, report.cityList.getChildCount());
-        assertEquals("Lyon  " + WeatherFormat.formatTemperature(12.4, true) + " Light rain",
-                ((TextView) report.cityList.getChildAt(0)).getText().toString());
     }
 }

@@ -1,7 +1,6 @@
 package com.fenvaro.weather10.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,16 +108,9 @@ public class TyphoonAndJapanInfoScreensTest {
     }
 
     @Test
-    public void localTyphoonListsTheActiveStorms() throws Exception {
+    public void localTyphoonIsOnTheMainBackground() {
         LocalTyphoonActivity activity = open(LocalTyphoonActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LocalTyphoonActivity.class));
-        await(() -> activity.stormList.getChildCount() > 0);
-
-        List<TyphoonFeed.Storm> storms = TyphoonFeed.load(Double.NaN, Double.NaN);
-        assertFalse(storms.isEmpty());
-        assertEquals(storms.size(), activity.stormList.getChildCount());
-        String row = ((TextView) activity.stormList.getChildAt(0)).getText().toString();
-        assertTrue(row, row.startsWith(storms.get(0).name + " · "));
         assertEquals(R.drawable.shape_main_default_bg,
                 shadowOf(shadowOf(activity.getWindow()).getBackgroundDrawable()).getCreatedFromResId());
     }

@@ -25,8 +25,8 @@ import typhoon.TyphoonFeed;
 import weather.forecast.trend.alert.R;
 
 public class TyphoonActivity extends AppCompatActivity {
-    public TextView statusText;
-    public LinearLayout stormList;
+    private TextView statusText;
+    private LinearLayout stormList;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class TyphoonActivity extends AppCompatActivity {
     }
 
     /** One storm as a row: name and category, wind and pressure, position, and the last forecast point. */
-    public static String describe(TyphoonFeed.Storm storm) {
+    private static String describe(TyphoonFeed.Storm storm) {
         StringBuilder text = new StringBuilder(String.format(Locale.getDefault(),
                 "%s · %s\n%d km/h · %d hPa · %s", storm.name, storm.category, storm.wind, storm.pressure,
                 position(storm.lat, storm.lon)));

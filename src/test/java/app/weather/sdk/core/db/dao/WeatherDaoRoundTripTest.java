@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import app.weather.db.CityEntityDao;
 
-import ixsanix.app.weather.base.entities.CurrentWeatherEntity;
 import ixsanix.app.weather.base.entities.DailyWeatherEntity;
 import ixsanix.app.weather.base.entities.DailyWeatherHeadLineEntity;
 import ixsanix.app.weather.base.entities.HourlyWeatherEntity;
-import ixsanix.app.weather.base.entities.LifeIndexEntity;
 import ixsanix.app.weather.base.entities.WeatherAlertEntity;
 
 import java.util.ArrayList;
@@ -27,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import fenvaro.app.weather.weather10.AppStarted;
 
 /**
- * Insert, query, update and delete through each weather DAO over the real SQLite schema.
+ * Insert, query, update and delete through the weather DAOs over the real SQLite schema: the
+ * replace-by-city path (hourly), two tables saved together (daily and headlines) and the alerts' flags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherDaoRoundTripTest {
@@ -147,49 +146,5 @@ public class WeatherDaoRoundTripTest {
         // an empty list clears the city's alerts
         assertTrue(WeatherAlertDao.saveAlerts(CITY, new ArrayList<WeatherAlertEntity>()));
         assertTrue(WeatherAlertDao.loadAlerts(CITY).isEmpty());
-    }
-
-    @Test
-    public void currentWeathers() {
-        CurrentWeatherEntity current = new CurrentWeatherEntity();
-        current.setCityId(CITY);
-        current.setTemperature(18.5);
-        current.setWeatherDesc("Clear");
-        current.setUpdateTime(99);
-        assertTrue(CurrentWeatherDao.saveCurrentWeathers(Collections.singletonList(current)));
-        CurrentWeatherEntity loaded = CurrentWeatherDao.loadCurrentWeathers(CITY).get(0);
-        assertEquals(18.5, loaded.getTemperature(), 0);
-        assertEquals("Clear", loaded.getWeatherDesc());
-        assertEquals(99, loaded.getUpdateTime());
-
-        loaded.setTemperature(-3);
-        assertTrue(CurrentWeatherDao.saveCurrentWeathers(Collections.singletonList(loaded)));
-        assertEquals(-3, CurrentWeatherDao.loadCurrentWeathers(CITY).get(0).getTemperature(), 0);
-
-        CityEntityDao.deleteCityData(CITY);
-        assertTrue(CurrentWeatherDao.loadCurrentWeathers(CITY).isEmpty());
-    }
-
-    @Test
-    public void lifeIndexes() {
-        LifeIndexEntity index = new LifeIndexEntity();
-        index.setCityId(CITY);
-        index.setType(25);
-        index.setTitle("Running");
-        index.setValue("Good");
-        index.setLevel(6.5);
-        assertTrue(LifeIndexDao.saveLifeIndexes(Collections.singletonList(index)));
-        LifeIndexEntity loaded = LifeIndexDao.loadLifeIndexes(CITY).get(0);
-        assertEquals(25, loaded.getType());
-        assertEquals("Running", loaded.getTitle());
-        assertEquals("Good", loaded.getValue());
-
-        loaded.setValue("Poor");
-        assertTrue(LifeIndexDao.saveLifeIndexes(Collections.singletonList(loaded)));
-        assertEquals(1, LifeIndexDao.loadLifeIndexes(CITY).size());
-        assertEquals("Poor", LifeIndexDao.loadLifeIndexes(CITY).get(0).getValue());
-
-        CityEntityDao.deleteCityData(CITY);
-        assertTrue(LifeIndexDao.loadLifeIndexes(CITY).isEmpty());
     }
 }

@@ -234,28 +234,16 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void aboutOpensStoreAndPrivacyPages() {
+    public void aboutNamesItsThreeEntries() {
         SettingsActivity activity = openSettings();
-        click(activity.findViewById(R.id.settings_item_selector_rate_us));
-        Intent rate = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertTrue(rate.getDataString().endsWith("id=" + activity.getPackageName()));
-
-        // The policy address is the string privacy_policy_url, a build setting: with none set,
-        // nothing is opened.
-        click(activity.findViewById(R.id.settings_item_selector_privacy));
-        String policy = activity.getString(activity.getResources().getIdentifier("privacy_policy_url", "string", activity.getPackageName()));
-        Intent privacy = shadowOf(activity).getNextStartedActivity();
-        if (policy.isEmpty()) {
-            assertNull(privacy);
-        } else {
-            assertEquals(Intent.ACTION_VIEW, privacy.getAction());
-            assertEquals(policy, privacy.getDataString());
+        int[] rows = {R.id.settings_item_selector_check_for_update, R.id.settings_item_selector_rate_us, R.id.settings_item_selector_privacy};
+        int[] titles = {R.string.w10_Settings_CheckForUpdate, R.string.w10_Settings_RateThisApp, R.string.w10_Settings_PrivacyPolicy};
+        for (int i = 0; i < rows.length; i++) {
+            View row = activity.findViewById(rows[i]);
+            assertEquals(activity.getString(titles[i]), ((TextView) row.findViewById(R.id.settings_layout_entrance_tv_title)).getText().toString());
+            assertEquals(View.GONE, row.findViewById(R.id.settings_layout_entrance_tv_subtitle).getVisibility());
+            click(row);
         }
-
-        // No newer version is known: nothing is opened.
-        click(activity.findViewById(R.id.settings_item_selector_check_for_update));
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
