@@ -253,7 +253,12 @@ public abstract class AirQualityBaseFragment extends Fragment {
 
         // Both observers are bound to the view lifecycle, so they stop delivering when the view is
         // destroyed.
+        if (observedCity != null) {
+            WeatherNotifier.getInstance().getFeedLiveData(observedCity.getCityId()).removeObservers(getViewLifecycleOwner());
+        }
+        observedCity = currentCity;
         WeatherNotifier.getInstance().getFeedLiveData(currentCity.getCityId()).observe(getViewLifecycleOwner(), this::renderDailyElements);
+        WeatherNotifier.getInstance().getMapBoundsLiveData().removeObservers(getViewLifecycleOwner());
         WeatherNotifier.getInstance().getMapBoundsLiveData().observe(getViewLifecycleOwner(), new Observer<MapBounds>() {
             @Override
             public void onChanged(MapBounds mapBounds) {
@@ -264,6 +269,8 @@ public abstract class AirQualityBaseFragment extends Fragment {
         // first.
         mapModel.requestAirQualityByLatLng(currentCity.getLat(), currentCity.getLng());
     }
+
+    private CityBean observedCity;
 
     private void onFeedLoaded(LocationFeed feed) {
         applyFeedToViews(feed);
@@ -1114,9 +1121,8 @@ public abstract class AirQualityBaseFragment extends Fragment {
      */
     public final String readHtmlTemplate(){
         String htmlCode = "";
-        try {
-            final InputStreamReader input = new InputStreamReader(getResources().getAssets().open("city_current_air_quality.html"));
-            final BufferedReader bis = new BufferedReader(input);
+        try (final InputStreamReader input = new InputStreamReader(getResources().getAssets().open("city_current_air_quality.html"));
+             final BufferedReader bis = new BufferedReader(input)) {
             String line = "";
             while ((line = bis.readLine()) != null) {
                 htmlCode += line;
