@@ -77,6 +77,7 @@ public abstract class WeatherAlertAdapter extends RecyclerView.Adapter<AlertView
             iconView.setColorFilter(Color.parseColor(item.getColor()));
         } catch (Exception e) {
             // an unparsable color leaves the icon untinted
+            iconView.clearColorFilter();
         }
         AppCompatTextView titleView = (AppCompatTextView) holder.findView(R.id.item_rv_alert_ac_item_tv_title);
         // Debug labels are added to titles only in App.DEVELOP builds.
