@@ -194,9 +194,9 @@ public class TempChangeAgent extends ServiceAgent {
         if (diffT == 0) {
             return;
         }
-        // Notifies when diffT >= tempUp or diffT <= -tempDown. Example: with tempDown 4, a change
+        // Notifies when diffT >= tempUp or diffT <= -tempDown, for a threshold above 0. Example: with tempDown 4, a change
         // of -9 notifies and -3 does not.
-        if (diffT < tempUp && diffT > -tempDown) {
+        if (!(tempUp > 0 && diffT >= tempUp) && !(tempDown > 0 && diffT <= -tempDown)) {
             return;
         }
         // The title uses today's range. The body shows the signed change with two decimals, and
