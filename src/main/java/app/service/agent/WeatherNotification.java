@@ -118,7 +118,7 @@ public class WeatherNotification extends ServiceAgent {
 
     @Override
     public void onDestroy() {
-        scheduleUpdate();
+        handler.removeCallbacks(updateTask);
     }
 
 
