@@ -70,6 +70,7 @@ public class SettingsPushHolder extends SettingsViewHolder {
                                     SettingsStore.setPushAlert(true);
                                 else
                                     SettingsStore.setPushAlert(false);
+                                SettingsPushHolder.this.bind();
                             }
                         });
                     }
