@@ -270,6 +270,7 @@ public class CloudMapHolder extends BaseHolder {
             // Cancel before rewinding so a pending repeat cannot advance past the reset.
             // setProgress(0) on a nonzero bar shows frame 0 again.
             playAnimator.cancel();
+            handler.removeCallbacksAndMessages(null);
             seekBar.setProgress(0);
             // 开始播放
             playAnimator.start();
@@ -283,6 +284,7 @@ public class CloudMapHolder extends BaseHolder {
             playAnimator.cancel();
             resumeOnVisible = true;
         }
+        handler.removeCallbacksAndMessages(null);
         cloudMapImage.setImageDrawable(null);
         Glide.with(context).clear(imageTarget);
     }
