@@ -258,6 +258,7 @@ public class MainWeatherFragment extends Fragment {
         for (CloudMapHolder card : cards) {
             card.release();
         }
+        cards.clear();
 
         super.onDestroyView();
     }
