@@ -296,6 +296,7 @@ public class WeatherTopHolder extends BaseHolder {
         if (dailyEntities.size() < 2) {
             dailyLayout.setVisibility(View.GONE);
         } else {
+            dailyLayout.setVisibility(View.VISIBLE);
             DailyWeatherEntity target = dailyEntities.get(0);
             firstDaily.bind(target);
             // The first entry is always labelled "today", whatever its date.
