@@ -930,6 +930,9 @@ public class WeatherData {
                         boolean valid2 = FileUtils.downloadFile(url, path, tab);
                         if (!valid2) {
                             valid = false;
+                            for (int j = 0; j < i; j++) {
+                                FileUtils.deleteFile(entities.get(j).getCacheFilePath());
+                            }
                             break;
                         } else {
                             entity.setCacheFilePath(path);
