@@ -70,7 +70,7 @@ public class DateFormats {
         // Example: "MM/dd/yyyy" becomes "MM dd", then "MM d'th'", then "MMMM d'th'", with "hh:mma"
         // appended. The suffix is quoted so SimpleDateFormat prints it literally instead of
         // reading 'h' as a pattern letter.
-        datePattern = datePattern.replace("dd", "d'" + getDayUnitSuffix() + "'");
+        datePattern = datePattern.replace("dd", getDayUnitSuffix().isEmpty() ? "d" : "d'" + getDayUnitSuffix() + "'");
         datePattern = datePattern.replace("MM", "MMMM");
 
         String timePattern = "";
@@ -124,7 +124,7 @@ public class DateFormats {
         long currentTime = System.currentTimeMillis();
         for (int i = 0; i < allList.size(); i++) {
             HourlyWeatherEntity entity = allList.get(i);
-            if (afterList.size() > maxCount) {
+            if (afterList.size() >= maxCount) {
                 break;
             }
             if (!hourRequested) {
@@ -149,7 +149,7 @@ public class DateFormats {
         long currentTime = System.currentTimeMillis();
         for (int i = 0; i < allList.size(); i++) {
             LifeIndexEntity entity = allList.get(i);
-            if (afterList.size() > maxCount) {
+            if (afterList.size() >= maxCount) {
                 break;
             }
             // Keeps entries dated today, plus any entry whose time equals that of the entry kept
