@@ -77,10 +77,10 @@ public class WeatherFormat {
         double firstValue = isCelsius ? celsiusHigh : (celsiusHigh * 1.8d) + 32.0d;
         double secondValue = isCelsius ? celsiusLow : (celsiusLow * 1.8d) + 32.0d;
 
-        // Rounds by adding 0.5 and truncating toward zero. 21.5 gives 22, but -3.7 gives -3 and
-        // -0.6 gives 0. The output looks like "22°/14°", with "C" or "F" appended when showUnit is
+        // Rounds by adding 0.5 and flooring. 21.5 gives 22, -3.7 gives -4 and
+        // -0.6 gives -1. The output looks like "22°/14°", with "C" or "F" appended when showUnit is
         // set.
-        String value = ((int) (firstValue + 0.5d)) + "°/" + ((int) (secondValue + 0.5d)) + "°";
+        String value = ((int) Math.floor(firstValue + 0.5d)) + "°/" + ((int) Math.floor(secondValue + 0.5d)) + "°";
         if (showUnit) {
             value = value + (isCelsius ? "C" : "F");
         }
@@ -98,7 +98,7 @@ public class WeatherFormat {
 
         // Same rounding as the range: 20 °C shown in Fahrenheit becomes "68°F" when showUnit is
         // set.
-        String value = ((int) (temperature + 0.5d)) + "°";
+        String value = ((int) Math.floor(temperature + 0.5d)) + "°";
         if (showUnit) {
             value = value + (isCelsius ? "C" : "F");
         }
@@ -231,7 +231,7 @@ public class WeatherFormat {
 
     /**
      * Holds the upper limits per unit, indexed by force. Each table must ascend, because counting
-     * stops at the first unmet limit. countBelowThresholds reads only entries 0 to 10.
+     * stops at the first unmet limit. countBelowThresholds reads only entries 0 to 11.
      */
     public static class BeaufortScale {
         public static float[] kmhLimits = new float[13];
@@ -318,7 +318,7 @@ public class WeatherFormat {
         }
 
         /**
-         * Converts to the chosen unit, then counts the thresholds reached, giving 0 to 11. 25 km/h
+         * Converts to the chosen unit, then counts the thresholds reached, giving 0 to 12. 25 km/h
          * reaches 3, 6, 12 and 20 but not 29, so the force is 4.
          */
         public static int beaufortForce(double kilometersPerHour) {
@@ -344,8 +344,8 @@ public class WeatherFormat {
         // Counts the leading thresholds reached, stopping at the first one that is not.
         public static int countBelowThresholds(double speed, float[] thresholds) {
             int count = 0;
-            // Stops after index 10, so any speed at or above thresholds[10] gives 11.
-            for (int i = 0; i < 11 && speed >= thresholds[i]; i++) {
+            // Stops after index 11, so any speed at or above thresholds[11] gives 12.
+            for (int i = 0; i < 12 && speed >= thresholds[i]; i++) {
                 count++;
             }
             return count;
