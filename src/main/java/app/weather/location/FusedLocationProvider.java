@@ -43,6 +43,7 @@ public class FusedLocationProvider extends LocationProviderBase {
         }
     };
     public boolean requesting = false;
+    public boolean geocoding = false;
     public final Runnable retryTask = new Runnable() {
         @Override
         public void run() {
@@ -57,12 +58,13 @@ public class FusedLocationProvider extends LocationProviderBase {
     };
 
     /**
-     * A name is accepted only while requesting. cancelRequests clears that flag, so a geocode
-     * result that arrives after stop or retry expiry is ignored.
+     * A name is accepted only while requesting and after this request has started geocoding.
+     * cancelRequests and startLocating clear these flags, so a geocode result that arrives after
+     * stop, restart or retry expiry is ignored.
      */
     @Override
     public void onLocated(Location geocodeSeed, String subLocality) {
-        if (this.requesting) {
+        if (this.requesting && this.geocoding) {
             cancelRequests();
 
             ProviderCallback providerCallback = this.callback;
@@ -78,6 +80,7 @@ public class FusedLocationProvider extends LocationProviderBase {
     @SuppressLint("MissingPermission")
     public synchronized void startLocating(ProviderCallback callback) {
         this.callback = callback;
+        this.geocoding = false;
         // Without permission, onFailure is called before this method returns.
         if (hasLocationPermission()) {
             this.requesting = true;
@@ -124,6 +127,7 @@ public class FusedLocationProvider extends LocationProviderBase {
             this.timeoutHandler.removeCallbacks(this.retryTask);
             // Gives geocoding 15 s. If no name comes back in time, onName(null) is sent instead.
             this.timeoutHandler.postDelayed(this.retryTask, 15000);
+            this.geocoding = true;
             reverseGeocode(result);
         }
     }
@@ -139,6 +143,7 @@ public class FusedLocationProvider extends LocationProviderBase {
 
     public final void cancelRequests() {
         this.requesting = false;
+        this.geocoding = false;
         this.client.removeLocationUpdates(this.locationCallback);
         this.timeoutHandler.removeCallbacks(this.timeoutTask);
         this.timeoutHandler.removeCallbacks(this.retryTask);
