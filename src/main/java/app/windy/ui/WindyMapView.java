@@ -132,6 +132,7 @@ public class WindyMapView {
                     }
 
                 });
+                realtimeAnimator.start();
             } else {
                 progressContainer.setVisibility(View.GONE);
             }
