@@ -136,6 +136,12 @@ public class OtherCountryTyphoonView extends LinearLayout {
         if (view != null) {
             // Clearing first keeps at most one child, which is why detach only releases the child
             // at index 0.
+            if (binding.divTyphoonRoot.getChildCount() > 0) {
+                View oldView = binding.divTyphoonRoot.getChildAt(0);
+                if (oldView instanceof BaseTyphoonView) {
+                    ((BaseTyphoonView) oldView).release();
+                }
+            }
             binding.divTyphoonRoot.removeAllViews();
             LinearLayout.LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             binding.divTyphoonRoot.addView(view, params);
