@@ -43,8 +43,8 @@ public class SmallHorizonBannerAdView extends AdContainerView {
     public boolean showCollapsible = true;
     public ObjectAnimator alphaAnimator;
     /**
-     * Shared by all instances: it is raised once per load request and lowered in removeAd only
-     * when an ad was actually held.
+     * Shared by all instances: it is raised when an ad is loaded into an empty view and lowered
+     * in removeAd only when an ad was actually held.
      */
     public static int adCount = 0;
 
@@ -74,6 +74,10 @@ public class SmallHorizonBannerAdView extends AdContainerView {
 
         @Override
         public void onAdLoaded(Object ad) {
+            if (SmallHorizonBannerAdView.this.ad == null && ad != null) {
+                adCount++;
+                LogUtils.log("SmallHorizonBanner", new StringBuilder("index +++ = ").append(adCount).toString());
+            }
             SmallHorizonBannerAdView.this.ad = (BannerAd) ad;
             // The fade-in runs once per animator; after removeAd clears it, the next ad fades in
             // again.
@@ -159,7 +163,7 @@ public class SmallHorizonBannerAdView extends AdContainerView {
                 this.loadMode = 1;
                 AdsHelper helper = AdsHelper.getInstance(App.instance);
                 Context context = getContext();
-                // With no sources, nothing is requested, but adCount below is still raised.
+                // With no sources, nothing is requested.
                 if (!helper.adSources.isEmpty()) {
                     AdsHelper.loadAdFromSources(helper, context, helper.adSources.listIterator(), this, 206, "", 0, this.adListener);
                 }
@@ -168,9 +172,6 @@ public class SmallHorizonBannerAdView extends AdContainerView {
             this.loadMode = 0;
             AdsHelper.getInstance(App.instance).loadBannerAd(getContext(), this, "", 0, this.adListener);
         }
-
-        adCount++;
-        LogUtils.log("SmallHorizonBanner", new StringBuilder("index +++ = ").append(adCount).toString());
     }
 
     @Override
