@@ -31,7 +31,7 @@ public abstract class BaseRegularUpdateUIImpl implements LifecycleObserver {
             Calendar calendar = Calendar.getInstance();
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             // 跨过一个小时更新界面，无论是向前向后
-            if (hour != lastHour && lastHour != 0) {
+            if (hour != lastHour && lastUpdateTime != 0) {
                 refreshUI();
             }
             lastHour = hour;
