@@ -92,7 +92,7 @@ public class JpWeatherInfoActivity extends BaseActivity {
         }
         TextView tvTitle = ((JpWeatherInfoBinding) binding).titleBar.getTitleView();
         // Type 3 is shown in the typhoon view with the country name as title, not as a fragment.
-        if (contentType == 3) {
+        if (contentType == 3 && lifeIndex.cityInfo != null) {
             ((JpWeatherInfoBinding) binding).titleBar.getTitleView()
                     .setText(CityNameFormatter.format(lifeIndex.cityInfo.countryCode));
             ((JpWeatherInfoBinding) binding).typhoonView.setVisibility(View.VISIBLE);
