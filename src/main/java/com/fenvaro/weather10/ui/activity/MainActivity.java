@@ -736,7 +736,7 @@ public class MainActivity extends BaseBindingActivity {
     @Override
     public final void onBackPressed() {
         // promotionManager.activity is set only by the first setup in DisplayObserver. Until then
-        // a back press does nothing.
+        // a back press takes the default behaviour.
         Activity activity = promotionManager.activity;
         if (activity != null) {
             // Landscape always finishes without any dialog.
@@ -788,6 +788,8 @@ public class MainActivity extends BaseBindingActivity {
             } else {
                 activity.finish();
             }
+        } else {
+            super.onBackPressed();
         }
         System.currentTimeMillis();
     }
