@@ -143,9 +143,9 @@ public class ReadyDetailActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        // Zero resources request no animation. Set before super.onBackPressed so it applies to the
+        // Zero resources request no animation. Set after super.onBackPressed so it applies to the
         // close.
-        overridePendingTransition(0, 0);
         super.onBackPressed();
+        overridePendingTransition(0, 0);
     }
 }
