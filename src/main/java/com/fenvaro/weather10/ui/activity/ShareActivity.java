@@ -270,10 +270,10 @@ public class ShareActivity extends BaseActivity {
                         ((ShareBinding) binding).fragmentShare.rootView.draw(canvas);
 
                         setLoading(0);
-                        new Thread(saveScreenshotRunnable).run();
                     } finally {
                         shareLock.unlock();
                     }
+                    new Thread(saveScreenshotRunnable).start();
                 }
             }
         });
@@ -328,9 +328,10 @@ public class ShareActivity extends BaseActivity {
             // The parsed direction is rotated back by 45 degrees; for example, 90 becomes 45 and
             // 270 becomes 225.
             c.ivWindDir.setRotation(rotation - 45);
-            c.tvTempMin.setText(ViewUtils.formatTemperature(hour.tempMax));
+            c.ivWindDir.setVisibility(windDirection != null ? View.VISIBLE : View.INVISIBLE);
+            c.tvTempMin.setText(ViewUtils.formatTemperature(hour.tempMin));
             c.ivTempMinIcon.setColorFilter(0xFF31ACFE);
-            c.tvTempMax.setText(ViewUtils.formatTemperature(hour.tempMin));
+            c.tvTempMax.setText(ViewUtils.formatTemperature(hour.tempMax));
             c.ivTempMaxIcon.setColorFilter(0xFFFF0000);
             String humidity = getString(R.string.w10_data_humidity) + ": " + ViewUtils.getHumidity(today) + "%";
             bindInfoItem(c.itemHumidity, R.drawable.ic_data_021_relative_humidity, humidity);
@@ -339,7 +340,7 @@ public class ShareActivity extends BaseActivity {
             String vis = getString(R.string.w10_data_visibility) + ": " + (visibility < 0 ? "--" : ViewUtils.formatVisibility(visibility));
             bindInfoItem(c.itemVisibility, R.drawable.ic_data_022_visibility, vis);
             String feelLikeValue = ViewUtils.getStringValue(today, 10);
-            String feelLike = getString(R.string.w10_data_feel_like) + ": " + ViewUtils.formatTemperature(feelLikeValue != null ? Double.parseDouble(feelLikeValue) : -1.0);
+            String feelLike = getString(R.string.w10_data_feel_like) + ": " + (feelLikeValue != null ? ViewUtils.formatTemperature(Double.parseDouble(feelLikeValue)) : "--");
             bindInfoItem(c.itemRealFeel, R.drawable.ic_data_010_feels_like_temp, feelLike);
             String uvIndex = getString(R.string.w10_data_uv_index) + ": " + UvIndexHelper.getUvText(weatherLocation);
             bindInfoItem(c.itemUvIndex, R.drawable.ic_data_032_uv_index, uvIndex);
@@ -372,8 +373,8 @@ public class ShareActivity extends BaseActivity {
     public Runnable saveScreenshotRunnable = new Runnable() {
         @Override
         public void run() {
-            // ReentrantLock lets the thread that already holds the lock take it again, so this
-            // succeeds when it runs on the clicking thread. If another thread holds the lock, this
+            // The click handler releases the lock before starting this thread, so it is normally
+            // free here. If another thread holds the lock, this
             // run skips both the save and the share.
             if (shareLock.tryLock()) {
                 try {
