@@ -81,6 +81,7 @@ public class MainBgImpl implements LifecycleObserver {
                 if (MainBgImpl.screenHeight < MainBgImpl.this.layoutBottom) {
                     MainBgImpl.screenHeight = MainBgImpl.this.layoutBottom;
                 }
+                MainBgImpl.this.screenRatio = (float) MainBgImpl.screenWidth / MainBgImpl.screenHeight;
                 // 0 is View.VISIBLE; a hidden video is resized on the next updateVideoLayout call,
                 // since layoutApplied is now false.
                 if (MainBgImpl.this.binding.videoView.getVisibility() == 0) {
