@@ -217,7 +217,7 @@ public class BasePicBackgroundView extends View {
     @Override
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (changed) {
-            bounds.set(left, top, right, bottom);
+            bounds.set(0, 0, right - left, bottom - top);
         }
     }
 
