@@ -30,7 +30,7 @@ public class CustomForBlurImageView extends View {
     @Override
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         if (changed) {
-            bounds.set(left, top, right, bottom);
+            bounds.set(0, 0, right - left, bottom - top);
         }
     }
 
