@@ -57,9 +57,12 @@ public class MyPicBackgroundView extends PicBackgroundView {
                 // throws, which the catch below absorbs.
                 Bitmap bitmap = Bitmap.createBitmap((int) ((float) getWidth() / 1.5f), (int) ((float) getHeight() / 1.5f), Bitmap.Config.ARGB_4444);
                 blurCanvas.setBitmap(bitmap);
+                int saveCount = blurCanvas.save();
+                blurCanvas.scale((float) bitmap.getWidth() / (float) getWidth(), (float) bitmap.getHeight() / (float) getHeight());
                 // This re-enters onDraw with blurCanvas, which onDraw skips, so a snapshot never
                 // schedules another.
                 draw(blurCanvas);
+                blurCanvas.restoreToCount(saveCount);
                 blurBitmap = bitmap;
                 return blurBitmap;
             }
