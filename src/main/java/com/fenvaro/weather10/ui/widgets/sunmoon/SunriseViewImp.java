@@ -80,8 +80,9 @@ public class SunriseViewImp extends SunMoonViewBase {
         int height = getHeight();
         float baseLine = height - descent;
 
-        // iconSize is a field, so the clamp persists. Smaller side 100 px: above 20 px it becomes
-        // 25.
+        // Only a local copy of iconSize is clamped, so the field keeps its size. Smaller side 100 px:
+        // above 20 px it becomes 25.
+        float iconSize = this.iconSize;
         if (iconSize > Math.min(width, height)/5f){
             iconSize = Math.min(width, height)/4f;
         }
