@@ -174,7 +174,7 @@ public class RainTendencyCurveView extends View {
         linePaint.setStyle(Paint.Style.STROKE);
         // 字体
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.textSizeSp, displayMetrics));
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, this.textSizeSp, displayMetrics));
         // 曲线
         curvePaint.setColor(0xFF00DDFF);
         curvePaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, displayMetrics));
