@@ -37,6 +37,7 @@ public class WindDirectionLayout extends FrameLayout {
     public WindDirectionView wind_direction_view;
     public TitleNavigatorView navigation_date_view;
     public ViewPager2 view_date_pager;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     public WindDirectionLayout(Context context) {
         this(context, null);
@@ -88,13 +89,17 @@ public class WindDirectionLayout extends FrameLayout {
         }
         // Registered before setCurrentItem so the jump to position can reach onPageSelected and
         // fill in the wind view.
-        view_date_pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            view_date_pager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int i) {
                 final DailyWeatherEntity weatherEntity = dailyForecasts.get(i);
                 wind_direction_view.setVal(weatherEntity.getWindDirection(), WeatherFormat.formatWindSpeed(weatherEntity.getWindSpeed(), false), (float) weatherEntity.getWindDegree());
             }
-        });
+        };
+        view_date_pager.registerOnPageChangeCallback(pageChangeCallback);
         // Passing false jumps straight to the page without a scroll animation.
         view_date_pager.setCurrentItem(position, false);
     }
@@ -134,13 +139,17 @@ public class WindDirectionLayout extends FrameLayout {
                 break;
             }
         }
-        view_date_pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        if (pageChangeCallback != null) {
+            view_date_pager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int i) {
                 final HourlyWeatherEntity weatherEntity = hourlyForecasts.get(i);
                 wind_direction_view.setVal(weatherEntity.getWindDirection(), WeatherFormat.formatWindSpeed(weatherEntity.getWindSpeed(), false), (float) weatherEntity.getWindDegree());
             }
-        });
+        };
+        view_date_pager.registerOnPageChangeCallback(pageChangeCallback);
         view_date_pager.setCurrentItem(position, false);
     }
 
