@@ -291,6 +291,9 @@ public class WeatherAlertActivity extends WeatherActivityBase {
     }
 
     public void recordClickPosition(View view) {
+        // Lands a transition still running, so the previous row is shown again and the icon's
+        // translation is cleared before measuring.
+        animator.cancel();
         clickedView = view;
 
         int[] location = new int[2];
@@ -344,8 +347,8 @@ public class WeatherAlertActivity extends WeatherActivityBase {
 
     public final void startExpandAnimation() {
         if (!showingDetails) {
-            // The flag is set before cancel(): a collapse still running is cancelled into the
-            // details state, then the expand restarts from 0.
+            // The flag is set before cancel(): a transition still running would be cancelled into
+            // the details state, then the expand restarts from 0.
             showingDetails = true;
             animator.cancel();
             animator.start();
