@@ -126,7 +126,7 @@ public class TodayWeatherActivity extends WeatherActivityBase {
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.ac_today_div_fragment, newFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 }
