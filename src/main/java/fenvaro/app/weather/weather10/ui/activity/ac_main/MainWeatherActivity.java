@@ -204,6 +204,7 @@ public class MainWeatherActivity extends LocationWeatherActivityBase {
     public void setState(@NonNull String state) {
         if (isFinishing()) return;
         if (state.equals(currentState)) return;
+        if (wizardPresenter != null) wizardPresenter.stop();
         wizardPresenter = null;
         switch (state) {
             case "wizard":
