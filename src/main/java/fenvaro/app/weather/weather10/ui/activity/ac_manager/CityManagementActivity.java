@@ -110,7 +110,7 @@ public class CityManagementActivity extends LocationWeatherActivityBase {
             // after 500 ms. A failed delete is reported to Crashlytics, not shown to the user.
             cityAdapter.removeCity(pos);
             final int cityId = data.getCityEntity().getCityId();
-            handler.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!CityListModule.deleteCity(cityId)) {
