@@ -97,7 +97,7 @@ public class CityLookup {
      */
     public static List<CityEntity> findCities(final String keyword) {
         final List<_JsonCityBean> json = WeatherApiClient.fetchCitiesByKeyword(keyword);
-        if (json == null || json.isEmpty()) {
+        if (json == null) {
             return null;
         }
 
@@ -114,6 +114,6 @@ public class CityLookup {
             }
         }
 
-        return list.isEmpty() ? null : list;
+        return list;
     }
 }

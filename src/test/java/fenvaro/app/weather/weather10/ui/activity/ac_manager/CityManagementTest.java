@@ -239,13 +239,14 @@ public class CityManagementTest {
     public void emptySearchShowsAnError() throws InterruptedException {
         SearchCityActivity activity = openSearch();
         search(activity, "   ");
-        assertEquals(activity.getString(R.string.w10_Manager_search_no_result) + "\n" + activity.getString(R.string.w10_Manager_search_check_spell), ShadowToast.getTextOfLatestToast());
+        String noResult = activity.getString(R.string.w10_Manager_search_no_result) + "\n" + activity.getString(R.string.w10_Manager_search_check_spell);
+        assertEquals(noResult, ShadowToast.getTextOfLatestToast());
 
-        // A keyword the server does not know comes back empty, which the screen reports as a
-        // network error; nothing is added.
+        // A keyword the server does not know comes back empty, which the screen reports as no
+        // result, not as a network error; nothing is added.
+        ShadowToast.reset();
         search(activity, "Atlantis");
-        String error = activity.getString(R.string.w10_common_network_error);
-        await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> noResult.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, WeatherData.getAllInstances().size());
     }
 

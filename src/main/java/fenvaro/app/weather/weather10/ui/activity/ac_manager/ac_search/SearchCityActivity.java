@@ -251,9 +251,11 @@ public class SearchCityActivity extends WeatherActivityBase {
         searchTask = new CitySearchDialog(this, keyword) {
             @Override
             public void showResults(List<CityEntity> list) {
-                // An empty or null result is shown as a network error, not as "no result".
-                if (list == null || list.isEmpty()) {
+                // A null result is shown as a network error; an empty result as "no result".
+                if (list == null) {
                     showToastRes(R.string.w10_common_network_error);
+                } else if (list.isEmpty()) {
+                    showNoResultToast();
                 } else {
                     showSearchResults(list);
                 }
