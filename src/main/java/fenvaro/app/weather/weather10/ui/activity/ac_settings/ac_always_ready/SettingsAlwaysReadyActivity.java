@@ -93,7 +93,7 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
 
     /**
      * The stored coat temperature is always Celsius. In Fahrenheit mode, progress 30 is 50 °F, and
-     * (50 - 32) / 1.8 + 0.5 = 10.5, which the cast makes 10 °C.
+     * (50 - 32) / 1.8 = 10, which rounds to 10 °C.
      */
     public final Runnable coatTempTask = new Runnable() {
         @Override
@@ -103,7 +103,7 @@ public class SettingsAlwaysReadyActivity extends WeatherActivityBase {
                 progress += TEMP_C_COAT_MIN;
             } else {
                 progress = TEMP_F_COAT_MIN + progress;
-                progress = (int) ((progress - 32) / 1.8f + 0.5f);
+                progress = Math.round((progress - 32) / 1.8f);
             }
             SettingsStore.setCoatTemperature(progress);
         }
