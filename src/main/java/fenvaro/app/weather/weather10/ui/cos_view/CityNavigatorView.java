@@ -322,6 +322,7 @@ public class CityNavigatorView extends View {
             } else {
                 this.viewPager2 = null;
                 this.adapter = null;
+                syncState();
             }
         }
     }
