@@ -127,7 +127,8 @@ public class SunriseViewImp extends SunriseViewBase {
         float textBaseline = height - textDescent;
 
         int minSize = Math.min(width, height);
-        // Writes the field, so the reduced icon size carries over to later draws.
+        // Starts from the full size on every draw, so a reduced icon size does not carry over.
+        iconSize = dp2px(ICON_SIZE_DP);
         if (iconSize > minSize / 5.0f) {
             iconSize = minSize / 4.0f;
         }
