@@ -114,10 +114,15 @@ public class WheelRvView extends RecyclerView  {
         if (localAdapter.getItemCount() <= position) {
             return;
         }
+        if (lastPosition != position) {
+            int previous = lastPosition;
+            lastPosition = position;
+            localAdapter.notifyItemChanged(previous);
+            localAdapter.notifyItemChanged(position);
+        }
         // Before onSizeChanged has attached the adapter, the position is kept and applied when the
         // size arrives.
         if (getAdapter() == null) {
-            lastPosition = position;
             return;
         }
         // Scroll offset that centres this position. For a 300px view, items are 100px, so position
@@ -173,7 +178,7 @@ public class WheelRvView extends RecyclerView  {
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             AppCompatTextView textView = (AppCompatTextView) holder.itemView;
             textView.setText(items.get(position));
-            textView.setTextColor(textColor);
+            textView.setTextColor(position == lastPosition ? selectedTextColor : textColor);
             // This single-argument setTextSize takes the value in sp.
             textView.setTextSize(textSizeSp);
         }
