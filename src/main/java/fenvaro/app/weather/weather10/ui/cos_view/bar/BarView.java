@@ -87,7 +87,7 @@ public class BarView extends View {
 
         float valueH = 0;
         float h;
-        float percent = value / maxValue;
+        float percent = maxValue != 0 ? value / maxValue : 0;
         float mh = barWidth / pathHeight;
         // A bar shorter than its own width cannot show two round caps. It becomes a dot whose
         // diameter runs from half of barWidth (value 0) to the full barWidth (at the threshold).
