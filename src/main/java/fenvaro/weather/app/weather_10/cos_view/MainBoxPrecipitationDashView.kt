@@ -57,7 +57,10 @@ class MainBoxPrecipitationDashView(context: Context?, attributeSet: AttributeSet
         if (viewWidth <= 0f || viewHeight <= 0f) return
 
         path.reset()
-        if (hourlyValues.isEmpty()) return
+        if (hourlyValues.isEmpty()) {
+            invalidate()
+            return
+        }
 
         // The scale always starts at zero, so the largest value sits at 20% of the height and zero
         // at 80%. With height 100 and max 4, a value of 2 lands at y = 80 − 60 × 0.5 = 50.
@@ -66,7 +69,7 @@ class MainBoxPrecipitationDashView(context: Context?, attributeSet: AttributeSet
 
         fun valueToY(value: Float): Float {
             val top = viewHeight * 0.8f
-            val normalized = (value - min) / (max - min)
+            val normalized = if (max > min) (value - min) / (max - min) else 0f
             return top - (viewHeight * 0.6f * normalized)
         }
 
