@@ -791,7 +791,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
                 tempHi2 = tempHi2 * 1.8 + 32.0;
                 tempLo2 = tempLo2 * 1.8 + 32.0;
             }
-            String temp2 = ((int) tempLo2) + "°/" + ((int) tempHi2) + "°";
+            String temp2 = Math.round(tempLo2) + "°/" + Math.round(tempHi2) + "°";
             item.setTextViewText(ViewRes.co_tv_temp1,""+temp2);
             views.addView(ViewRes.cow_weather_list, item);
         }
@@ -864,6 +864,8 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
         // Locale.US fixes the weekday text to English abbreviations whatever the device locale is.
         SimpleDateFormat format0 = new SimpleDateFormat("MM/dd", Locale.US);
         SimpleDateFormat format1 = new SimpleDateFormat("MM/dd" + " E", Locale.US);
+        format0.setTimeZone(city.timeZone);
+        format1.setTimeZone(city.timeZone);
 
         WidgetApp.DailyForecast daily0 = daily.get(0);
         Date dtToDay = new Date(daily0.time);
@@ -1115,6 +1117,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
 
         // The full weekday name of today's forecast.
         SimpleDateFormat format0 = new SimpleDateFormat("EEEE", Locale.getDefault());
+        format0.setTimeZone(city.timeZone);
         views.setTextViewText(ViewRes.cow_week,""+format0.format(new Date(forecastToday.time)));
 
         views.setTextViewText(ViewRes.cow_location, city.name);
@@ -1149,7 +1152,7 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
                 tempHi2 = tempHi2 * 1.8 + 32.0;
                 tempLo2 = tempLo2 * 1.8 + 32.0;
             }
-            String temp2 = ((int) tempLo2) + "°/" + ((int) tempHi2) + "°";
+            String temp2 = Math.round(tempLo2) + "°/" + Math.round(tempHi2) + "°";
             item.setTextViewText(ViewRes.co_tv_temp1,""+temp2);
             item.setTextViewText(ViewRes.co_tv_temp2,""+temp2);
             item.setTextViewText(ViewRes.co_tv_temp3,""+temp2);
