@@ -46,6 +46,7 @@ public class LifeIndexDetailView {
         iconView.setTranslationY(0);
         iconView.setScaleX(1);
         iconView.setScaleY(1);
+        iconView.setAlpha(1.0f);
         if (sourceView != null) {
             sourceView.setVisibility(View.VISIBLE);
         }
