@@ -18,6 +18,7 @@ import fenvaro.lib.weather.ui_helper.google_map._GmsMapView;
 
 import ixsanix.app.weather.base.entities.CityEntity;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -35,6 +36,8 @@ public class MapLayerController {
     public static final float QUAKE_RADIUS_DP_PER_MAGNITUDE = 2f;
 
     public final HashSet<ViewGroup> containers = new HashSet<>();
+    /** The latest city load of each container; an older load's quakes are not drawn. */
+    private final HashMap<ViewGroup, Object> requests = new HashMap<>();
 
     /** Adds a map page to the container. */
     public void attach(ViewGroup container) {
@@ -70,6 +73,8 @@ public class MapLayerController {
         map.mapView.moveCamera(city.getLatitude(), city.getLongitude(), CITY_ZOOM);
         map.mapView.addMarker(city.getLatitude(), city.getLongitude(), city.getCityName());
         final _GmsMapView mapView = map.mapView;
+        final Object request = new Object();
+        requests.put(container, request);
         final double latitude = city.getLatitude();
         final double longitude = city.getLongitude();
         WeatherApi.getExecutor().execute(() -> {
@@ -77,7 +82,11 @@ public class MapLayerController {
             if (quakes == null) {
                 return;
             }
-            new Handler(Looper.getMainLooper()).post(() -> showQuakes(container, mapView, quakes));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (requests.get(container) == request) {
+                    showQuakes(container, mapView, quakes);
+                }
+            });
         });
     }
 
@@ -103,6 +112,7 @@ public class MapLayerController {
             container.removeView(map.getRoot());
         }
         containers.remove(container);
+        requests.remove(container);
     }
 
     private EarthQuakeMapBinding find(ViewGroup container) {
