@@ -107,6 +107,14 @@ class CursorIndicatorView(context: Context, attrs: AttributeSet?) : View(context
         viewPager?.unregisterOnPageChangeCallback(pageChangeCallback)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        viewPager?.let {
+            it.unregisterOnPageChangeCallback(pageChangeCallback)
+            it.registerOnPageChangeCallback(pageChangeCallback)
+        }
+    }
+
     // 5 selects the indicator variant of the shared page callback
     private val pageChangeCallback: PageCallback = PageCallback(5, this)
 
@@ -116,6 +124,8 @@ class CursorIndicatorView(context: Context, attrs: AttributeSet?) : View(context
 
     fun setPointDis(pointDistance: Float) {
         this.pointDistance = pointDistance
+        requestLayout()
+        invalidate()
     }
 
     override fun onDraw(canvas: Canvas) {
