@@ -61,13 +61,17 @@ class CpJpWeatherReportCard @JvmOverloads constructor(context: Context, attrs: A
                 .setColorFilter(resources.getColor(R.color.wtr_blue_2585FE), PorterDuff.Mode.MULTIPLY)
             val progressBar = binding.secondView as ContentLoadingProgressBar
             progressBar.post { progressBar.show() }
+            cachedSaveTime = context.applicationContext.getSharedPreferences(
+                "JP_SP_Manager3", Context.MODE_PRIVATE
+            ).getLong("weather_release_jp_saveTime", 0)
             loadReport()
         } else {
             val saveTime = context.applicationContext.getSharedPreferences(
                 "JP_SP_Manager3", Context.MODE_PRIVATE
             ).getLong("weather_release_jp_saveTime", 0)
-            // A cachedSaveTime of 0 never reloads; a cached 100 against a stored 200 does.
-            if (cachedSaveTime != 0L && cachedSaveTime != saveTime) {
+            // A cached 100 against a stored 100 does not reload; a cached 100 against a stored 200 does.
+            if (cachedSaveTime != saveTime) {
+                cachedSaveTime = saveTime
                 loadReport()
             }
         }
