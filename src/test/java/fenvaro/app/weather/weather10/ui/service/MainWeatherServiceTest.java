@@ -258,6 +258,17 @@ public class MainWeatherServiceTest {
     }
 
     @Test
+    public void aSideSetToOffPostsNoReminder() throws Exception {
+        WeatherBase.debugMode = true;
+        SettingsStore.setTempCelsius(true);
+        // Only drops are watched, and tomorrow is warmer.
+        SettingsStore.setNotiTempUp(0);
+        SettingsStore.setNotiTempDown(3);
+        startService();
+        assertNull(waitForNotification(TempChangeAgent.TEMP_NOTIFICATION_ID));
+    }
+
+    @Test
     public void theHeadlineOfTheDayIsPosted() throws Exception {
         WeatherBase.debugMode = true;
         SettingsStore.setHeadlineNotiEnabled(true);

@@ -127,6 +127,7 @@ public class SettingsScreensTest {
     public void unitsChangeTheShownValues() {
         SettingsActivity activity = openSettings();
         assertEquals("20°C", WeatherFormat.formatTemperature(20, true));
+        assertEquals("-4°C", WeatherFormat.formatTemperature(-3.7, true));
         // Two-option row: F | C, Celsius selected.
         click(segment(activity, R.id.settings_item_radio_temp_unit, 0));
         assertFalse(SettingsStore.isTempCelsius());
@@ -154,6 +155,14 @@ public class SettingsScreensTest {
         click(segment(activity, R.id.settings_item_radio_date_format, 1));
         assertEquals("dd/MM/yyyy", SettingsStore.getDate());
         assertEquals("01/01", DateFormats.createDateFormat(utc).format(evening));
+        // A language with no day suffix shows the bare day number.
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.ITALIAN);
+        try {
+            assertEquals("1 gennaio 08:00PM", DateFormats.formatDateTime(evening.getTime(), utc));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
 
         // Largest font: each screen opened after it shows it; the app's own configuration is left as it was.
         click(segment(activity, R.id.settings_item_switch_font_size, 1));
