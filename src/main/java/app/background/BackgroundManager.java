@@ -77,7 +77,6 @@ public class BackgroundManager {
     public static void updateBackground(int code, boolean isDayTime) {
         currentWeatherCode = code;
         currentDayTime = isDayTime;
-        String str = "calculateBg:isDayTime=" + isDayTime;
         int theme = SettingsStore.getTheme();
         // Theme 1 forces night, theme 2 forces day, otherwise the given time of day is used.
         boolean dayTime = theme != 1 && (theme == 2 || isDayTime);
@@ -94,9 +93,7 @@ public class BackgroundManager {
         // use after an OutOfMemoryError.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         BitmapDrawable result = null;
-        long startTime = System.nanoTime();
         Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-        String str = "getBackgroundBitmap: " + ((System.nanoTime() - startTime) / 1000000.0f);
         try {
             is.close();
         } catch (IOException e2) {
@@ -155,7 +152,6 @@ public class BackgroundManager {
 
     public static void applyActivityBackground(final Activity activity) {
         boolean fallback = false;
-        long startTime = System.nanoTime();
 
         View mainLayout = activity.findViewById(R.id.activity_root);
         if (mainLayout == null) {
@@ -191,7 +187,6 @@ public class BackgroundManager {
                 mainLayout.setBackground(bitmapDrawable);
             }
         }
-        String str = "setBackgroundResource: " + ((System.nanoTime() - startTime) / 1000000.0f);
     }
 
     public static boolean isBackgroundEnabled() {

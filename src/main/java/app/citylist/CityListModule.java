@@ -13,7 +13,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import air.quality.sdk.feed.WeatherNotifier;
 
-import app.weather.base.WeatherBase;
 import app.weather.data3.WeatherData;
 import app.weather.format.LocatedCityTask;
 import app.weather.location.FuseLocationUtil;
@@ -235,27 +234,6 @@ public class CityListModule {
     }
 
     public static void updateLocateState(int locateState) {
-        if (WeatherBase.debugMode) {
-            String state = null;
-            switch (locateState) {
-                case 0:
-                    state = "LOCATE_STATE_IDLE";
-                    break;
-                case 1:
-                    state = "LOCATE_STATE_LOCATING";
-                    break;
-                case 2:
-                    state = "LOCATE_STATE_UPDATING";
-                    break;
-                case 3:
-                    state = "LOCATE_STATE_CURRENTLY_FAILED";
-                    break;
-                case 4:
-                    state = "LOCATE_STATE_CURRENTLY_SUCCESSFUL";
-                    break;
-            }
-            String message = "CityListModule.setState: LOCATE_STATE=" + state;
-        }
         locateStateLiveData.setValue(locateState);
         // Cleared on every change, so a reset left from an earlier result cannot cut short a newer
         // locate.
@@ -303,8 +281,6 @@ public class CityListModule {
     public synchronized static void startUpdateLocation(Location location) {
         updateLocateState(2);
 
-        String message = "startUpdateLocation: " + location.getLatitude() + "," + location.getLongitude();
-
         // Stays null when no located city exists yet; the task receives it as is.
         CityEntity cityEntity = null;
         List<WeatherData> cities = WeatherData.getAllInstances();
@@ -347,7 +323,6 @@ public class CityListModule {
     }
 
     public static void onLocateCityName(String cityName) {
-        String message = "updateLocateCityName: name=" + cityName;
         currentCityName = cityName;
 
         // Acts only when a current name exists and no lookup task is pending.

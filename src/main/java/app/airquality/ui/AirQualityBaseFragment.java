@@ -226,8 +226,6 @@ public abstract class AirQualityBaseFragment extends Fragment {
                         if (System.currentTimeMillis() - feed.getTime_v_daily() >= 24 * 60 * 60 * 1000) {
                             final String urlAreaString = feed.getUrlAreaString();
                             WeatherNotifier.getInstance().saveAreaUrl(currentCity.getCityId(), currentCity.getName(), urlAreaString);
-
-                            String message = "AirElement1: " + urlAreaString;
                         }
                         // Stored for renderDailyElements, which passes it to the daily adapter.
                         locationFeed = feed;
@@ -241,7 +239,6 @@ public abstract class AirQualityBaseFragment extends Fragment {
                         if (staleFeed != null) {
 
                             final String urlAreaString = staleFeed.getUrlAreaString();
-                            String message = "AirElement: " + urlAreaString;
                             if (!TextUtils.isEmpty(urlAreaString)) {
                                 loadWebPage(urlAreaString, AqiColorUtil.getLanguage());
                                 WeatherNotifier.getInstance().saveAreaUrl(currentCity.getCityId(), currentCity.getName(), urlAreaString);
@@ -686,7 +683,6 @@ public abstract class AirQualityBaseFragment extends Fragment {
             offset = 20;
         }
         size = size + offset;
-        String message = "getAirElements: " + size + " " + AqiColorUtil.dp(100);
 
         int width = AqiColorUtil.getScreenWidth(getContext());
         float dp60 = AqiColorUtil.dp(60) * airElementsTo.size() - AqiColorUtil.dp(30);
@@ -718,10 +714,6 @@ public abstract class AirQualityBaseFragment extends Fragment {
             dailyView.setVisibility(View.GONE);
             nativeAdLayout.setVisibility(View.GONE);
             return;
-        }
-        for (int i = 0; i < airElements.size(); i++) {
-            AirElement item = airElements.get(i);
-            String london = "AirElement: " + item.getDate() + " " + item.getName() + " " + item.getAvg() + " " + item.getMin() + " " + item.getMax() + "\n";
         }
         dailyView.setVisibility(View.VISIBLE);
         loadNativeAd(nativeAdLayout);

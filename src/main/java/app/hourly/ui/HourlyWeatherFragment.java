@@ -68,7 +68,6 @@ public class HourlyWeatherFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        long startTime = System.nanoTime();
         // onDestroyView clears holder, so a fresh view always comes from the pool or is inflated
         // here.
         if (holder == null) {
@@ -98,8 +97,6 @@ public class HourlyWeatherFragment extends Fragment {
 
         // Bind every time, because a pooled holder still shows the previous page's data.
         HourlyViewHolder.bind(holder, pageData, entity);
-        long endTime = System.nanoTime();
-        String useTimeMessage = "onCreateView:useTime=" + (endTime - startTime) / 1E6f;
         return HourlyViewHolder.getRootView(holder);
     }
 

@@ -144,7 +144,6 @@ public class DailyPushAgent extends ServiceAgent {
             alarmTime += 24 * 3600 * 1000;
         }
 
-        String remindMessage = "ServiceAgentDailyPush.postNewIntent: " + alarmTimeSdf.format(alarmTime) + "";
         AlarmManager alarmManager = (AlarmManager) service.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             // The previous alarm is cancelled first. The same request code 119 with

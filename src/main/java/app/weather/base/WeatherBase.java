@@ -68,8 +68,6 @@ public class WeatherBase {
     }
 
     public static void init(Application app, boolean isDebugOrTest, HostCallbacks callbacks) {
-        long start = System.nanoTime();
-
         // This is assigned before the process check, so secondary processes still get application
         // and debugMode even though the rest of setup is skipped there.
         WeatherBase.application = app;
@@ -112,9 +110,6 @@ public class WeatherBase {
                 SystemInfo.reportCrash(error);
             }
         });
-
-        float dur = (System.nanoTime() - start) / 1000000f;
-        String msg = "WeatherAppBase.init: useTime=" + dur + "ms";
     }
 
     public abstract static class HostCallbacks implements NotificationHelper.NotificationCallbacks {

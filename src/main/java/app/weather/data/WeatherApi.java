@@ -103,8 +103,6 @@ public class WeatherApi {
 
     public static void dispatchEvent(String eventName, String params) {
 
-      String message = "oncCollect: eventName=" + eventName + ", params=" + params;
-
       // With no listener set, the event is silently dropped.
       if (WeatherApi.getEventListener() != null) {
         WeatherApi.getEventListener().onEvent(eventName, params);

@@ -192,7 +192,6 @@ public class WeatherApiClient {
         // All whitespace is removed, not just trimmed, so "New York" becomes "NewYork". A null
         // keyword throws here.
         String processedKeyword = keyword.replaceAll("\\s", "");
-        String logMessage = "getCitiesByKeyword:keyword=" + processedKeyword;
 
         // Latin-only keywords are always searched in English.
         String language;

@@ -1068,7 +1068,6 @@ public class WeatherData {
      */
     public final void notifyDataReady(final int dataFlag) {
         synchronized (stateLock) {
-            String tag = "WeatherData.onComplete:dataFlag=" + dataFlag;
             pendingDataFlags |= dataFlag;
         }
         if (dataLock.tryLock()) {
@@ -1082,7 +1081,6 @@ public class WeatherData {
                 // lands either in this batch or in a later one.
                 final int postDataFlag = pendingDataFlags;
                 pendingDataFlags = 0;
-                String tag = "WeatherData.onComplete:postDataFlag=" + postDataFlag;
                 if (postDataFlag > 0) {
                     mainHandler.post(new Runnable() {
                         @Override

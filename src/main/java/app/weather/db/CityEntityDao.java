@@ -33,7 +33,6 @@ public class CityEntityDao {
             statement.executeUpdateDelete();
             db.setTransactionSuccessful();
         }catch (Exception e){
-            String s = "changeCityEntityName: " + cityLocalizedName;
         } finally {
             // The statement belongs to this connection, so it is released before the transaction
             // ends and the database is closed last.
@@ -68,7 +67,6 @@ public class CityEntityDao {
             }
             db.setTransactionSuccessful();
         }catch (Exception e){
-            String s = "deleteCityEntity: " + cityId;
         } finally {
             for (SQLiteStatement statement : statementList){
                 statement.close();
@@ -113,7 +111,6 @@ public class CityEntityDao {
         if (cityEntityList == null){
             return false;
         }
-        long nanoTime = System.nanoTime();
         SQLiteDatabase db = WeatherDatabaseHelper.create().getWritableDatabase();
         // Placeholder n binds the nth column in this list. For example, 12 is dataLang and 31 is
         // timezoneNextOffsetChange. The bind calls below must keep this order.
@@ -253,8 +250,6 @@ public class CityEntityDao {
             statement.close();
             db.endTransaction();
             db.close();
-            // Elapsed time in milliseconds; for example, 2,500,000 ns gives 2.5.
-            String s = "WeatherDatabase.insertCityEntity: useTime=" + (System.nanoTime() - nanoTime) /1e6f;
         }
     }
 
@@ -393,7 +388,6 @@ public class CityEntityDao {
             sqLiteStatement.executeUpdateDelete();
             db.setTransactionSuccessful();
         }catch (Exception e){
-            String s = "saveLastUpdateInfo: " + timestampColumn;
         } finally {
             sqLiteStatement.clearBindings();
             sqLiteStatement.close();

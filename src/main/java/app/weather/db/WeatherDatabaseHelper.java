@@ -112,7 +112,6 @@ public class WeatherDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only the upgrade from version 1 has a step. An upgrade from any other old version leaves
         // the data as it is.
-        String message = "onUpgrade: " + oldVersion + "->" + newVersion;
         if (oldVersion == 1) {
             // Version 1 databases drop their placeholder cities.
             SQLiteStatement statement = db.compileStatement("DELETE FROM CityEntity WHERE CityEntity.isCityPlaceHolder IS 1");

@@ -191,7 +191,6 @@ public class WeatherFormat {
             value = value.replace(".0", "");
             speed = value + unit;
         } catch (NullPointerException e) {
-            String msg = "formatSpeedKmh: locale=" + Locale.getDefault();
             WeatherBase.SystemInfo.reportCrash(e);
             speed = ((int) (kilometersPerHour + 0.5d)) + "km/h";
         }

@@ -180,7 +180,6 @@ public class FuseLocationUtil extends LocationProviderBase {
 
     public final synchronized void onFailure(int id) {
         if (this.running) {
-            String msg = "FuseLocationUtil.onFailure: id=" + id;
             this.failureCount++;
             // If every provider failed, report failure and end the run. Otherwise, once failures
             // plus results cover every provider, nothing more can arrive, so choose now.
@@ -202,7 +201,6 @@ public class FuseLocationUtil extends LocationProviderBase {
 
     public final synchronized void onLocateFinish(String result, int id) {
         if (this.running) {
-            String msg = "FuseLocationUtil.onLocateFinish: id=" + id + ", name=" + result;
             this.names.put(id, result != null ? result : "");
             // A non-empty name from provider 0 is chosen at once. Otherwise, wait until all
             // providers have reported or the 6-second name delay has passed.
@@ -218,7 +216,6 @@ public class FuseLocationUtil extends LocationProviderBase {
 
     public final synchronized void onSuccess(Location result, int id) {
         if (this.running) {
-            String msg = "FuseLocationUtil.onSuccess: id=" + id;
             this.locations.put(id, result);
             // Provider 0's location is taken at once. Other providers wait for all results or for
             // the 3.5-second delay.
@@ -236,7 +233,6 @@ public class FuseLocationUtil extends LocationProviderBase {
         // hasLocation limits location delivery to once per run. The run itself ends only when the
         // name is picked.
         if (this.running && this.locations.size() != 0 && !this.hasLocation) {
-            String str = "FuseLocationUtil.pickLocation: " + describeLocations();
             int i = 0;
             while (true) {
                 if (i >= this.providers.size()) {
@@ -263,7 +259,6 @@ public class FuseLocationUtil extends LocationProviderBase {
         // Delivers the first non-empty name by index, or null when all are empty, then ends the
         // run.
         if (this.running && this.names.size() != 0 && !this.namesFinished) {
-            String msg = "FuseLocationUtil.pickLocationName: " + this.names;
             String name = null;
             int i = 0;
             while (true) {

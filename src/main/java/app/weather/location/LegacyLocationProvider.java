@@ -80,7 +80,6 @@ public class LegacyLocationProvider extends LocationProviderBase {
                 this.locationManager.requestSingleUpdate(this.provider, this.locationListener, Looper.getMainLooper());
                 this.requesting = true;
             } catch (Throwable throwable) {
-                String msg = "startLocating: provider=" + this.provider;
             }
         }
         // Without a manager or permission, this also fails synchronously, before the method

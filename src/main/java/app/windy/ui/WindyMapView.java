@@ -158,7 +158,6 @@ public class WindyMapView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                String message = "onPageFinished: " + url;
             }
 
             @Override
@@ -170,10 +169,6 @@ public class WindyMapView {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-
-                    String descriptionMessage = "onReceivedError: " + error.getDescription();
-                    String codeMessage = "onReceivedError: " + error.getErrorCode();
-
                     if (error.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP ||
                             error.getErrorCode() == WebViewClient.ERROR_CONNECT ||
                             error.getErrorCode() == WebViewClient.ERROR_TIMEOUT) {
@@ -287,9 +282,6 @@ public class WindyMapView {
                 html = readWindyHtml();
 
                 if (html != null) {
-
-                    String latitudeMessage = "PLACE_HOLDER_LAT:" + listener.getCityEntity().getLatitude();
-                    String longitudeMessage = "PLACE_HOLDER_LON:" + listener.getCityEntity().getLongitude();
                     html = html.replace("[activity_api_key]", apiKey);
                     html = html.replace("[activity_lat]", listener.getCityEntity().getLatitude() + "");
                     html = html.replace("[activity_lon]", listener.getCityEntity().getLongitude() + "");

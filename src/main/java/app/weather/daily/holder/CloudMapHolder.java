@@ -388,7 +388,6 @@ public class CloudMapHolder extends BaseHolder {
         @Override
         public void onLoadCleared(@Nullable Drawable placeholder) {
             clearTarget();
-            String message = "GlideTarget.onLoadCleared: " + index;
         }
 
         private void clearTarget() {

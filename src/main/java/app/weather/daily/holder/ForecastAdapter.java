@@ -289,7 +289,6 @@ public class ForecastAdapter extends RecyclerView.Adapter<BaseHolder> {
                 holder = BaseHolder.create(parent);
         }
 
-        String s = "onCreateViewHolder: " + holder.getClass().getSimpleName();
         return holder;
     }
 

@@ -355,7 +355,6 @@ public class MainToolbar {
         HourlyWeatherEntity hourlyEntity = hourlyEntities.get(current);
         if (hourlyEntity == null) {
             mainActivity.refreshBackground(1, true);
-            String print = "notifyMainActivityBackground: hourlyWeatherEntity==null, position=" + current;
         } else {
             DailyWeatherEntity dailyEntity = dailyEntities.get(current);
             if (dailyEntity == null) {
@@ -531,13 +530,9 @@ public class MainToolbar {
         }
 
         try {
-            long start = System.nanoTime();
-            String sizeLog = "createScreenShot: " + screenShotLayout.getWidth() + "*" + screenShotLayout.getHeight();
             screenShot = Bitmap.createBitmap(screenShotLayout.getWidth(), screenShotLayout.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(screenShot);
             screenShotLayout.draw(canvas);
-            long drawDuration = System.nanoTime() - start;
-            String durationLog = "createScreenShot 1: " + ((float) drawDuration / 1000000f);
             // PNG encoding and the file write are moved off the UI thread. This method releases
             // the lock before the task takes it again.
             WeatherBase.executor.execute(saveScreenShotTask);

@@ -39,7 +39,6 @@ import fenvaro.app.weather.weather10.App;
 import fenvaro.app.weather.weather10.ui.activity.ac_main.MainWeatherActivity;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import weather.forecast.trend.alert.R;
@@ -496,8 +495,6 @@ public class MainWeatherFragment extends Fragment {
         // The threshold is half the quarter height, i.e. one eighth of the list height. Example: a
         // 1600 px list needs a pull past 200 px.
         if (scrollY > getThresholdHeight()) {
-            String message = "handleUpdateIfNeed: DATA_DAILY_WEATHER=" + new Date(weatherData.getCityEntity().getDailyWeatherUpdateTime());
-
             weatherData.requestData(76);
         }
     }

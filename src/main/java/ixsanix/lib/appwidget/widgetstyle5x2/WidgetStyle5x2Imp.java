@@ -152,8 +152,6 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
      * draw while a refresh is still pending.
      */
     public final RemoteViews buildTechTheme() {
-        final long startTime = System.currentTimeMillis();
-
         // The request is made before the emptiness check, so even the no-data path below starts a
         // fetch.
         if (hourly == null || hourly.size() <= 6) {
@@ -311,9 +309,6 @@ public class WidgetStyle5x2Imp extends WidgetStyle5x2 {
 
         bindClockClick(views, ViewRes.cow_div_clock);
         bindCityClick(views, ViewRes.cow_all);
-
-        long endTime = System.currentTimeMillis();
-        String useTime = "getTechFromTheme: useTime=" + (endTime - startTime);
 
         if (WidgetApp.DEBUG)
             views.setViewVisibility(ViewRes.resolution, View.VISIBLE);

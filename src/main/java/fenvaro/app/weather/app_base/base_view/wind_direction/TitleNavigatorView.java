@@ -53,7 +53,6 @@ public class TitleNavigatorView extends ViewPagerNavigatorView {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        long nanoTime = System.nanoTime();
         if (mCount == 0) {
             return;
         }
@@ -140,8 +139,6 @@ public class TitleNavigatorView extends ViewPagerNavigatorView {
             canvas.restore();
         }
         canvas.restore();
-        float useTime = (System.nanoTime() - nanoTime) / 1000000.0f;
-        String logUseTime = "onDraw:useTime=" + useTime;
     }
 
     public void setTitleArray(ArrayList<String> title) {

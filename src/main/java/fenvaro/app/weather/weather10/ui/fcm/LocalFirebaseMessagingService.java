@@ -13,7 +13,6 @@ public class LocalFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        String message = "Refreshed_token: " + token;
         SettingsStore.setFcmToken(token);
     }
 

@@ -359,10 +359,6 @@ public class HourlyWeatherActivity extends WeatherActivityBase {
                     delta = min_;
                 }
             }
-            if (index == 0){
-                String message = "handleTabDateTranslate: delta=" + delta;
-
-            }
             dateTextView.setTranslationX(delta);
             bgDateView.setTranslationX(delta);
         }

@@ -87,7 +87,6 @@ public class LauncherActivity extends AbstractLaunchActivity {
     @Override
     public void intentToActivity() {
         if (waitingForCities) return;
-        String intentBundle = "intentToActivity: " + getIntent().getExtras();
         int launchTo = 0;
         int cityId = 0;
         int hourlyId = 0;

@@ -414,7 +414,6 @@ public class MainWeatherActivity extends LocationWeatherActivityBase {
         CityLookup.release();
         if (App.DEVELOP) {
             Toast.makeText(this, "onDestroy", Toast.LENGTH_SHORT).show();
-            String sb = "MainWeatherActivity.onDestroy: " + toString();
         }
         super.onDestroy();
     }
