@@ -173,7 +173,7 @@ public class HourlyWeatherFragment extends Fragment {
                     WeatherFormat.formatTemperature(entity.getDewPoint(), true));
 
             HourlyDetailRow.bind(humidityItem,
-                    (int) entity.getHumidity() + "%",
+                    entity.getHumidity() + "%",
                     WeatherFormat.formatWindSpeed(entity.getWindSpeed(), true));
 
             HourlyDetailRow.bind(windItem,

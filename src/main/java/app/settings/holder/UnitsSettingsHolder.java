@@ -116,7 +116,7 @@ public class UnitsSettingsHolder extends SettingsViewHolder {
     }
 
     public static void refreshUnits(UnitsSettingsHolder holder) {
-        ((UnitsSettingsHolder)holder).scheduleRefresh();
+        holder.scheduleRefresh();
     }
 
     public static UnitsSettingsHolder create(ViewGroup parent) {

@@ -301,8 +301,7 @@ public class WeatherData {
                 if (d1.cityEntity.isLocated() != d2.cityEntity.isLocated()) {
                     return d1.cityEntity.isLocated() ? -1 : 1;
                 }
-                int sort = d1.cityEntity.getSort() - d2.cityEntity.getSort();
-                return sort;
+                return d1.cityEntity.getSort() - d2.cityEntity.getSort();
             }
         });
     }

@@ -15,7 +15,6 @@ public class GeocodeResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        GeocodeTask geocodeTask = this.task;
-        geocodeTask.provider.onLocated(geocodeTask.location, this.name);
+        this.task.provider.onLocated(this.task.location, this.name);
     }
 }

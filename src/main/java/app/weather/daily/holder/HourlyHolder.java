@@ -148,7 +148,7 @@ public class HourlyHolder extends BaseHolder {
                 timeView.setText(timeFormat.format(new Date(entity.getTime())));
                 feelsLikeRow.setValue(WeatherFormat.formatTemperature(entity.getFeelsLikeTemperature(), false));
                 // Humidity is truncated to a whole percent, so 67.8 shows 67%.
-                humidityRow.setValue((int) entity.getHumidity() + "%");
+                humidityRow.setValue(entity.getHumidity() + "%");
                 ceilingRow.setValue(WeatherFormat.formatMetersOrFeet(entity.getCeiling()));
                 dewPointRow.setValue(WeatherFormat.formatTemperature(entity.getDewPoint(), false));
                 gustRow.setValue(WeatherFormat.formatWindSpeed(entity.getWindGust(), false));

@@ -70,7 +70,7 @@ public class HumidityAdapter extends RecyclerView.Adapter<SimpleCardHolder> {
 
         timeView.setText(timeFormat.format(new Date(entity.getTime())));
         // Truncated to a whole percent before being used for both text and bar, so 72.9 gives 72%.
-        int humidity = (int) (entity.getHumidity());
+        int humidity = entity.getHumidity();
         BarView barView = holder.findView(R.id.item_humidity_holder_BarView);
         barView.setText(humidity + "%");
         // The scale is the list maximum, also truncated, rather than a fixed 100.

@@ -380,7 +380,7 @@ public class MainToolbar {
         int current = viewPager.getCurrentItem();
         WeatherData cityData = pagerAdapter.getCity(current);
         // A missing locate state is treated as 0, meaning idle.
-        Integer locateState = (Integer) CityListModule.getLocateStateLiveData().getValue();
+        Integer locateState = CityListModule.getLocateStateLiveData().getValue();
         int localState = locateState == null ? 0 : locateState;
         // 定位城市且定位状态非空闲
         if (cityData.getCityEntity().isLocated() && localState != 0) {
@@ -609,7 +609,7 @@ public class MainToolbar {
         tempMax.setText(WeatherFormat.formatTemperature(dailyEntity.getMaxTemperature(), false));
         ((AppCompatImageView) layout.findViewById(R.id.fragment_share_iv_temp_max_icon)).setColorFilter(0xFFFF0000);
 
-        String res = mainActivity.getString(R.string.w10_data_humidity) + ": " + (int) hourlyEntity.getHumidity() + "%";
+        String res = mainActivity.getString(R.string.w10_data_humidity) + ": " + hourlyEntity.getHumidity() + "%";
         setPushItem(layout.findViewById(R.id.fragment_share_item_humidity), R.drawable.ic_data_humidity, res);
 
         res = mainActivity.getString(R.string.w10_data_visibility) + ": " + WeatherFormat.formatDistanceKm(hourlyEntity.getVisibility());

@@ -249,7 +249,6 @@ public class MainWeatherFragment extends Fragment {
         }
         destroyAdView();
 
-        ForecastAdapter adapter = this.adapter;
         if (adapter != null) {
             adapter.destroyAds();
         }

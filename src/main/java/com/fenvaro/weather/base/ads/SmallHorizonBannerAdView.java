@@ -76,7 +76,7 @@ public class SmallHorizonBannerAdView extends AdContainerView {
         public void onAdLoaded(Object ad) {
             if (SmallHorizonBannerAdView.this.ad == null && ad != null) {
                 adCount++;
-                LogUtils.log("SmallHorizonBanner", new StringBuilder("index +++ = ").append(adCount).toString());
+                LogUtils.log("SmallHorizonBanner", "index +++ = " + adCount);
             }
             SmallHorizonBannerAdView.this.ad = (BannerAd) ad;
             // The fade-in runs once per animator; after removeAd clears it, the next ad fades in
@@ -141,7 +141,7 @@ public class SmallHorizonBannerAdView extends AdContainerView {
             }
             LogUtils.log("SmallHorizonBanner", "index --- = " + adCount);
         } catch (Throwable throwable) {
-            Log.e("SmallHorizonBanner", new StringBuilder("remove ad err:").append(throwable.getMessage()).toString());
+            Log.e("SmallHorizonBanner", "remove ad err:" + throwable.getMessage());
         }
     }
 
@@ -154,7 +154,7 @@ public class SmallHorizonBannerAdView extends AdContainerView {
             // The plain banner path is used when an open ad is shown and no other banner is
             // counted, or when an insert ad is showing. Otherwise ads are requested from the ad
             // sources as type 206.
-            boolean isShowOpenOrInsertAd = ((AdsHelper.getInstance(App.instance).isShowOpenAd && adCount <= 0) || MyAdHelper.isShowInsertAd) ? true : false;
+            boolean isShowOpenOrInsertAd = (AdsHelper.getInstance(App.instance).isShowOpenAd && adCount <= 0) || MyAdHelper.isShowInsertAd;
             LogUtils.log("SmallHorizonBanner", "isShowOpenOrInsertAd " + isShowOpenOrInsertAd + ", MyAdHelper.isShowInsertAd = " + MyAdHelper.isShowInsertAd);
             if (isShowOpenOrInsertAd) {
                 this.loadMode = 0;

@@ -206,14 +206,13 @@ public class MainWeatherService extends WeatherServiceBase {
         // The first daily entry supplies the min and max temperatures and the precipitation item.
         DailyWeatherEntity dailyWeatherEntity = dailyForecasts.get(0);
         LocationFeed feed = weatherData.getLocationFeed();
-        WeatherResources resources = null;
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_daily_push, null);
         AppCompatTextView title = dialogView.findViewById(R.id.dialog_daily_push_tv_city);
         title.setText(weatherData.getCityEntity().getCityName() + (App.DEVELOP ? " 名字长长长 长长长" : ""));
         AppCompatTextView temp = dialogView.findViewById(R.id.dialog_daily_push_tv_temp);
         temp.setText(WeatherFormat.formatHourlyTemperature(hourlyWeatherEntity, true));
         AppCompatImageView image = dialogView.findViewById(R.id.dialog_daily_push_iv_weather_icon);
-        image.setImageResource(resources.getWeatherIcon(hourlyWeatherEntity.getWeatherCode()));
+        image.setImageResource(WeatherResources.getWeatherIcon(hourlyWeatherEntity.getWeatherCode()));
         //aqi
 
         if (feed == null) dialogView.findViewById(R.id.dialog_daily_push_div_air_quality).setVisibility(View.GONE);
@@ -245,7 +244,7 @@ public class MainWeatherService extends WeatherServiceBase {
         max_img.setColorFilter(0xFFFF0000);
 
         //other data
-        String content_humidity = getString(R.string.w10_data_humidity) + ":" + (int) hourlyWeatherEntity.getHumidity() + "%";
+        String content_humidity = getString(R.string.w10_data_humidity) + ":" + hourlyWeatherEntity.getHumidity() + "%";
         showDataItem(dialogView.findViewById(R.id.dialog_daily_push_item_humidity), R.drawable.ic_data_humidity, content_humidity);
 
         String content_visibility = getString(R.string.w10_data_visibility) + ":" + WeatherFormat.formatDistanceKm(hourlyWeatherEntity.getVisibility());
@@ -256,7 +255,7 @@ public class MainWeatherService extends WeatherServiceBase {
         String content_rain = getString(R.string.w10_data_precipitation).replaceAll("\\{.*\\}", "") + WeatherFormat.getDailyTemperature(dailyWeatherEntity) + "%";
         showDataItem(dialogView.findViewById(R.id.dialog_daily_push_item_rain_prob), R.drawable.ic_data_rainfall_probability, content_rain);
 
-        dialogView.findViewById(R.id.dialog_daily_push_div_main).setBackgroundResource(resources.getDailyPushBackground(hourlyWeatherEntity.getWeatherCode()
+        dialogView.findViewById(R.id.dialog_daily_push_div_main).setBackgroundResource(WeatherResources.getDailyPushBackground(hourlyWeatherEntity.getWeatherCode()
                 ,hourlyWeatherEntity.isDay()));
 
         AlertDialog dialog = new AlertDialog.Builder(MainWeatherService.this, R.style.AlertDialogTheme)
