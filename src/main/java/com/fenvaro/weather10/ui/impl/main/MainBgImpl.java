@@ -71,8 +71,7 @@ public class MainBgImpl implements LifecycleObserver {
             // size.
             if (MainBgImpl.this.binding.contentLayout.getBottom() != MainBgImpl.this.layoutBottom) {
                 MainBgImpl.this.layoutApplied = false;
-                MainBgImpl mainBgImpl = MainBgImpl.this;
-                mainBgImpl.layoutBottom = mainBgImpl.binding.contentLayout.getBottom();
+                MainBgImpl.this.layoutBottom = MainBgImpl.this.binding.contentLayout.getBottom();
                 int navigationBarHeight = CityListUtils.getNavigationBarHeight(Weather10Application.instance);
                 // The starting height is status bar plus navigation bar; it is raised to the
                 // content bottom when that is larger.
@@ -82,9 +81,9 @@ public class MainBgImpl implements LifecycleObserver {
                     MainBgImpl.screenHeight = MainBgImpl.this.layoutBottom;
                 }
                 MainBgImpl.this.screenRatio = (float) MainBgImpl.screenWidth / MainBgImpl.screenHeight;
-                // 0 is View.VISIBLE; a hidden video is resized on the next updateVideoLayout call,
-                // since layoutApplied is now false.
-                if (MainBgImpl.this.binding.videoView.getVisibility() == 0) {
+                // A hidden video is resized on the next updateVideoLayout call, since layoutApplied
+                // is now false.
+                if (MainBgImpl.this.binding.videoView.getVisibility() == View.VISIBLE) {
                     MainBgImpl.this.updateVideoLayout();
                 }
             }
@@ -123,9 +122,9 @@ public class MainBgImpl implements LifecycleObserver {
         }
     }
 
-    public final void updateBackground(int i, boolean z) {
-        String str;
-        int i2;
+    public final void updateBackground(int code, boolean isDay) {
+        String keyWord;
+        int imageRes;
         View bgLayer = this.binding.bgLayer;
         // Night mode drops the mask. Otherwise a half-transparent black mask is created once and
         // reused. The layer is redrawn after each change.
@@ -136,73 +135,73 @@ public class MainBgImpl implements LifecycleObserver {
             CustomForBlurImageView.maskDrawable = new ColorDrawable(Color.parseColor("#80000000"));
             bgLayer.invalidate();
         }
-        WeatherSceneManager.isDay = z;
-        WeatherSceneManager.sceneCode = i;
-        // The scene info may map the raw code and day flag to other values; only i3 and z2 are
-        // used from here on.
-        SceneInfo sceneInfo = WeatherSceneManager.getSceneInfo(i, z);
-        int i3 = sceneInfo.code;
-        boolean z2 = sceneInfo.isDay;
-        WeatherSceneManager.applyScene(i3, z2);
+        WeatherSceneManager.isDay = isDay;
+        WeatherSceneManager.sceneCode = code;
+        // The scene info may map the raw code and day flag to other values; only sceneCode and
+        // sceneIsDay are used from here on.
+        SceneInfo sceneInfo = WeatherSceneManager.getSceneInfo(code, isDay);
+        int sceneCode = sceneInfo.code;
+        boolean sceneIsDay = sceneInfo.isDay;
+        WeatherSceneManager.applyScene(sceneCode, sceneIsDay);
         // Mode 0 plays a video background, other modes show static pictures
         if (PicBackgroundThemes.getMode() == 0) {
             updateVideoLayout();
             updateVideoVisibility(true, false);
-            int i4 = WeatherSceneManager.videoResId;
+            int videoRes = WeatherSceneManager.videoResId;
             // The video is reloaded only when the resource changes; -1 means no video and sets a
             // null path.
-            if (this.currentVideoRes != i4) {
-                this.binding.videoView.setVideoPath(i4 != -1 ? "android.resource://" + Weather10Application.instance.getPackageName() + "/" + i4 : null);
+            if (this.currentVideoRes != videoRes) {
+                this.binding.videoView.setVideoPath(videoRes != -1 ? "android.resource://" + Weather10Application.instance.getPackageName() + "/" + videoRes : null);
                 this.binding.videoView.setShouldRequestAudioFocus(false);
                 // The prepared listener receives the resolved scene.
-                this.binding.videoView.setOnPreparedListener(new VideoPreparedListener(this, i3, z2));
+                this.binding.videoView.setOnPreparedListener(new VideoPreparedListener(this, sceneCode, sceneIsDay));
                 this.binding.videoView.setOnErrorListener(new VideoErrorListener());
-                this.currentVideoRes = i4;
+                this.currentVideoRes = videoRes;
                 VideoCacheManager.registerVideo(ContextCompat.getDrawable(Weather10Application.instance, WeatherSceneManager.videoIndex));
             } else {
-                updateWeatherAnim(i3, z2);
+                updateWeatherAnim(sceneCode, sceneIsDay);
             }
         } else {
             updateVideoVisibility(false, true);
-            int i5 = Weather10Application.sessionCounter;
-            // Codes 1 and 3 always use the day keyword, and 2 and 4 the night keyword, whatever z2
-            // says. Unknown codes fall back by day flag.
-            switch (i3) {
+            int sceneId = Weather10Application.sessionCounter;
+            // Codes 1 and 3 always use the day keyword, and 2 and 4 the night keyword, whatever
+            // sceneIsDay says. Unknown codes fall back by day flag.
+            switch (sceneCode) {
                 case 1:
                 case 3:
-                    str = "sunny_day";
+                    keyWord = "sunny_day";
                     break;
                 case 2:
                 case 4:
-                    str = "sunny_night";
+                    keyWord = "sunny_night";
                     break;
                 case 5:
-                    str = z2 ? "cloudy_day" : "cloudy_night";
+                    keyWord = sceneIsDay ? "cloudy_day" : "cloudy_night";
                     break;
                 case 6:
                 case 7:
-                    str = z2 ? "rainy_day" : "rainy_night";
+                    keyWord = sceneIsDay ? "rainy_day" : "rainy_night";
                     break;
                 case 8:
                 case 9:
                 case 10:
                 case 13:
-                    str = z2 ? "snowy_day" : "snowy_night";
+                    keyWord = sceneIsDay ? "snowy_day" : "snowy_night";
                     break;
                 case 11:
-                    str = z2 ? "foggy_day" : "foggy_night";
+                    keyWord = sceneIsDay ? "foggy_day" : "foggy_night";
                     break;
                 case 14:
-                    str = z2 ? "windy_day" : "windy_night";
+                    keyWord = sceneIsDay ? "windy_day" : "windy_night";
                     break;
                 default:
-                    str = z2 ? "sunny_day" : "sunny_night";
+                    keyWord = sceneIsDay ? "sunny_day" : "sunny_night";
                     break;
             }
-            LogUtils.d("MainBgImpl", "realCode = " + WeatherSceneManager.sceneCode + ", isDayTime = " + z2 + ", keyWord = " + str);
+            LogUtils.d("MainBgImpl", "realCode = " + WeatherSceneManager.sceneCode + ", isDayTime = " + sceneIsDay + ", keyWord = " + keyWord);
             // For an unchanged scene and keyword, the current keyword is set again at most once
             // per second. Math.abs keeps a backward clock jump from blocking the refresh.
-            if (this.currentSceneId == i5 && str.equals(this.currentKeyWord)) {
+            if (this.currentSceneId == sceneId && keyWord.equals(this.currentKeyWord)) {
                 if (Math.abs(System.currentTimeMillis() - this.lastUpdateTime) > 1000) {
                     PicBgSceneState sceneState = this.binding.picBgView.renderer;
                     int currentScene = sceneState.currentScene;
@@ -211,90 +210,90 @@ public class MainBgImpl implements LifecycleObserver {
                 }
             } else {
                 this.lastUpdateTime = System.currentTimeMillis();
-                BasePicBackgroundView basePicBackgroundView2 = this.binding.picBgView;
+                BasePicBackgroundView picBackgroundView = this.binding.picBgView;
                 // The picture view cannot render without a placeholder, so this fails fast
                 // instead.
                 if (BasePicBackgroundView.placeholder == null) {
                     throw new NullPointerException("使用PicBackgroundView需要先设置defaultDrawableInterface");
                 }
-                switch (i3) {
+                switch (sceneCode) {
                     case 2:
-                        i2 = R.drawable._base_pic_bg_pure_02_sunny_night;
+                        imageRes = R.drawable._base_pic_bg_pure_02_sunny_night;
                         break;
                     case 3:
-                        i2 = R.drawable._base_pic_bg_pure_03_partly_cloudy_day;
+                        imageRes = R.drawable._base_pic_bg_pure_03_partly_cloudy_day;
                         break;
                     case 4:
-                        i2 = R.drawable._base_pic_bg_pure_04_partly_cloudy_night;
+                        imageRes = R.drawable._base_pic_bg_pure_04_partly_cloudy_night;
                         break;
                     case 5:
-                        i2 = R.drawable._base_pic_bg_pure_05_overcast;
+                        imageRes = R.drawable._base_pic_bg_pure_05_overcast;
                         break;
                     case 6:
-                        i2 = R.drawable._base_pic_bg_pure_06_rainy;
+                        imageRes = R.drawable._base_pic_bg_pure_06_rainy;
                         break;
                     case 7:
-                        i2 = R.drawable._base_pic_bg_pure_07_thundery_rainy;
+                        imageRes = R.drawable._base_pic_bg_pure_07_thundery_rainy;
                         break;
                     case 8:
-                        i2 = R.drawable._base_pic_bg_pure_08_snowy;
+                        imageRes = R.drawable._base_pic_bg_pure_08_snowy;
                         break;
                     case 9:
-                        i2 = R.drawable._base_pic_bg_pure_09_thundery_snowy;
+                        imageRes = R.drawable._base_pic_bg_pure_09_thundery_snowy;
                         break;
                     case 10:
-                        i2 = R.drawable._base_pic_bg_pure_10_haily;
+                        imageRes = R.drawable._base_pic_bg_pure_10_haily;
                         break;
                     case 11:
-                        i2 = R.drawable._base_pic_bg_pure_11_foggy;
+                        imageRes = R.drawable._base_pic_bg_pure_11_foggy;
                         break;
                     case 12:
-                        i2 = R.drawable._base_pic_bg_pure_12_hot;
+                        imageRes = R.drawable._base_pic_bg_pure_12_hot;
                         break;
                     case 13:
-                        i2 = R.drawable._base_pic_bg_pure_13_cold;
+                        imageRes = R.drawable._base_pic_bg_pure_13_cold;
                         break;
                     case 14:
-                        i2 = R.drawable._base_pic_bg_pure_14_windy;
+                        imageRes = R.drawable._base_pic_bg_pure_14_windy;
                         break;
                     default:
-                        i2 = R.drawable._base_pic_bg_pure_01_sunny_day;
+                        imageRes = R.drawable._base_pic_bg_pure_01_sunny_day;
                         break;
                 }
-                PicBgSceneState picBgSceneState = basePicBackgroundView2.renderer;
+                PicBgSceneState picBgSceneState = picBackgroundView.renderer;
                 // Writes to the scene state only when the image or keyword really differs.
-                if (picBgSceneState.sceneImages.get(i5) != i2 || !str.equals(picBgSceneState.getKeyword(i5))) {
-                    picBgSceneState.sceneImages.put(i5, i2);
-                    picBgSceneState.setKeyword(i5, str);
+                if (picBgSceneState.sceneImages.get(sceneId) != imageRes || !keyWord.equals(picBgSceneState.getKeyword(sceneId))) {
+                    picBgSceneState.sceneImages.put(sceneId, imageRes);
+                    picBgSceneState.setKeyword(sceneId, keyWord);
                 }
-                this.binding.picBgView.setCurrentScene(i5);
-                this.currentSceneId = i5;
-                this.currentKeyWord = str;
+                this.binding.picBgView.setCurrentScene(sceneId);
+                this.currentSceneId = sceneId;
+                this.currentKeyWord = keyWord;
             }
-            updateWeatherAnim(i3, z2);
+            updateWeatherAnim(sceneCode, sceneIsDay);
         }
     }
 
-    public final void updateVideoVisibility(boolean b1, boolean b2) {
-        this.binding.weatherAnimView.setVisibility(0);
-        // Switching to pictures wins over b1: a pending hide is cancelled so it cannot hide the
+    public final void updateVideoVisibility(boolean showVideo, boolean showPictures) {
+        this.binding.weatherAnimView.setVisibility(View.VISIBLE);
+        // Switching to pictures wins over showVideo: a pending hide is cancelled so it cannot hide the
         // pictures just shown. currentVideoRes is reset so the next video mode reloads.
-        if (b2) {
+        if (showPictures) {
             this.handler.removeCallbacks(this.hideTask);
             this.currentVideoRes = -1;
             this.binding.videoView.release();
-            this.binding.videoView.setVisibility(8);
-            this.binding.picBgView.setVisibility(0);
-        } else if (b1) {
+            this.binding.videoView.setVisibility(View.GONE);
+            this.binding.picBgView.setVisibility(View.VISIBLE);
+        } else if (showVideo) {
             // The video is already showing, so the pictures are hidden at once.
-            if (this.binding.videoView.getVisibility() == 0) {
-                this.binding.picBgView.setVisibility(8);
+            if (this.binding.videoView.getVisibility() == View.VISIBLE) {
+                this.binding.picBgView.setVisibility(View.GONE);
                 return;
             }
             // The pictures stay up for 200 ms while the video view appears, then hideTask removes
             // them.
             this.handler.postDelayed(this.hideTask, 200L);
-            this.binding.videoView.setVisibility(0);
+            this.binding.videoView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -311,14 +310,13 @@ public class MainBgImpl implements LifecycleObserver {
             return;
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.binding.videoView.getLayoutParams();
-        int i = screenWidth;
         // Non-positive sizes fall back to MATCH_PARENT for both sides.
-        if (i <= 0 || screenHeight <= 0) {
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+        if (screenWidth <= 0 || screenHeight <= 0) {
+            layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
+            layoutParams.height = FrameLayout.LayoutParams.MATCH_PARENT;
         } else if (this.screenRatio > 0.51428574f) {
-            layoutParams.width = i;
-            layoutParams.height = (int) (i / 0.51428574f);
+            layoutParams.width = screenWidth;
+            layoutParams.height = (int) (screenWidth / 0.51428574f);
         } else {
             layoutParams.width = (int) (screenHeight * 0.51428574f);
             layoutParams.height = screenHeight;
@@ -388,31 +386,31 @@ public class MainBgImpl implements LifecycleObserver {
         switch (animMode) {
             case 1:
                 this.binding.weatherAnimView.addAnimation(new RainAnim());
-                this.binding.weatherAnimView.setVisibility(0);
+                this.binding.weatherAnimView.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 this.binding.weatherAnimView.addAnimation(new SnowAnim());
-                this.binding.weatherAnimView.setVisibility(0);
+                this.binding.weatherAnimView.setVisibility(View.VISIBLE);
                 break;
             case 3:
                 this.binding.weatherAnimView.addAnimation(new FogAnim());
-                this.binding.weatherAnimView.setVisibility(0);
+                this.binding.weatherAnimView.setVisibility(View.VISIBLE);
                 break;
             case 4:
             case 5:
                 this.binding.weatherAnimView.addAnimation(new WindAnim(isDayTime, false, this.binding.videoView.getHeight()));
-                this.binding.weatherAnimView.setVisibility(0);
+                this.binding.weatherAnimView.setVisibility(View.VISIBLE);
                 break;
             case 6:
             case 7:
                 this.binding.weatherAnimView.addAnimation(new WindAnim(isDayTime, true, this.binding.videoView.getHeight()));
-                this.binding.weatherAnimView.setVisibility(0);
+                this.binding.weatherAnimView.setVisibility(View.VISIBLE);
                 break;
             default:
-                this.binding.weatherAnimView.setVisibility(8);
+                this.binding.weatherAnimView.setVisibility(View.GONE);
                 break;
         }
-        if (this.binding.weatherAnimView.getVisibility() == 0) {
+        if (this.binding.weatherAnimView.getVisibility() == View.VISIBLE) {
             // New overlays fade in over one second.
             ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.binding.weatherAnimView, "alpha", 0.0f, 1.0f);
             ofFloat.setDuration(1000L);
@@ -424,7 +422,7 @@ public class MainBgImpl implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // Playback is resumed and paused only while the video view is visible.
-        if (this.binding.videoView.getVisibility() == 0 && !this.binding.videoView.isPlaying()) {
+        if (this.binding.videoView.getVisibility() == View.VISIBLE && !this.binding.videoView.isPlaying()) {
             this.binding.videoView.start();
         }
     }
@@ -438,7 +436,7 @@ public class MainBgImpl implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onStop() {
-        if (this.binding.videoView.getVisibility() == 0 && this.binding.videoView.isPlaying()) {
+        if (this.binding.videoView.getVisibility() == View.VISIBLE && this.binding.videoView.isPlaying()) {
             this.binding.videoView.pause();
         }
     }
