@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.weather.base.WeatherBase;
+import settings.AppSettings;
 
 import weather.forecast.trend.alert.R;
 
@@ -66,8 +67,8 @@ public class ViewUtils {
     }
 
     private static String formatTemperature(double celsius, int unit) {
-        double value = unit == 0 ? celsius : celsius * 1.8d + 32.0d;
-        return Math.round(value) + (unit == 0 ? "°C" : "°F");
+        double value = unit == AppSettings.UNIT_CELSIUS ? celsius : celsius * 1.8d + 32.0d;
+        return Math.round(value) + (unit == AppSettings.UNIT_CELSIUS ? "°C" : "°F");
     }
 
     /**

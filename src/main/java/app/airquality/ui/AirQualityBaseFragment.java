@@ -801,8 +801,8 @@ public abstract class AirQualityBaseFragment extends Fragment {
 
     /** 污染物子项 */
     public final void addPollutantItem(int type, LinearLayout linearLayout, double value, String text1, String text2){
-        // A value equal to -43180 renders the placeholder row instead of a number.
-        if (value == -43180) {
+        // A value equal to NO_DATA renders the placeholder row instead of a number.
+        if (value == LocationFeed.NO_DATA) {
             addEmptyPollutantItem(linearLayout, text1, text2);
         } else {
             View childView = LayoutInflater
@@ -1059,7 +1059,7 @@ public abstract class AirQualityBaseFragment extends Fragment {
 
             // With a null base URL, the page's relative links and origin are not tied to any host.
             mapWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
-            mapWebView.setBackgroundColor(0);
+            mapWebView.setBackgroundColor(Color.TRANSPARENT);
 
             mapWebView.setVisibility(View.VISIBLE);
 

@@ -119,7 +119,7 @@ public class DisplayViewHolder extends SettingsViewHolder {
         View fontSize = itemView.findViewById(R.id.settings_item_switch_font_size);
         // Shown only on API 25 and up, but the item is still built and initialised on every
         // version.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             fontSize.setVisibility(View.VISIBLE);
         } else {
             fontSize.setVisibility(View.GONE);

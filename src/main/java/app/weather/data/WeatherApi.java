@@ -61,7 +61,7 @@ public class WeatherApi {
 
     public String resolveLanguage() {
       Locale locale;
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         // application must be set via setApplication before this is called. API 24+ reports a
         // locale list, and its first entry is the user's primary locale.
         locale = application.getResources().getConfiguration().getLocales().get(0);

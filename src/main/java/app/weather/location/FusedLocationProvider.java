@@ -84,7 +84,7 @@ public class FusedLocationProvider extends LocationProviderBase {
         // Without permission, onFailure is called before this method returns.
         if (hasLocationPermission()) {
             this.requesting = true;
-            LocationRequest request = new LocationRequest().setPriority(100);
+            LocationRequest request = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             this.client.requestLocationUpdates(request, this.locationCallback, Looper.getMainLooper());
             this.timeoutHandler.removeCallbacks(this.timeoutTask);
             this.timeoutHandler.removeCallbacks(this.retryTask);

@@ -1,6 +1,7 @@
 package app.weather.location;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -50,7 +51,7 @@ public class LegacyLocationProvider extends LocationProviderBase {
 
     public LegacyLocationProvider(String provider) {
         this.provider = provider;
-        this.locationManager = (LocationManager) WeatherBase.application.getSystemService("location");
+        this.locationManager = (LocationManager) WeatherBase.application.getSystemService(Context.LOCATION_SERVICE);
     }
 
     @Override

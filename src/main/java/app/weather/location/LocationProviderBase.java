@@ -1,5 +1,7 @@
 package app.weather.location;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Location;
 import android.os.Build;
@@ -36,10 +38,10 @@ public abstract class LocationProviderBase {
     public boolean hasLocationPermission() {
         // Below API 23, permissions are granted at install time, so no runtime check is made.
         // Otherwise, either fine or coarse permission is enough.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        return WeatherBase.application.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0 || WeatherBase.application.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return WeatherBase.application.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || WeatherBase.application.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public interface ProviderCallback {

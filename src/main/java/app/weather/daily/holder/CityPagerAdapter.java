@@ -17,7 +17,7 @@ public class CityPagerAdapter extends FragmentStatePagerAdapter {
 
     public CityPagerAdapter(FragmentManager fm) {
         // 1: 仅当前页面进入 resumed 状态
-        super(fm, 1);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     /**
@@ -78,6 +78,6 @@ public class CityPagerAdapter extends FragmentStatePagerAdapter {
      */
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 }

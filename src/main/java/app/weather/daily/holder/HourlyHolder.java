@@ -116,7 +116,7 @@ public class HourlyHolder extends BaseHolder {
                 } else {
                     fragment.selectedHourlyPosition = holder.getAdapterPosition();
                 }
-                fragment.adapter.notifyTypeChanged(1);
+                fragment.adapter.notifyTypeChanged(ForecastAdapter.TYPE_HOURLY);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getContext(), RecyclerView.HORIZONTAL, false));

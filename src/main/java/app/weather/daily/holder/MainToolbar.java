@@ -238,7 +238,7 @@ public class MainToolbar {
 
                     case 1:
                         Intent intent = new Intent(mainActivity, SettingsActivity.class);
-                        mainActivity.startActivityWithRequest(intent, 0);
+                        mainActivity.startActivityWithRequest(intent, MainWeatherActivity.REQUEST_CODE_SETTINGS);
                         break;
                 }
             }

@@ -140,7 +140,7 @@ public class MainWeatherFragment extends Fragment {
                 if (f instanceof MainWeatherFragment) {
                     ForecastAdapter adapter = ((MainWeatherFragment) f).adapter;
                     if (adapter != null) {
-                        adapter.notifyTypeChanged(2);
+                        adapter.notifyTypeChanged(ForecastAdapter.TYPE_DAILY);
                     }
                 }
             }

@@ -197,7 +197,7 @@ public class WeatherTopHolder extends BaseHolder {
                 if (BackgroundManager.isRecentCall()) return;
                 MainWeatherActivity activityWeakReference = (MainWeatherActivity) host.getActivity();
                 if (activityWeakReference != null) {
-                    activityWeakReference.startActivityWithRequest(new Intent(activityWeakReference, SettingsAlwaysReadyActivity.class), 0);
+                    activityWeakReference.startActivityWithRequest(new Intent(activityWeakReference, SettingsAlwaysReadyActivity.class), MainWeatherActivity.REQUEST_CODE_SETTINGS);
                 }
             }
         };

@@ -101,7 +101,7 @@ public class App extends AbstractApplication {
         public Intent[] getCityManagementIntents() {
             return new Intent[]{
                     new Intent(App.this, LauncherActivity.class)
-                            .putExtra("launchTo", 64)
+                            .putExtra("launchTo", LauncherActivity.LAUNCH_TO_CITY_MANAGEMENT)
                             .putExtra("from", "WeatherRemoteApi.getCityManagementIntents")
             };
         }
@@ -110,7 +110,7 @@ public class App extends AbstractApplication {
         public Intent[] getWidgetSettingsIntents() {
             return new Intent[]{
                     new Intent(App.this, LauncherActivity.class)
-                            .putExtra("launchTo", 16)
+                            .putExtra("launchTo", LauncherActivity.LAUNCH_TO_WIDGET)
                             .putExtra("from", "WeatherRemoteApi.getWidgetSettingsIntents")
             };
         }

@@ -132,7 +132,7 @@ public class ReadyDetailActivity extends BaseActivity {
         ((ReadyDetailBinding) binding).includeCoat.ivIcon.setTransitionName(getString(R.string.overview_transition_coat));
         ((ReadyDetailBinding) binding).includeUmbrella.ivIcon.setTransitionName(getString(R.string.overview_transition_umbrella));
         ((ReadyDetailBinding) binding).includeSunscreen.ivIcon.setTransitionName(getString(R.string.overview_transition_sunscreens));
-        ((ReadyDetailBinding) binding).llTitle.setOnClickListener(new ActionClickListener(ReadyDetailActivity.this, 6));
+        ((ReadyDetailBinding) binding).llTitle.setOnClickListener(new ActionClickListener(ReadyDetailActivity.this, ActionClickListener.ACTION_READY_SETTINGS));
         ((ReadyDetailBinding) binding).rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

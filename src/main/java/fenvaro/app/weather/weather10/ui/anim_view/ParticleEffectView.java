@@ -47,7 +47,7 @@ public class ParticleEffectView extends View {
         mValueAnimator.setInterpolator(new LinearInterpolator());
         // -1 is ValueAnimator.INFINITE. The 0..1 value is never read, so the animator serves only
         // as a per-frame tick.
-        mValueAnimator.setRepeatCount(-1);
+        mValueAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -90,7 +90,7 @@ public class MainWeatherService extends WeatherServiceBase {
     public Intent createAlertIntent(int cityId, int fId) {
         Intent intent = new Intent(this, LauncherActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("launchTo", 8);
+        intent.putExtra("launchTo", LauncherActivity.LAUNCH_TO_ALERT);
         intent.putExtra("cityId", cityId);
         return intent;
     }
@@ -172,7 +172,7 @@ public class MainWeatherService extends WeatherServiceBase {
                 if (BackgroundManager.isRecentCall()) return;
                 Intent intent = new Intent(MainWeatherService.this, LauncherActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.putExtra("launchTo", 8);
+                intent.putExtra("launchTo", LauncherActivity.LAUNCH_TO_ALERT);
                 intent.putExtra("cityId", cityId);
                 startActivity(intent);
                 dialog.dismiss();

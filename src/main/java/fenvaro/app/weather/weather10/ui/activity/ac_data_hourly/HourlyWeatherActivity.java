@@ -264,15 +264,15 @@ public class HourlyWeatherActivity extends WeatherActivityBase {
         // A first tab at 23:00 is a one-tab day; otherwise midnight or position 0 opens a day,
         // 23:00 or the final item closes it, and any other hour falls in the middle.
         if (posotion == 0 && calendar.get(Calendar.HOUR_OF_DAY) == 23) {
-            bg_date.setType(3);
+            bg_date.setType(ChartBaselineView.TYPE_START_END);
         } else if (posotion != 0 && calendar.get(Calendar.HOUR_OF_DAY) != 0) {
             if (calendar.get(Calendar.HOUR_OF_DAY) != 23 && posotion != pagerAdapter.getItemCount() - 1) {
-                bg_date.setType(1);
+                bg_date.setType(ChartBaselineView.TYPE_MIDDLE);
             } else {
-                bg_date.setType(2);
+                bg_date.setType(ChartBaselineView.TYPE_END);
             }
         } else {
-            bg_date.setType(0);
+            bg_date.setType(ChartBaselineView.TYPE_START);
         }
         // Day offsets 0 to 3 each get their own color and later days reuse the last one, e.g. an
         // offset of 5 uses index 3.

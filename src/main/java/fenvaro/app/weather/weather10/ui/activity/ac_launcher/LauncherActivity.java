@@ -1,5 +1,6 @@
 package fenvaro.app.weather.weather10.ui.activity.ac_launcher;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -140,6 +141,6 @@ public class LauncherActivity extends AbstractLaunchActivity {
 
     @Override
     public String[] getPermissions() {
-        return new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"};
+        return new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
     }
 }

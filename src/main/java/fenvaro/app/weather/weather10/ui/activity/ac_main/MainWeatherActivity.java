@@ -109,25 +109,25 @@ public class MainWeatherActivity extends LocationWeatherActivityBase {
                             .setShortLabel(getResources().getString(R.string.w10_Hourly_HourlyForecast))
                             .setLongLabel(getResources().getString(R.string.w10_Hourly_HourlyForecast))
                             .setIcon(Icon.createWithResource(this, R.drawable.ic_desktop_icon_hourly))
-                            .setIntent(new Intent(Intent.ACTION_VIEW, Uri.EMPTY, getApplicationContext(), LauncherActivity.class).putExtra("launchTo", 2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                            .setIntent(new Intent(Intent.ACTION_VIEW, Uri.EMPTY, getApplicationContext(), LauncherActivity.class).putExtra("launchTo", LauncherActivity.LAUNCH_TO_HOURLY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
                             .build(),
                     new ShortcutInfo.Builder(this, "shortcut_daily")
                             .setShortLabel(getResources().getString(R.string.w10_Daily_DailyForecast))
                             .setLongLabel(getResources().getString(R.string.w10_Daily_DailyForecast))
                             .setIcon(Icon.createWithResource(this, R.drawable.ic_desktop_icon_daily))
-                            .setIntent(new Intent(Intent.ACTION_VIEW, Uri.EMPTY, getApplicationContext(), LauncherActivity.class).putExtra("launchTo", 4).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                            .setIntent(new Intent(Intent.ACTION_VIEW, Uri.EMPTY, getApplicationContext(), LauncherActivity.class).putExtra("launchTo", LauncherActivity.LAUNCH_TO_DAILY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
                             .build(),
                     new ShortcutInfo.Builder(this, "shortcut_today")
                             .setShortLabel(getResources().getString(R.string.w10_CurrentWeather_title))
                             .setLongLabel(getResources().getString(R.string.w10_CurrentWeather_title))
                             .setIcon(Icon.createWithResource(this, R.drawable.ic_desktop_icon_today))
-                            .setIntent(new Intent(Intent.ACTION_VIEW, Uri.EMPTY, getApplicationContext(), LauncherActivity.class).putExtra("launchTo", 32).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                            .setIntent(new Intent(Intent.ACTION_VIEW, Uri.EMPTY, getApplicationContext(), LauncherActivity.class).putExtra("launchTo", LauncherActivity.LAUNCH_TO_TODAY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
                             .build(),
                     new ShortcutInfo.Builder(this, "shortcut_widget")
                             .setShortLabel(getResources().getString(R.string.w10_Widget_title))
                             .setLongLabel(getResources().getString(R.string.w10_Widget_title))
                             .setIcon(Icon.createWithResource(this, R.drawable.ic_desktop_icon_widgets))
-                            .setIntent(new Intent(Intent.ACTION_VIEW, Uri.EMPTY, getApplicationContext(), LauncherActivity.class).putExtra("launchTo", 16).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                            .setIntent(new Intent(Intent.ACTION_VIEW, Uri.EMPTY, getApplicationContext(), LauncherActivity.class).putExtra("launchTo", LauncherActivity.LAUNCH_TO_WIDGET).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK))
                             .build()
             );
             shortcutManager.setDynamicShortcuts(shortcuts);

@@ -132,13 +132,13 @@ public class SettingsActivity extends WeatherActivityBase {
     }
 
     public boolean canDrawOverlays() {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this);
     }
 
     public void requestOverlayPermission(Runnable action) {
         // Below API 23 nothing happens and the action is not run. canDrawOverlays already reports
         // true on those levels.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 intent.setData(Uri.parse("package:" + getPackageName()));

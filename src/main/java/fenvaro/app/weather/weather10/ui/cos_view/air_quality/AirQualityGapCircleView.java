@@ -57,7 +57,7 @@ public class AirQualityGapCircleView extends View {
 
         // 1 is the right-to-left layout direction. The canvas is mirrored so that the arc grows
         // the other way.
-        if (getLayoutDirection() == 1) {
+        if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
             canvas.scale(-1, 1, getWidth() / 2f, 0f);
         }
 
