@@ -49,11 +49,11 @@ public class SettingsStore {
         return preferences;
     }
 
-    public static void setViewIndex(int viewIndex) {
-        preferences.edit().putInt("u.vi", viewIndex).apply();
+    public static void setVisibilityUnit(int visibilityUnit) {
+        preferences.edit().putInt("u.vi", visibilityUnit).apply();
     }
 
-    public static int getViewIndex() {
+    public static int getVisibilityUnit() {
         return preferences.getInt("u.vi", 1);
     }
 
@@ -65,19 +65,19 @@ public class SettingsStore {
         return preferences.getInt("u.wsp", 2);
     }
 
-    public static void setPrecision(int precision) {
-        preferences.edit().putInt("u.prec", precision).apply();
+    public static void setPrecipitationUnit(int precipitationUnit) {
+        preferences.edit().putInt("u.prec", precipitationUnit).apply();
     }
 
-    public static int getPrecision() {
+    public static int getPrecipitationUnit() {
         return preferences.getInt("u.prec", 2);
     }
 
-    public static void setPaLevel(int paLevel) {
-        preferences.edit().putInt("u.pa", paLevel).apply();
+    public static void setPressureUnit(int pressureUnit) {
+        preferences.edit().putInt("u.pa", pressureUnit).apply();
     }
 
-    public static int getPaLevel() {
+    public static int getPressureUnit() {
         return preferences.getInt("u.pa", 2);
     }
 
@@ -128,11 +128,11 @@ public class SettingsStore {
         return preferences.getInt("noti.temp.up", 0);
     }
 
-    public static void setAlertLevel(int level) {
-        preferences.edit().putInt("u.al", level).apply();
+    public static void setCeilingUnit(int ceilingUnit) {
+        preferences.edit().putInt("u.al", ceilingUnit).apply();
     }
 
-    public static int getAlertLevel() {
+    public static int getCeilingUnit() {
         return preferences.getInt("u.al", 1);
     }
 

@@ -106,7 +106,7 @@ public class AlertAgent extends ServiceAgent {
             }
             location = WeatherData.findByCityId(cityId);
             if (location != null) {
-                location.addListener2(locationListener);
+                location.addListener(locationListener);
             }
         }
         // No data for the current city yet. Once the listener fires, the check runs again.

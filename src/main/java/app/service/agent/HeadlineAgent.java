@@ -84,7 +84,7 @@ public class HeadlineAgent extends ServiceAgent {
                 oldLocation.removeListener(locationListener);
             }
             if (location != null) {
-                location.addListener2(locationListener);
+                location.addListener(locationListener);
             }
         }
         // Test mode posts at once instead of waiting for new data.

@@ -83,7 +83,7 @@ public class LocationAgent extends ServiceAgent {
             for (WeatherData newLoc : locations) {
                 if (!locationListeners.containsKey(newLoc)) {
                     LocationListener2 listener2 = new LocationListener2(newLoc);
-                    newLoc.addListener2(listener2);
+                    newLoc.addListener(listener2);
                     locationListeners.put(newLoc, listener2);
                 }
             }

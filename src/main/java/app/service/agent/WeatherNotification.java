@@ -147,7 +147,7 @@ public class WeatherNotification extends ServiceAgent {
             }
             city = WeatherData.findByCityId(cityId);
             if (city != null) {
-                city.addListener2(cityListener);
+                city.addListener(cityListener);
             }
         }
         if (city == null) {

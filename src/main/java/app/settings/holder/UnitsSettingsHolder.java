@@ -61,7 +61,7 @@ public class UnitsSettingsHolder extends SettingsViewHolder {
                 "in", "cm", "mm") {
             @Override
             public void onItemSelected(int position) {
-                SettingsStore.setPrecision(position);
+                SettingsStore.setPrecipitationUnit(position);
                 refreshUnits(UnitsSettingsHolder.this);
             }
         };
@@ -71,19 +71,19 @@ public class UnitsSettingsHolder extends SettingsViewHolder {
                 "miles", "km") {
             @Override
             public void onItemSelected(int position) {
-                SettingsStore.setViewIndex(position);
+                SettingsStore.setVisibilityUnit(position);
                 refreshUnits(UnitsSettingsHolder.this);
             }
         };
         visibilityUnitItem.setTitleAndSubtitle(R.string.w10_Settings_Visibility, -1);
 
-        // The ceiling index is stored through setAlertLevel and read back through getAlertLevel: 0
+        // The ceiling index is stored through setCeilingUnit and read back through getCeilingUnit: 0
         // for ft, 1 for m.
         SettingsRadioItemBase ceilingUnitItem = new SettingsRadioItem(view.findViewById(R.id.settings_item_radio_ceiling_unit),
                 "ft", "m") {
             @Override
             public void onItemSelected(int position) {
-                SettingsStore.setAlertLevel(position);
+                SettingsStore.setCeilingUnit(position);
                 refreshUnits(UnitsSettingsHolder.this);
             }
         };
@@ -93,7 +93,7 @@ public class UnitsSettingsHolder extends SettingsViewHolder {
                 "inHg", "mmHg", "pa") {
             @Override
             public void onItemSelected(int position) {
-                SettingsStore.setPaLevel(position);
+                SettingsStore.setPressureUnit(position);
                 refreshUnits(UnitsSettingsHolder.this);
             }
         };
@@ -105,13 +105,13 @@ public class UnitsSettingsHolder extends SettingsViewHolder {
 
         windSpeedUnitItem.selectItem(SettingsStore.getWindSpeedUnit());
 
-        precipitationUnitItem.selectItem(SettingsStore.getPrecision());
+        precipitationUnitItem.selectItem(SettingsStore.getPrecipitationUnit());
 
-        visibilityUnitItem.selectItem(SettingsStore.getViewIndex());
+        visibilityUnitItem.selectItem(SettingsStore.getVisibilityUnit());
 
-        ceilingUnitItem.selectItem(SettingsStore.getAlertLevel());
+        ceilingUnitItem.selectItem(SettingsStore.getCeilingUnit());
 
-        pressureUnitItem.selectItem(SettingsStore.getPaLevel());
+        pressureUnitItem.selectItem(SettingsStore.getPressureUnit());
 
     }
 

@@ -232,13 +232,13 @@ public class CityManageAdapter extends RecyclerView.Adapter<CityViewHolder> {
     }
 
     /**
-     * Stores each city's current index through updateCityFlags, then resets CityListModule's list.
+     * Stores each city's current index through updateCitySort, then resets CityListModule's list.
      * CityTouchCallback calls this when a gesture ends.
      */
     public void saveOrder() {
         for (int i = 0; i < cities.size(); i++) {
             WeatherData weatherData = cities.get(i);
-            weatherData.updateCityFlags(i);
+            weatherData.updateCitySort(i);
         }
         CityListModule.resetCityList();
     }

@@ -182,7 +182,7 @@ public class WeatherBase {
                 DailyWeatherEntity entity = (DailyWeatherEntity) dailyEntities.get(i);
                 dailyItems.add(new DailyItem(
                         entity.getTimeMillis(), entity.getDayWeatherCode(), entity.getNightWeatherCode(), entity.getDayDescription(), entity.getNightDescription(),
-                        entity.getMaxTemperature(), entity.getMinTemperature(), entity.getPrecipitationProbability(), WeatherFormat.getDailyTemperature(entity),
+                        entity.getMaxTemperature(), entity.getMinTemperature(), entity.getPrecipitationProbability(), WeatherFormat.getDailyPrecipitationProbability(entity),
                         entity.getSunrise(), entity.getSunset(), entity.getUvIndex()));
             }
 
@@ -193,7 +193,7 @@ public class WeatherBase {
                 HourlyWeatherEntity entity = hourlyEntities.get(i);
                 hourlyItems.add(new HourlyItem(
                         entity.getTime(), entity.getWeatherCode(), entity.getWeatherDesc(), entity.getPrecipitationProbability(),
-                        entity.getHumidity(), entity.getCloudCover(), WeatherFormat.getHourlyTemperature(entity),
+                        entity.getHumidity(), entity.getCloudCover(), WeatherFormat.getHourlyPrecipitationProbability(entity),
                         entity.getWindDirection() + " " + WeatherFormat.formatWindSpeed(entity.getWindSpeed(), false),
                         entity.getUvIndex()));
             }

@@ -320,11 +320,11 @@ public class WeatherData {
         return cityEntity;
     }
 
-    public void updateCityFlags(int cityFlags) {
-        cityEntity.setSort(cityFlags);
+    public void updateCitySort(int sort) {
+        cityEntity.setSort(sort);
     }
 
-    public void addListener2(DataListener listener) {
+    public void addListener(DataListener listener) {
         if (listener != null) {
             synchronized (listeners) {
                 listeners.add(listener);
@@ -485,25 +485,25 @@ public class WeatherData {
      */
     public int collectStaleFlags(int flags) {
         int failed = 0;
-        if ((flags & 4) != 0 && !isHourlyOutdated()) {
+        if ((flags & 4) != 0 && !isHourlyUpToDate()) {
             failed = failed | 4;
         }
-        if ((flags & 8) != 0 && !isDailyOutdated()) {
+        if ((flags & 8) != 0 && !isDailyUpToDate()) {
             failed = failed | 8;
         }
-        if ((flags & 0x40) != 0 && !isAlertOutdated()) {
+        if ((flags & 0x40) != 0 && !isAlertUpToDate()) {
             failed = failed | 0x40;
         }
-        if ((flags & 0x10) != 0 && !isCurrentOutdated()) {
+        if ((flags & 0x10) != 0 && !isCurrentUpToDate()) {
             failed = failed | 0x10;
         }
-        if ((flags & 0x80) != 0 && !isLifeIndexOutdated()) {
+        if ((flags & 0x80) != 0 && !isLifeIndexUpToDate()) {
             failed = failed | 0x80;
         }
-        if ((flags & 0x20) != 0 && !isCloudMapOutdated()) {
+        if ((flags & 0x20) != 0 && !isCloudMapUpToDate()) {
             failed = failed | 0x20;
         }
-        if ((flags & 0x100) != 0 && !isFeedOutdated()) {
+        if ((flags & 0x100) != 0 && !isFeedUpToDate()) {
             failed = failed | 0x100;
         }
         return failed;
@@ -515,7 +515,7 @@ public class WeatherData {
      * when the last update is under 900000 ms (15 min) old. An empty list or a future update time
      * gives false.
      */
-    public final boolean isHourlyOutdated() {
+    public final boolean isHourlyUpToDate() {
         if (hourlyList == null || hourlyList.isEmpty()) {
             return false;
         }
@@ -523,14 +523,14 @@ public class WeatherData {
         if (cityEntity.getHourlyWeatherUpdateTime() > currentTime) {
             return false;
         }
-        boolean outdated = TimeUtils.isOutdatedIn(cityEntity.getHourlyWeatherUpdateTime(), currentTime,
+        boolean upToDate = TimeUtils.isOutdatedIn(cityEntity.getHourlyWeatherUpdateTime(), currentTime,
                 cityEntity.getTimeZone(), 2);
         final long waitingTime = 900000L;
         final boolean inSmallIntervalFromUpdate = currentTime - cityEntity.getHourlyWeatherUpdateTime() < waitingTime;
-        return outdated || inSmallIntervalFromUpdate;
+        return upToDate || inSmallIntervalFromUpdate;
     }
 
-    public final boolean isDailyOutdated() {
+    public final boolean isDailyUpToDate() {
         if (dailyList == null || dailyList.isEmpty()) {
             return false;
         }
@@ -540,13 +540,13 @@ public class WeatherData {
         }
         // Both times are moved back by the same 27000000 ms (7.5 h) before the daily comparison.
         // The short window here is 25200000 ms (7 h).
-        final boolean outdated = TimeUtils.isOutdatedDaily(
+        final boolean upToDate = TimeUtils.isOutdatedDaily(
                 cityEntity.getDailyWeatherUpdateTime() - 27000000L,
                 currentTime - 27000000L,
                 cityEntity.getTimeZone());
         final long waitingTime = 25200000L;
         final boolean inSmallIntervalFromUpdate = currentTime - cityEntity.getDailyWeatherUpdateTime() < waitingTime;
-        return outdated || inSmallIntervalFromUpdate;
+        return upToDate || inSmallIntervalFromUpdate;
     }
 
     /**
@@ -554,7 +554,7 @@ public class WeatherData {
      * gives false. The period argument is 12 for an empty list and 3 otherwise. An update under
      * 3600000 ms (1 h) old also gives true.
      */
-    public final boolean isAlertOutdated() {
+    public final boolean isAlertUpToDate() {
         if (alertList == null) {
             return false;
         }
@@ -563,37 +563,36 @@ public class WeatherData {
         if (alertTime > currentTime) {
             return false;
         }
-        final boolean outdated;
+        final boolean upToDate;
         if (alertList.isEmpty()) {
-            outdated = TimeUtils.isOutdatedIn(alertTime, currentTime,
+            upToDate = TimeUtils.isOutdatedIn(alertTime, currentTime,
                     cityEntity.getTimeZone(), 12);
         } else {
-            outdated = TimeUtils.isOutdatedIn(alertTime, currentTime,
+            upToDate = TimeUtils.isOutdatedIn(alertTime, currentTime,
                     cityEntity.getTimeZone(), 3);
         }
         final long waitingTime = 3600000L;
         final boolean inSmallIntervalFromUpdate = System.currentTimeMillis() - cityEntity.getAlertUpdateTime() < waitingTime;
-        return outdated || inSmallIntervalFromUpdate;
+        return upToDate || inSmallIntervalFromUpdate;
     }
 
     /**
      * There is no short window here; only TimeUtils decides.
      */
-    public final boolean isCurrentOutdated() {
+    public final boolean isCurrentUpToDate() {
         if (currentList == null || currentList.isEmpty()) {
             return false;
         }
-        // Despite its name, this holds the stored update time, not the clock.
-        final long currentTime = cityEntity.getCurrentWeatherUpdateTime();
+        final long updateTime = cityEntity.getCurrentWeatherUpdateTime();
         final long now = System.currentTimeMillis();
-        if (currentTime > now) {
+        if (updateTime > now) {
             return false;
         } else {
-            return TimeUtils.isOutdatedIn(currentTime, now, cityEntity.getTimeZone(), 12);
+            return TimeUtils.isOutdatedIn(updateTime, now, cityEntity.getTimeZone(), 12);
         }
     }
 
-    public final boolean isCloudMapOutdated() {
+    public final boolean isCloudMapUpToDate() {
         if (cloudMapList == null) {
             return false;
         }
@@ -605,7 +604,7 @@ public class WeatherData {
         }
     }
 
-    public final boolean isLifeIndexOutdated() {
+    public final boolean isLifeIndexUpToDate() {
         if (lifeIndexList == null || lifeIndexList.isEmpty()) {
             return false;
         }
@@ -620,7 +619,7 @@ public class WeatherData {
      * Like the other checks, true means the feed is still current: it is under 14400000 ms (4 h)
      * old.
      */
-    public final boolean isFeedOutdated() {
+    public final boolean isFeedUpToDate() {
         if (locationFeed == null) {
             return false;
         }
@@ -649,7 +648,7 @@ public class WeatherData {
                 Thread.sleep(500L);
             } catch (InterruptedException e) {
             }
-            if (isHourlyOutdated()) {
+            if (isHourlyUpToDate()) {
                 notifyDataReady(4);
                 // loadStateLiveData gets 1 at the start, 4 when the cached list is kept, 3 when
                 // the fetch returns null, and 2 after a fresh list.
@@ -664,13 +663,13 @@ public class WeatherData {
                     // One past hour is kept: a cached entry exactly 3600000 ms before the first
                     // new entry is put in front, with the new update time. Example: if the new
                     // list starts at 13:00, the cached 12:00 entry becomes index 0.
-                    HourlyWeatherEntity lastEntity = newList.get(0);
+                    HourlyWeatherEntity firstNewEntity = newList.get(0);
                     HourlyWeatherEntity cachedFirstEntity = null;
                     if (hourlyList != null) {
                         for (HourlyWeatherEntity entity : hourlyList) {
-                            if (entity.getTime() + 3600000L == lastEntity.getTime()) {
+                            if (entity.getTime() + 3600000L == firstNewEntity.getTime()) {
                                 cachedFirstEntity = entity;
-                                cachedFirstEntity.setUpdateTime(lastEntity.getUpdateTime());
+                                cachedFirstEntity.setUpdateTime(firstNewEntity.getUpdateTime());
                                 break;
                             }
                         }
@@ -720,7 +719,7 @@ public class WeatherData {
             if (headLineList == null) {
                 headLineList = DailyWeatherDao.loadDailyHeadLines(cityEntity.getCityId());
             }
-            if (isDailyOutdated()) {
+            if (isDailyUpToDate()) {
                 notifyDataReady(8);
             } else {
                 Object[] result = WeatherRepository.getDailyWeatherBundle(cityEntity.getCityId(),
@@ -765,7 +764,7 @@ public class WeatherData {
             if (alertList == null) {
                 alertList = WeatherAlertDao.loadAlerts(cityEntity.getCityId());
             }
-            if (isAlertOutdated()) {
+            if (isAlertUpToDate()) {
                 notifyDataReady(0x40);
             } else {
                 List<WeatherAlertEntity> newAlertList = WeatherRepository.getWeatherAlerts(cityEntity.getCityId(),
@@ -831,7 +830,7 @@ public class WeatherData {
             if (currentList == null) {
                 currentList = CurrentWeatherDao.loadCurrentWeathers(cityEntity.getCityId());
             }
-            if (isCurrentOutdated()) {
+            if (isCurrentUpToDate()) {
                 notifyDataReady(0x10);
             } else {
                 List<CurrentWeatherEntity> newCurrentList = WeatherRepository.getCurrentWeather(cityEntity.getCityId(),
@@ -870,7 +869,7 @@ public class WeatherData {
             if (lifeIndexList == null) {
                 lifeIndexList = LifeIndexDao.loadLifeIndexes(cityEntity.getCityId());
             }
-            if (isLifeIndexOutdated()) {
+            if (isLifeIndexUpToDate()) {
                 notifyDataReady(0x80);
             } else {
                 List<LifeIndexEntity> newLifeIndexList = WeatherRepository.getLifeIndices(cityEntity.getCityId(),
@@ -909,7 +908,7 @@ public class WeatherData {
             if (cloudMapList == null) {
                 cloudMapList = CloudMapDao.loadCloudMaps(cityEntity.getCityId());
             }
-            if (isCloudMapOutdated()) {
+            if (isCloudMapUpToDate()) {
                 notifyDataReady(0x20);
             } else {
                 List<CloudMapEntity> entities = WeatherRepository.getCloudMaps(cityEntity.getCityId(),
@@ -926,8 +925,8 @@ public class WeatherData {
                         String path = WeatherApi.application.getCacheDir().getPath() +
                                 "/weather_cloud_map/cme_" + cityEntity.getCityId() + "_" + TOKEN + "_" + i;
                         String tab = "download cloud map, cityId=" + cityEntity.getCityId();
-                        boolean valid2 = FileUtils.downloadFile(url, path, tab);
-                        if (!valid2) {
+                        boolean downloaded = FileUtils.downloadFile(url, path, tab);
+                        if (!downloaded) {
                             valid = false;
                             for (int j = 0; j < i; j++) {
                                 FileUtils.deleteFile(entities.get(j).getCacheFilePath());
@@ -977,7 +976,7 @@ public class WeatherData {
     public final Runnable feedTask = new LoadTask() {
         @Override
         public void load() {
-            if (isFeedOutdated()) {
+            if (isFeedUpToDate()) {
                 notifyDataReady(0x100);
             } else {
                 LocationFeed newFeed = WeatherNotifier.getInstance().fetchLocationFeed(

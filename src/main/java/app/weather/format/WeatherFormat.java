@@ -17,19 +17,19 @@ public class WeatherFormat {
      * Uses the day values until the day's end time has passed, then the night values.
      * getDayEndTime is compared against epoch milliseconds.
      */
-    public static int getDailyTemperature(DailyWeatherEntity daily) {
+    public static int getDailyPrecipitationProbability(DailyWeatherEntity daily) {
         if (System.currentTimeMillis() < daily.getDayEndTime()) {
-            return getDailyDayTemperature(daily);
+            return getDailyDayPrecipitationProbability(daily);
         }
 
-        return getDailyNightTemperature(daily);
+        return getDailyNightPrecipitationProbability(daily);
     }
 
     /**
      * Returns the largest of the rain, snow and ice probabilities, truncated toward zero (42.9
      * gives 42).
      */
-    public static int getHourlyTemperature(HourlyWeatherEntity hourly) {
+    public static int getHourlyPrecipitationProbability(HourlyWeatherEntity hourly) {
         return (int) maxOf(hourly.getRainProbability(), hourly.getSnowProbability(), hourly.getIceProbability());
     }
 
@@ -37,12 +37,12 @@ public class WeatherFormat {
      * Largest of the four daytime probabilities, truncated. The next method does the same over the
      * night values.
      */
-    public static int getDailyDayTemperature(DailyWeatherEntity daily) {
+    public static int getDailyDayPrecipitationProbability(DailyWeatherEntity daily) {
         return (int) maxOf(daily.getDayRainProbability(), daily.getDaySnowProbability(),
                 daily.getDayIceProbability(), daily.getDayThunderProbability());
     }
 
-    public static int getDailyNightTemperature(DailyWeatherEntity daily) {
+    public static int getDailyNightPrecipitationProbability(DailyWeatherEntity daily) {
         return (int) maxOf(daily.getNightRainProbability(), daily.getNightSnowProbability(),
                 daily.getNightIceProbability(), daily.getNightThunderProbability());
     }
@@ -116,7 +116,7 @@ public class WeatherFormat {
         String unit;
         // 0 selects inches, 1 centimetres, and any other value millimetres. For example, 12 mm in
         // inches is 0.4724, printed as "0.5in".
-        switch (SettingsStore.getPrecision()) {
+        switch (SettingsStore.getPrecipitationUnit()) {
             case 0:
                 // inches
                 value = String.format(Locale.US, "%.1f", millimeters * 0.0393701009452343d);
@@ -149,8 +149,8 @@ public class WeatherFormat {
     public static String formatMetersOrFeet(double meters) {
         String value;
         String unit;
-        // Any nonzero getAlertLevel selects metres and 0 selects feet, so 10 m gives "32.8ft".
-        if (SettingsStore.getAlertLevel() != 0) {
+        // Any nonzero getCeilingUnit selects metres and 0 selects feet, so 10 m gives "32.8ft".
+        if (SettingsStore.getCeilingUnit() != 0) {
             // meters
             value = String.format(Locale.US, "%.1f", meters);
             unit = "m";
@@ -354,9 +354,9 @@ public class WeatherFormat {
     public static String formatDistanceKm(double kilometers) {
         String value;
         String unit;
-        // A nonzero getViewIndex shows kilometres and 0 shows miles. 10 km gives "6.2miles", with
+        // A nonzero getVisibilityUnit shows kilometres and 0 shows miles. 10 km gives "6.2miles", with
         // no space before the unit.
-        if (SettingsStore.getViewIndex() != 0) {
+        if (SettingsStore.getVisibilityUnit() != 0) {
             value = String.format(Locale.US, "%.1f", kilometers);
             unit = "km";
         } else {

@@ -39,7 +39,7 @@ public class WindyMapView {
 
     public static final String TAG = "b";
 
-    public final WeatherData listener;
+    public final WeatherData weatherData;
     public final String apiKey;
     public final Context context;
     public final WebView webView;
@@ -140,8 +140,8 @@ public class WindyMapView {
     };
 
     @SuppressLint("SetJavaScriptEnabled")
-    public WindyMapView(ViewGroup parent, WeatherData listener, String apiKey) {
-        this.listener = listener;
+    public WindyMapView(ViewGroup parent, WeatherData weatherData, String apiKey) {
+        this.weatherData = weatherData;
         this.apiKey = apiKey;
         this.context = parent.getContext();
 
@@ -283,9 +283,9 @@ public class WindyMapView {
 
                 if (html != null) {
                     html = html.replace("[activity_api_key]", apiKey);
-                    html = html.replace("[activity_lat]", listener.getCityEntity().getLatitude() + "");
-                    html = html.replace("[activity_lon]", listener.getCityEntity().getLongitude() + "");
-                    html = html.replace("[activity_city_name]", String.format(Locale.US, "%s", listener.getCityEntity().getCityName()));
+                    html = html.replace("[activity_lat]", weatherData.getCityEntity().getLatitude() + "");
+                    html = html.replace("[activity_lon]", weatherData.getCityEntity().getLongitude() + "");
+                    html = html.replace("[activity_city_name]", String.format(Locale.US, "%s", weatherData.getCityEntity().getCityName()));
                     html = html.replace("[activity_hour_format]", SettingsStore.is24HourFormat() ? "24h" : "12h");
                     html = html.replace("[activity_unit_wind]", SettingsStore.getWindSpeedUnit() == 2 || SettingsStore.getWindSpeedUnit() == 1 ? "km/h" : "mph");
                     html = html.replace("[activity_unit_rain]", "mm");

@@ -111,7 +111,7 @@ public abstract class LifeIndexPanel {
 
         recyclerView.setAdapter(adapter);
 
-        weatherData.addListener2(transitionCallback);
+        weatherData.addListener(transitionCallback);
 
         // Fills the grid at once with whatever data is on hand.
         refreshData();

@@ -203,7 +203,7 @@ public class WidgetApp {
         if (data == null) return;
         final int staleFlags = data.collectStaleFlags(flags);
         if (staleFlags == 0) return;
-        data.addListener2(new WeatherData.DataListener() {
+        data.addListener(new WeatherData.DataListener() {
             @Override
             public void onDataReady(int dataType) {
                 if ((dataType & staleFlags) != 0) {

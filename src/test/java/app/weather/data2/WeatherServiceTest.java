@@ -137,7 +137,7 @@ public class WeatherServiceTest {
         assertTrue(cityId > 0);
 
         Recorder recorder = new Recorder();
-        data.addListener2(recorder);
+        data.addListener(recorder);
         data.requestData(ALL_FLAGS);
         awaitFlags(recorder, ALL_FLAGS);
         assertEquals(ALL_FLAGS, recorder.ready);
@@ -173,7 +173,7 @@ public class WeatherServiceTest {
         assertNotNull(data);
 
         Recorder recorder = new Recorder();
-        data.addListener2(recorder);
+        data.addListener(recorder);
         data.requestData(4 | 8 | 0x10);
         awaitFlags(recorder, 4 | 8 | 0x10);
         assertEquals(4 | 8 | 0x10, recorder.errors);

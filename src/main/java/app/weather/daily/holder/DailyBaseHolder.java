@@ -120,7 +120,7 @@ public abstract class DailyBaseHolder  {
             dateView.setText(dateFormat.format(new Date(entity.getTimeMillis())));
             // The percentage and umbrella show only from 10 upward. Below that both are GONE and
             // take no space.
-            int chanceRain = WeatherFormat.getDailyTemperature(entity);
+            int chanceRain = WeatherFormat.getDailyPrecipitationProbability(entity);
             if (chanceRain >= 10) {
                 precView.setText(chanceRain + "%");
                 precView.setVisibility(View.VISIBLE);

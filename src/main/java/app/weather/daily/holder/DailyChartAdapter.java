@@ -85,7 +85,7 @@ public abstract class DailyChartAdapter extends RecyclerView.Adapter<DailyChartV
 
         AppCompatImageView umbrellaImageView = holder.findView(R.id.item_daily_holder_chart_iv_umbrella);
         AppCompatTextView umbrellaTextView = holder.findView(R.id.item_daily_holder_chart_tv_prec);
-        int my_day_precipitation_probability = WeatherFormat.getDailyDayTemperature(entity);
+        int my_day_precipitation_probability = WeatherFormat.getDailyDayPrecipitationProbability(entity);
         // Values under 10 % hide the label and icon. INVISIBLE keeps their space, so rows stay
         // aligned across columns.
         if (my_day_precipitation_probability >= 10) {
@@ -101,7 +101,7 @@ public abstract class DailyChartAdapter extends RecyclerView.Adapter<DailyChartV
         // Same 10 % rule for the night row.
         AppCompatImageView umbrellaImageView2 = holder.findView(R.id.item_daily_holder_chart_iv_umbrella_night);
         AppCompatTextView umbrellaTextView2 = holder.findView(R.id.item_daily_holder_chart_tv_prec_night);
-        int my_night_precipitation_probability = WeatherFormat.getDailyNightTemperature(entity);
+        int my_night_precipitation_probability = WeatherFormat.getDailyNightPrecipitationProbability(entity);
         if (my_night_precipitation_probability >= 10) {
             umbrellaTextView2.setText(my_night_precipitation_probability + "%");
             umbrellaTextView2.setVisibility(View.VISIBLE);
@@ -172,8 +172,8 @@ public abstract class DailyChartAdapter extends RecyclerView.Adapter<DailyChartV
     public void setNewData(List<DailyWeatherEntity> dailyForecasts) {
         // The entities are copied into this adapter's list; null is treated as empty.
         this.items.clear();
-        double minTime = 0;
-        double maxTime = 0;
+        double minTemp = 0;
+        double maxTemp = 0;
         if (dailyForecasts != null) {
             this.items.addAll(dailyForecasts);
         }
@@ -188,11 +188,11 @@ public abstract class DailyChartAdapter extends RecyclerView.Adapter<DailyChartV
                 if (max < entity.getMaxTemperature()) max = entity.getMaxTemperature();
                 if (min > entity.getMinTemperature()) min = entity.getMinTemperature();
             }
-            maxTime = WeatherFormat.toDisplayTemperature(max);
-            minTime = WeatherFormat.toDisplayTemperature(min);
+            maxTemp = WeatherFormat.toDisplayTemperature(max);
+            minTemp = WeatherFormat.toDisplayTemperature(min);
 
-            maxCurveHelper.setItemList(this.items, (float) maxTime, (float) minTime);
-            minCurveHelper.setItemList(this.items, (float) maxTime, (float) minTime);
+            maxCurveHelper.setItemList(this.items, (float) maxTemp, (float) minTemp);
+            minCurveHelper.setItemList(this.items, (float) maxTemp, (float) minTemp);
         } else {
             // An empty list has no extremes, so no range is passed.
             maxCurveHelper.setItemList(this.items);

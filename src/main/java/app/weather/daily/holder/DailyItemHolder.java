@@ -71,7 +71,7 @@ public class DailyItemHolder {
             this.dailyWeather = dailyWeather;
             weekText.setText(weekFormat.format(new Date(dailyWeather.getTimeMillis())));
             dateText.setText(dateFormat.format(new Date(dailyWeather.getTimeMillis())));
-            int precipitation = WeatherFormat.getDailyTemperature(dailyWeather);
+            int precipitation = WeatherFormat.getDailyPrecipitationProbability(dailyWeather);
             // The number and umbrella appear only from 10 upward: 10 shows "10%", 9 hides both.
             if (precipitation >= 10) {
                 precText.setText(precipitation + "%");

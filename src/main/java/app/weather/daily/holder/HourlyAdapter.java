@@ -100,7 +100,7 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyViewHolder> {
         AppCompatTextView chanceView = holder.findView(R.id.item_rv_hourly_holder_tv_rain_prob);
         // Same threshold of 10 as the daily rows. Hidden views are INVISIBLE rather than GONE, so
         // they keep their space and items stay the same height.
-        int chanceRain = WeatherFormat.getHourlyTemperature(entity);
+        int chanceRain = WeatherFormat.getHourlyPrecipitationProbability(entity);
         if (chanceRain >= 10) {
             chanceView.setText(chanceRain + "%");
             umbrellaView.setVisibility(View.VISIBLE);

@@ -624,7 +624,7 @@ public class MainToolbar {
         // The greedy regex removes everything from the first '{' to the last '}'. For example,
         // "Rain {x}" plus 40 becomes "Rain 40%".
         res = mainActivity.getString(R.string.w10_data_precipitation).replaceAll("\\{.*\\}", "");
-        res += WeatherFormat.getDailyTemperature(dailyEntity) + "%";
+        res += WeatherFormat.getDailyPrecipitationProbability(dailyEntity) + "%";
         setPushItem(layout.findViewById(R.id.fragment_share_item_rain_prob), R.drawable.ic_data_rainfall_probability, res);
 
         SimpleDateFormat keyFormat = DateFormats.createDateFormat(cityData.getCityEntity().getTimeZone());

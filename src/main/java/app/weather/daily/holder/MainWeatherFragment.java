@@ -201,7 +201,7 @@ public class MainWeatherFragment extends Fragment {
             }
         });
 
-        // Observed with the view lifecycle, so it detaches on its own; addListener2 below needs
+        // Observed with the view lifecycle, so it detaches on its own; addListener below needs
         // the manual removal in onDestroyView.
         weatherData.getLoadStateLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
@@ -209,7 +209,7 @@ public class MainWeatherFragment extends Fragment {
                 notifyOptionChanged(newCode);
             }
         });
-        weatherData.addListener2(weatherListener);
+        weatherData.addListener(weatherListener);
 
         // report the page scroll offset
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

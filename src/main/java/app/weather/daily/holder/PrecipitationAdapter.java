@@ -60,7 +60,7 @@ public class PrecipitationAdapter extends RecyclerView.Adapter<PrecipitationItem
 
         // Shown as a percentage and drawn against a fixed maximum of 100. For example, 40 gives
         // the text "40%" and a bar value of 40 out of 100.
-        int precipitation = WeatherFormat.getDailyTemperature(entity);
+        int precipitation = WeatherFormat.getDailyPrecipitationProbability(entity);
 
         BarView barView = holder.findView(R.id.item_precipitation_holder_BarView);
         barView.setText(precipitation + "%");

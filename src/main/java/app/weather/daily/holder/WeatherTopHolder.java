@@ -107,9 +107,9 @@ public class WeatherTopHolder extends BaseHolder {
             // The int cast drops any fractional part, e.g. 42.7 is shown as "42".
             airView.setText("" + (int) this.entity.getAirQuality());
 
-            // The value from getDailyTemperature is shown as a percentage only from 10 up: 9 hides
+            // The value from getDailyPrecipitationProbability is shown as a percentage only from 10 up: 9 hides
             // the view, 10 shows "10%".
-            int rainChance = WeatherFormat.getDailyTemperature(this.entity);
+            int rainChance = WeatherFormat.getDailyPrecipitationProbability(this.entity);
             if (rainChance >= 10) {
                 rainView.setText(rainChance + "%");
                 rainView.setVisibility(View.VISIBLE);
@@ -173,9 +173,9 @@ public class WeatherTopHolder extends BaseHolder {
             @Override
             public void onClick(View v) {
                 if (BackgroundManager.isRecentCall()) return;
-                MainWeatherActivity activityWeakReference = (MainWeatherActivity) host.getActivity();
-                if (activityWeakReference != null) {
-                    BackgroundManager.startActivitiesSafely(activityWeakReference, TodayWeatherActivity.startActivityIntent(activityWeakReference, host.weatherData.getCityEntity().getCityId()));
+                MainWeatherActivity activity = (MainWeatherActivity) host.getActivity();
+                if (activity != null) {
+                    BackgroundManager.startActivitiesSafely(activity, TodayWeatherActivity.startActivityIntent(activity, host.weatherData.getCityEntity().getCityId()));
                 }
             }
         };
@@ -195,9 +195,9 @@ public class WeatherTopHolder extends BaseHolder {
             @Override
             public void onClick(View v) {
                 if (BackgroundManager.isRecentCall()) return;
-                MainWeatherActivity activityWeakReference = (MainWeatherActivity) host.getActivity();
-                if (activityWeakReference != null) {
-                    activityWeakReference.startActivityWithRequest(new Intent(activityWeakReference, SettingsAlwaysReadyActivity.class), MainWeatherActivity.REQUEST_CODE_SETTINGS);
+                MainWeatherActivity activity = (MainWeatherActivity) host.getActivity();
+                if (activity != null) {
+                    activity.startActivityWithRequest(new Intent(activity, SettingsAlwaysReadyActivity.class), MainWeatherActivity.REQUEST_CODE_SETTINGS);
                 }
             }
         };

@@ -6,7 +6,7 @@ import java.util.TimeZone;
 /**
  * Freshness checks for stored weather data. Each returns true while data stored at updateTime is
  * still current at now, i.e. it need not be fetched again (this is how WeatherData's
- * is*Outdated() methods read them). Times are epoch ms, compared on the city's local clock.
+ * is*UpToDate() methods read them). Times are epoch ms, compared on the city's local clock.
  */
 public class TimeUtils {
 

@@ -123,7 +123,7 @@ public class DataSourceWithWeatherInfoLayout extends LinearLayout {
         }
         weatherData = WeatherData.findByCityId(cityId);
         if (weatherData != null) {
-            weatherData.addListener2(currentListener);
+            weatherData.addListener(currentListener);
             weatherData.requestData(0x10);
         }
     }

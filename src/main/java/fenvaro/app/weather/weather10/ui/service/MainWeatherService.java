@@ -252,7 +252,7 @@ public class MainWeatherService extends WeatherServiceBase {
 
         // The greedy regex removes everything from the first "{" to the last "}", so a label "Rain
         // {0}:" becomes "Rain :" before the value and "%" are added.
-        String content_rain = getString(R.string.w10_data_precipitation).replaceAll("\\{.*\\}", "") + WeatherFormat.getDailyTemperature(dailyWeatherEntity) + "%";
+        String content_rain = getString(R.string.w10_data_precipitation).replaceAll("\\{.*\\}", "") + WeatherFormat.getDailyPrecipitationProbability(dailyWeatherEntity) + "%";
         showDataItem(dialogView.findViewById(R.id.dialog_daily_push_item_rain_prob), R.drawable.ic_data_rainfall_probability, content_rain);
 
         dialogView.findViewById(R.id.dialog_daily_push_div_main).setBackgroundResource(WeatherResources.getDailyPushBackground(hourlyWeatherEntity.getWeatherCode()

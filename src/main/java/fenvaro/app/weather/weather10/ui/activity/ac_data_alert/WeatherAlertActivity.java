@@ -156,7 +156,7 @@ public class WeatherAlertActivity extends WeatherActivityBase {
         detailsScrollView = findViewById(R.id.ac_alert_details_tv_value_text_NestedScrollView);
 
         // Removed again in onDestroy; the null check there covers the early finish path above.
-        cityWeather.addListener2(dataListener);
+        cityWeather.addListener(dataListener);
 
         // Fraction 0 means the list is shown and 1 means details are shown. With width 1080 at
         // fraction 0.5, the list sits at -540 and the details at +540.

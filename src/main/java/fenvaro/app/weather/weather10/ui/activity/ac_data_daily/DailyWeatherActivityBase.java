@@ -216,7 +216,7 @@ public abstract class DailyWeatherActivityBase extends WeatherActivityBase {
 
         // Registered only after every view and helper exists, because the callback calls loadData.
         // It is removed in onDestroy.
-        weatherData.addListener2(dataListener);
+        weatherData.addListener(dataListener);
 
         loadData(initialDailyId);
 
@@ -365,7 +365,7 @@ public abstract class DailyWeatherActivityBase extends WeatherActivityBase {
 
             precText = itemView.findViewById(R.id.item_daily_ac_tab_tv_prec);
 
-            int dayPrecipitationProbability = WeatherFormat.getDailyDayTemperature(entity);
+            int dayPrecipitationProbability = WeatherFormat.getDailyDayPrecipitationProbability(entity);
 
             // The value is shown as a percentage only from 10 up: 9 hides it, 10 shows "10%".
             boolean precipVisible = dayPrecipitationProbability >= 10;
@@ -383,7 +383,7 @@ public abstract class DailyWeatherActivityBase extends WeatherActivityBase {
 
             precNightText = itemView.findViewById(R.id.item_daily_ac_tab_tv_prec_night);
 
-            int nightPrecipitationProbability = WeatherFormat.getDailyNightTemperature(entity);
+            int nightPrecipitationProbability = WeatherFormat.getDailyNightPrecipitationProbability(entity);
 
             boolean precipVisibleNight = nightPrecipitationProbability >= 10;
             if (precipVisibleNight) {

@@ -82,7 +82,7 @@ public class TodayWeatherActivity extends WeatherActivityBase {
         tvTitle.setText(getString(R.string.w10_CurrentWeather_title)
                 + "·" + weatherData.getCityEntity().getCityName());
 
-        weatherData.addListener2(dataListener);
+        weatherData.addListener(dataListener);
 
         refresh();
     }

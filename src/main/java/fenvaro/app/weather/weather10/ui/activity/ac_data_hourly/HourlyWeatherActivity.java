@@ -208,7 +208,7 @@ public class HourlyWeatherActivity extends WeatherActivityBase {
                 }
             };
 
-            cityWeather.addListener2(weatherListener);
+            cityWeather.addListener(weatherListener);
             loadData();
 
             // The pending task runs on the main looper and is dropped in onDestroy.

@@ -101,7 +101,7 @@ public class UvLevelActivity extends WeatherActivityBase {
 
         // The listener must be added after uvAdapter is assigned, because its callback calls
         // reloadList, which uses the adapter.
-        weatherCity.addListener2(weatherListener);
+        weatherCity.addListener(weatherListener);
 
         reloadList();
     }

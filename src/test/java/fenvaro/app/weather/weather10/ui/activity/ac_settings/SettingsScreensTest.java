@@ -136,7 +136,7 @@ public class SettingsScreensTest {
         click(segment(activity, R.id.settings_item_radio_wind_speed_unit, 1));
         assertEquals(1, SettingsStore.getWindSpeedUnit());
         click(segment(activity, R.id.settings_item_radio_pressure_unit, 1));
-        assertEquals(1, SettingsStore.getPaLevel());
+        assertEquals(1, SettingsStore.getPressureUnit());
     }
 
     @Test
