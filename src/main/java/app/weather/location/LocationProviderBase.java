@@ -15,7 +15,6 @@ import app.weather.base.WeatherBase;
  * onLocation followed by onName.
  */
 public abstract class LocationProviderBase {
-    public static final String TAG = "c";
     /**
      * Geocode results are posted to this handler, so onLocated runs on the main thread.
      */

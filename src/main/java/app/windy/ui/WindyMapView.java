@@ -37,8 +37,6 @@ import java.util.Locale;
 
 public class WindyMapView {
 
-    public static final String TAG = "b";
-
     public final WeatherData weatherData;
     public final String apiKey;
     public final Context context;

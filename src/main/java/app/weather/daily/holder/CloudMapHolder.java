@@ -44,8 +44,6 @@ import weather.forecast.trend.alert.R;
  * index.
  */
 public class CloudMapHolder extends BaseHolder {
-    private static final String TAG = "i";
-
     private final List<CloudMapEntity> cloudMaps = new ArrayList<>();
     private int currentIndex = 0;
     private final ContentLoadingProgressBar progressBar;

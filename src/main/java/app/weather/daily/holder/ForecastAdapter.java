@@ -60,7 +60,6 @@ public class ForecastAdapter extends RecyclerView.Adapter<BaseHolder> {
             TYPE_CloudMapView,
             TYPE_WindyMapView,
     };
-    private static final String TAG = "d";
     /**
      * This starts as a full copy of VIEW_TYPES. setTypeEnabled then removes or reinserts entries.
      */
@@ -69,7 +68,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<BaseHolder> {
      * Maps an adapter position, as of its last bind, to the getSpanSize() bits of the holder bound
      * there. refreshByFlag tests these bits.
      */
-    private final SparseIntArray itemHeights;
+    private final SparseIntArray itemDataFlags;
     private final MainWeatherFragment fragment;
     private final ViewGroup secondAdFrame;
     private final ViewGroup thirdAdFrame;
@@ -80,7 +79,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<BaseHolder> {
 
     public ForecastAdapter(MainWeatherFragment fragment) {
         this.itemTypes = new ArrayList<>();
-        this.itemHeights = new SparseIntArray();
+        this.itemDataFlags = new SparseIntArray();
         this.fragment = fragment;
         // Each ad frame is created once and reused. NativeAdHolder moves it into whichever holder
         // was created last.
@@ -131,7 +130,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<BaseHolder> {
         for (int i = 0; i < getItemCount(); i++) {
             // Positions never bound read 0 and are skipped. Example: AirQualityHolder stores 256,
             // so refreshByFlag(256) rebinds it, while holders storing 0 never match.
-            if ((itemHeights.get(i, 0) & flag) == 0) {
+            if ((itemDataFlags.get(i, 0) & flag) == 0) {
                 continue;
             }
             notifyItemChanged(i);
@@ -229,7 +228,7 @@ public class ForecastAdapter extends RecyclerView.Adapter<BaseHolder> {
             });
         }
         // Records this holder's bits for refreshByFlag before binding.
-        this.itemHeights.put(position, holder.getSpanSize());
+        this.itemDataFlags.put(position, holder.getSpanSize());
         holder.bindData();
     }
 

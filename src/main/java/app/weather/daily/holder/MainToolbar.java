@@ -75,7 +75,6 @@ import weather.forecast.trend.alert.R;
  * pager position, not by city id, so they describe whatever city sits at that position.
  */
 public class MainToolbar {
-    public static final String TAG = "g0";
     public final MainWeatherActivity mainActivity;
     public final Scene scene;
     public final LinearLayout screenShotLayout;
