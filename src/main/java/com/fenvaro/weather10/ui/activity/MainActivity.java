@@ -791,7 +791,6 @@ public class MainActivity extends BaseBindingActivity {
         } else {
             super.onBackPressed();
         }
-        System.currentTimeMillis();
     }
 
 }

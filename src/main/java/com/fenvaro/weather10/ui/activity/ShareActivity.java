@@ -260,8 +260,6 @@ public class ShareActivity extends BaseActivity {
                 // queuing it; the finally releases the lock even when drawing throws.
                 if (shareLock.tryLock()) {
                     try {
-                        System.nanoTime();
-
                         // Captures the share card at its laid-out size, so the card must already
                         // be measured; a width or height of 0 makes createBitmap throw
                         // IllegalArgumentException.

@@ -17,6 +17,8 @@ import moonview.IScrollEventListener;
 
 import com.fenvaro.lib_ui_astronomy.moon.MoonPhaseActivity;
 
+import java.util.Objects;
+
 /**
  * Turns horizontal drags into a change of the owner's selected time, and a fast release into a
  * fling. It does nothing special until a scroll listener is set.
@@ -53,7 +55,6 @@ public class MoonBlackTouchViewImpl extends FrameLayout {
                     downX = ev.getX();
                     downY = ev.getY();
                     ActivityListener eventListener = (ActivityListener) scrollEventListener;
-                    eventListener.getClass();
                     ((MoonPhaseActivity) eventListener.owner).prepareScroll();
                     downTime = ((MoonPhaseActivity) eventListener.owner).getSelectedTime();
                     getParent().requestDisallowInterceptTouchEvent(false);
@@ -106,7 +107,7 @@ public class MoonBlackTouchViewImpl extends FrameLayout {
                             Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE);
                     postOnAnimation(flingRunnable);
                 } else {
-                    scrollEventListener.getClass();
+                    Objects.requireNonNull(scrollEventListener);
                 }
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
