@@ -194,8 +194,8 @@ public class TempChangeAgent extends ServiceAgent {
         if (diffT == 0) {
             return;
         }
-        // Notifies when diffT >= tempUp or diffT <= -tempDown, for a threshold above 0. Example: with tempDown 4, a change
-        // of -9 notifies and -3 does not.
+        // Notifies when diffT >= tempUp or diffT <= -tempDown, for a threshold above 0. Example:
+        // with tempDown 4, a change of -9 notifies and -3 does not.
         if (!(tempUp > 0 && diffT >= tempUp) && !(tempDown > 0 && diffT <= -tempDown)) {
             return;
         }
