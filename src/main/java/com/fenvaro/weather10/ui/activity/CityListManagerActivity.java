@@ -337,10 +337,10 @@ public class CityListManagerActivity extends BaseMvpActivity {
     }
 
     /**
-     * The theme decides which temperature unit label stays at full alpha and which is pulsed.
+     * The chosen unit decides which temperature unit label stays at full alpha and which is pulsed.
      */
     public void updateLocateButtons() {
-        if (AppSettings.isDarkTheme()) {
+        if (AppSettings.isCelsius()) {
             ((CityListManagerBinding) binding).tempUnitC.setAlpha(1f);
             pulseView(((CityListManagerBinding) binding).tempUnitF);
         } else {

@@ -194,8 +194,8 @@ public class SearchCityActivity extends BaseMvpActivity<SearchCityPresenter, Act
     };
 
     /**
-     * Does nothing when the presenter has no list yet, or when no city matches. In that case the
-     * previous results stay on screen.
+     * Does nothing when the presenter has no list yet. When no city matches, the "not found" text
+     * is shown.
      */
     @SuppressLint("NotifyDataSetChanged")
     private void searchCity(String text) {
@@ -217,9 +217,7 @@ public class SearchCityActivity extends BaseMvpActivity<SearchCityPresenter, Act
                     list.add(cityInfo);
                 }
             }
-            if (!list.isEmpty()) {
-                showResults(list);
-            }
+            showResults(list);
         }
     }
 

@@ -298,7 +298,7 @@ public class ShareActivity extends BaseActivity {
             }
             c.divTop.setBackgroundResource(ViewUtils.getWeatherBackground(today.icon));
             c.tvCity.setText(weatherLocation.info.cityName);
-            c.tvTemp.setText(ViewUtils.formatTime(today.time));
+            c.tvTemp.setText(ViewUtils.formatTemperature(today.temperature));
             c.ivWeatherIcon.setImageResource(ViewUtils.getWeatherIcon(today.icon));
 
             // The air-quality block is hidden for a missing AQI or a value of exactly 0.

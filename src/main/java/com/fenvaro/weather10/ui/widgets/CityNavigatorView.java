@@ -112,7 +112,7 @@ public class CityNavigatorView extends View {
                 }
                 if (viewPager != null) {
                     that.viewPager = viewPager;
-                    viewPager.getAdapter();
+                    that.refresh();
                     that.viewPager.b(that.pageListener);
                     that.viewPager.a(that.adapterChangeListener);
                 } else {
@@ -148,11 +148,12 @@ public class CityNavigatorView extends View {
         };
 
         /**
-         * Rereads the current item, using 0 when there is no pager, and redraws.
+         * Rereads the page count and the current item, using 0 when there is no pager or
+         * adapter, and redraws.
          */
         public final void refresh() {
-            navigator.pageCount = 0;
             ViewPager vp = this.viewPager;
+            navigator.pageCount = vp != null && vp.getAdapter() != null ? vp.getAdapter().getCount() : 0;
             navigator.currentPage = vp != null ? vp.getCurrentItem() : 0;
             navigator.invalidate();
         }

@@ -48,6 +48,12 @@ class MainSwipeRefreshParent(context: Context, attr: AttributeSet?) :
     }
 
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        // The pull range is a quarter of the height, as on the main weather page.
+        maxOverscroll = -h / 4
+    }
+
     override fun onNestedScrollAccepted(child: View, target: View, axes: Int, type: Int) {
         // Stops a running reset so a new drag continues from the current offset.
         resetAnimator.cancel()

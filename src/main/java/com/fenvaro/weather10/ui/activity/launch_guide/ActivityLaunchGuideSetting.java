@@ -179,8 +179,16 @@ public class ActivityLaunchGuideSetting extends BaseActivity {
 
         }
 
-        // The guide always starts on step 1, with the forward slide.
-        showFragment(introFragment, true);
+        // The guide starts on step 1, with the forward slide. After a recreation the pages the
+        // manager restored are reused, and the one that was shown stays shown.
+        Fragment shown = introFragment;
+        for (Fragment restored : o().J()) {
+            if (restored instanceof IntroFragment) introFragment = (IntroFragment) restored;
+            else if (restored instanceof SettingsFragment) settingsFragment = (SettingsFragment) restored;
+            else if (restored instanceof PermissionFragment) permissionFragment = (PermissionFragment) restored;
+            if (!restored.isHidden()) shown = restored;
+        }
+        showFragment(shown, true);
 
         // 添加信息监听
         WeatherInfoProvider.instance.liveData.observe(this, new LaunchGuideObserver(ActivityLaunchGuideSetting.this));
