@@ -251,7 +251,7 @@ public class DetailScreensTest {
             e.setTitle("Index " + i);
             e.setValue("Good");
             e.setDescription("Fine for it");
-            e.setTime(start);
+            e.setTime(System.currentTimeMillis()); // the list keeps only the city's current day
             indices.add(e);
         }
         data.lifeIndexList = indices;
